@@ -1,0 +1,22 @@
+package com.jallenix.cloudmaster.cloudclass;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jallenix.cloudmaster.R;
+
+/**
+ * Looks up the icon and title once per holder, so rebinding a recycled row skips findViewById.
+ */
+class ItemTypeHolder extends RecyclerView.ViewHolder {
+    ImageView icon;
+    TextView title;
+
+    public ItemTypeHolder(View itemView) {
+        super(itemView);
+        icon = (ImageView) itemView.findViewById(R.id.iv_item_type_icon);
+        title = (TextView) itemView.findViewById(R.id.tv_item_type_title);
+    }
+}

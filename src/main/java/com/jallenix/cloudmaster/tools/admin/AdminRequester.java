@@ -1,0 +1,58 @@
+package com.jallenix.cloudmaster.tools.admin;
+
+import com.jallenix.cloudmaster.callbacks.FormDataHolder;
+import com.jallenix.cloudmaster.callbacks.IndexedEventListener;
+import com.jallenix.cloudmaster.tools.task.CallbackTask;
+import com.jallenix.cloudmaster.tools.task.HttpUtils;
+
+public class AdminRequester {
+
+    /**
+     * Read by AdminTask at run time, so consecutive calls may overwrite them before an earlier
+     * task sends them.
+     */
+    private String firstParam;
+    private String secondParam;
+    private static AdminRequester instance;
+
+    public static AdminRequester getInstance() {
+        if (instance == null) {
+            instance = new AdminRequester();
+        }
+        return instance;
+    }
+
+    /**
+     * Event code 702 marks a fetch and 703 a save, and both go through the same AdminTask.
+     */
+    public void fetchAdmin(FormDataHolder holder, IndexedEventListener listener) {
+        firstParam = holder.getName();
+        secondParam = holder.getType();
+        new AdminTask(702, listener).execute();
+    }
+
+    public void saveAdmin(FormDataHolder holder, IndexedEventListener listener) {
+        firstParam = holder.getName();
+        secondParam = holder.getType();
+        new AdminTask(703, listener).execute();
+    }
+
+    class AdminTask extends CallbackTask<Void, Void, Void> {
+
+        public AdminTask(int eventCode, IndexedEventListener listener) {
+            super(eventCode, listener);
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            // errCode -100 signals a null response. Otherwise the raw string becomes event.data.
+            String string = HttpUtils.request(firstParam, secondParam);
+            if (string == null) {
+                event.errCode = -100;
+            } else {
+                event.data = string;
+            }
+            return null;
+        }
+    }
+}

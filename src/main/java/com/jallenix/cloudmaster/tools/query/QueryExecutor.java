@@ -1,0 +1,144 @@
+package com.jallenix.cloudmaster.tools.query;
+
+import com.jallenix.cloudmaster.callbacks.FormDataHolder;
+import com.jallenix.cloudmaster.callbacks.IndexedEventListener;
+import com.jallenix.cloudmaster.tools.task.CallbackTask;
+import com.jallenix.cloudmaster.tools.task.HttpUtils;
+
+/**
+ * Singleton issuing query requests under event codes 901 to 906. QueryCountTask serves both 903
+ * and 904, and QueryPrimaryTask serves both 905 and 906, since the tasks differ only in the code
+ * they carry.
+ */
+public class QueryExecutor {
+    private static QueryExecutor instance;
+
+    private String requestKey;
+    private String requestValue;
+
+    private QueryExecutor() {
+    }
+
+    public static QueryExecutor getInstance() {
+        if (instance == null) {
+            instance = new QueryExecutor();
+        }
+        return instance;
+    }
+
+    /**
+     * Each query method copies the holder's name and type into shared fields and starts a new
+     * task. The task reads those fields when it runs, not when it is created.
+     */
+    public void queryFirst(FormDataHolder holder, IndexedEventListener listener) {
+        this.requestKey = holder.getName();
+        this.requestValue = holder.getType();
+        new QuerySimpleTask(901, listener).execute();
+    }
+
+    public void querySecond(FormDataHolder holder, IndexedEventListener listener) {
+        this.requestKey = holder.getName();
+        this.requestValue = holder.getType();
+        new QueryBaseTask(902, listener).execute();
+    }
+
+    public void queryThird(FormDataHolder holder, IndexedEventListener listener) {
+        this.requestKey = holder.getName();
+        this.requestValue = holder.getType();
+        new QueryCountTask(903, listener).execute();
+    }
+
+    public void queryFourth(FormDataHolder holder, IndexedEventListener listener) {
+        this.requestKey = holder.getName();
+        this.requestValue = holder.getType();
+        new QueryCountTask(904, listener).execute();
+    }
+
+    public void queryFifth(FormDataHolder holder, IndexedEventListener listener) {
+        this.requestKey = holder.getName();
+        this.requestValue = holder.getType();
+        new QueryPrimaryTask(905, listener).execute();
+    }
+
+    public void querySixth(FormDataHolder holder, IndexedEventListener listener) {
+        this.requestKey = holder.getName();
+        this.requestValue = holder.getType();
+        new QueryPrimaryTask(906, listener).execute();
+    }
+
+    class QuerySimpleTask extends CallbackTask {
+
+        public QuerySimpleTask(int eventType, IndexedEventListener listener) {
+            super(eventType, listener);
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            // A null return from HttpUtils.request is recorded as errCode -100 with no data.
+            // Receivers need to check errCode before reading data.
+            String result = HttpUtils.request(requestKey, requestValue);
+            if (result == null) {
+                event.errCode = -100;
+            } else {
+                event.data = result;
+            }
+            return null;
+        }
+    }
+
+    class QueryBaseTask extends CallbackTask {
+
+        public QueryBaseTask(int eventType, IndexedEventListener listener) {
+            super(eventType, listener);
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            String result = HttpUtils.request(requestKey, requestValue);
+            if (result == null) {
+                event.errCode = -100;
+            } else {
+                event.data = result;
+            }
+            return null;
+        }
+    }
+
+    class QueryCountTask extends CallbackTask {
+
+        public QueryCountTask(int eventType, IndexedEventListener listener) {
+            super(eventType, listener);
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            // Same mapping as the other query tasks: -100 on null, the raw response string
+            // otherwise.
+            String result = HttpUtils.request(requestKey, requestValue);
+            if (result == null) {
+                event.errCode = -100;
+            } else {
+                event.data = result;
+            }
+            return null;
+        }
+    }
+
+    class QueryPrimaryTask extends CallbackTask {
+
+        public QueryPrimaryTask(int eventType, IndexedEventListener listener) {
+            super(eventType, listener);
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            String result = HttpUtils.request(requestKey, requestValue);
+            if (result == null) {
+                event.errCode = -100;
+            } else {
+                event.data = result;
+            }
+            return null;
+        }
+    }
+}

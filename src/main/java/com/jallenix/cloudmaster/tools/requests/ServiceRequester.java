@@ -1,0 +1,95 @@
+package com.jallenix.cloudmaster.tools.requests;
+
+import com.jallenix.cloudmaster.callbacks.FormDataHolder;
+import com.jallenix.cloudmaster.callbacks.IndexedEventListener;
+import com.jallenix.cloudmaster.tools.task.CallbackTask;
+import com.jallenix.cloudmaster.tools.task.HttpUtils;
+
+/**
+ * 服务请求类
+ */
+
+public class ServiceRequester {
+
+    /**
+     * Shared by every fetch call. ServiceTask reads them in the background, so a later call
+     * overwrites values for any task not yet run.
+     */
+    private String firstParam;
+    private String secondParam;
+    private static ServiceRequester instance;
+
+    private ServiceRequester() {
+    }
+
+    /**
+     * Lazily created without locking. First access should come from a single thread.
+     */
+    public static ServiceRequester getInstance() {
+        if (instance == null) {
+            instance = new ServiceRequester();
+        }
+        return instance;
+    }
+
+    /**
+     * fetchOne to fetchSix differ only in event code, 100 through 105, which listeners use to tell
+     * replies apart.
+     */
+    public void fetchOne(FormDataHolder holder, IndexedEventListener listener) {
+        firstParam = holder.getName();
+        secondParam = holder.getType();
+        new ServiceTask(100, listener).execute();
+    }
+
+    public void fetchTwo(FormDataHolder holder, IndexedEventListener listener) {
+        firstParam = holder.getName();
+        secondParam = holder.getType();
+        new ServiceTask(101, listener).execute();
+    }
+
+    public void fetchThree(FormDataHolder holder, IndexedEventListener listener) {
+        firstParam = holder.getName();
+        secondParam = holder.getType();
+        new ServiceTask(102, listener).execute();
+    }
+
+    public void fetchFour(FormDataHolder holder, IndexedEventListener listener) {
+        firstParam = holder.getName();
+        secondParam = holder.getType();
+        new ServiceTask(103, listener).execute();
+    }
+
+    public void fetchFive(FormDataHolder holder, IndexedEventListener listener) {
+        firstParam = holder.getName();
+        secondParam = holder.getType();
+        new ServiceTask(104, listener).execute();
+    }
+
+    public void fetchSix(FormDataHolder holder, IndexedEventListener listener) {
+        firstParam = holder.getName();
+        secondParam = holder.getType();
+        new ServiceTask(105, listener).execute();
+    }
+
+    class ServiceTask extends CallbackTask<Void, Void, Void> {
+
+        public ServiceTask(int eventCode, IndexedEventListener listener) {
+            super(eventCode, listener);
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            // A null response becomes errCode -100. Any other response is passed through raw as
+            // event.data.
+            String string = HttpUtils.request(firstParam, secondParam);
+            if (string == null) {
+                event.errCode = -100;
+            } else {
+                event.data = string;
+            }
+            return null;
+        }
+    }
+
+}
