@@ -7,4 +7,5 @@ public class DeviceInfo {
      * Brand and model joined by two spaces, read once when the class loads.
      */
     public static final String deviceInfo = Build.BRAND + "  " + Build.MODEL;
+    public static final String mode = Build.MODEL;
 }

@@ -36,4 +36,8 @@ public class PreferenceHelper {
     public static String getString2(Context context, String file, String name) {
         return context.getSharedPreferences(file, Context.MODE_PRIVATE).getString(name, "");
     }
+
+    public static String getString(Context context, String file, String name) {
+        return getString2(context, file, name);
+    }
 }

@@ -39,7 +39,7 @@ public class AdminListRequester {
     }
 
 
-    class AdminListTask extends CallbackTask<Void, Void, Void> {
+    class AdminListTask extends CallbackTask {
 
         public AdminListTask(int eventCode, IndexedEventListener listener) {
             super(eventCode, listener);

@@ -37,7 +37,7 @@ public class AdminRequester {
         new AdminTask(703, listener).execute();
     }
 
-    class AdminTask extends CallbackTask<Void, Void, Void> {
+    class AdminTask extends CallbackTask {
 
         public AdminTask(int eventCode, IndexedEventListener listener) {
             super(eventCode, listener);

@@ -48,7 +48,7 @@ public class AccountRequest {
     class LoginTask extends CallbackTask {
 
         @Override
-        protected Object doInBackground(Object[] args) {
+        protected Void doInBackground(Void... args) {
             return request((Void[]) args);
         }
 
@@ -78,7 +78,7 @@ public class AccountRequest {
     class RegisterTask extends CallbackTask {
 
         @Override
-        protected Object doInBackground(Object[] args) {
+        protected Void doInBackground(Void... args) {
             return request((Void[]) args);
         }
 
@@ -107,7 +107,7 @@ public class AccountRequest {
     class LogoutTask extends CallbackTask {
 
         @Override
-        protected Object doInBackground(Object[] args) {
+        protected Void doInBackground(Void... args) {
             return request((Void[]) args);
         }
 

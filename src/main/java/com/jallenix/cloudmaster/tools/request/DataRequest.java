@@ -39,7 +39,7 @@ public class DataRequest {
     class QueryTask extends CallbackTask {
 
         @Override
-        protected Object doInBackground(Object[] args) {
+        protected Void doInBackground(Void... args) {
             return request((Void[]) args);
         }
 
@@ -66,7 +66,7 @@ public class DataRequest {
     class UpdateTask extends CallbackTask {
 
         @Override
-        protected Object doInBackground(Object[] args) {
+        protected Void doInBackground(Void... args) {
             return request((Void[]) args);
         }
 

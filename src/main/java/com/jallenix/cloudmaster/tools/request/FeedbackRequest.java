@@ -44,7 +44,7 @@ public class FeedbackRequest {
     class FeedbackTask extends CallbackTask {
 
         @Override
-        protected Object doInBackground(Object[] args) {
+        protected Void doInBackground(Void... args) {
             return request((Void[]) args);
         }
 

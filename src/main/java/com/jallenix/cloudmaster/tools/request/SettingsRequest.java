@@ -47,7 +47,7 @@ public class SettingsRequest {
     class SettingsTask extends CallbackTask {
 
         @Override
-        protected Object doInBackground(Object[] args) {
+        protected Void doInBackground(Void... args) {
             return request((Void[]) args);
         }
 

@@ -57,7 +57,7 @@ public class DataRequester {
     /**
      * The three task classes differ only in the event code passed in by the caller.
      */
-    class QueryTask extends CallbackTask<Void, Void, Void> {
+    class QueryTask extends CallbackTask {
 
         public QueryTask(int eventCode, IndexedEventListener listener) {
             super(eventCode, listener);
@@ -77,7 +77,7 @@ public class DataRequester {
         }
     }
 
-    class UpdateTask extends CallbackTask<Void, Void, Void> {
+    class UpdateTask extends CallbackTask {
 
         public UpdateTask(int eventCode, IndexedEventListener listener) {
             super(eventCode, listener);
@@ -95,7 +95,7 @@ public class DataRequester {
         }
     }
 
-    class DeleteTask extends CallbackTask<Void, Void, Void> {
+    class DeleteTask extends CallbackTask {
 
         public DeleteTask(int eventCode, IndexedEventListener listener) {
             super(eventCode, listener);

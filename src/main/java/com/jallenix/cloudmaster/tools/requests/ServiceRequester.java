@@ -72,7 +72,7 @@ public class ServiceRequester {
         new ServiceTask(105, listener).execute();
     }
 
-    class ServiceTask extends CallbackTask<Void, Void, Void> {
+    class ServiceTask extends CallbackTask {
 
         public ServiceTask(int eventCode, IndexedEventListener listener) {
             super(eventCode, listener);

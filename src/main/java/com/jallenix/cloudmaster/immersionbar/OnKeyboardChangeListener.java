@@ -1,0 +1,6 @@
+package com.jallenix.cloudmaster.immersionbar;
+
+public interface OnKeyboardChangeListener {
+
+    void onKeyboardChange(boolean isPopup, int keyboardHeight);
+}
