@@ -1,0 +1,196 @@
+package com.jallenix.cloudmaster;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jallenix.cloudmaster.activity.main.SplashActivity;
+import com.jallenix.cloudmaster.tools.task.HttpUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Drives the app as a user would: starts the stand-in server, points the app at it, launches the
+ * splash, answers permission prompts, and follows each screen that the current one starts.
+ */
+public class AppDriver {
+    public final StubServer server;
+    public Activity current;
+
+    public AppDriver() throws Exception {
+        server = StubServer.start();
+        System.setProperty(HttpUtils.SERVER_PROPERTY, server.origin());
+    }
+
+    public void stop() {
+        server.stop();
+        System.clearProperty(HttpUtils.SERVER_PROPERTY);
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Launches the splash and grants each permission it asks for. */
+    public SplashActivity launch() {
+        SplashActivity splash = start(SplashActivity.class, null);
+        for (int i = 0; i < 4; i++) {
+            String[] asked = shadowOf(splash).getLastRequestedPermission() == null ? null
+                    : shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+            if (asked == null) {
+                break;
+            }
+            answer(splash, PackageManager.PERMISSION_GRANTED);
+        }
+        return splash;
+    }
+
+    /** Answers the last permission prompt with the given result. */
+    public static void answer(Activity activity, int result) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity).clearLastRequestedPermission();
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(app()).grantPermissions(request.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{result});
+        idle();
+    }
+
+    public <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = intent == null ? Robolectric.buildActivity(type)
+                : Robolectric.buildActivity(type, intent);
+        current = controller.setup().get();
+        idle();
+        return controller.get();
+    }
+
+    /** Opens the screen that the current one started last, if any. */
+    @SuppressWarnings("unchecked")
+    public Activity follow() {
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return null;
+        }
+        try {
+            return start((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets time pass on the main looper. */
+    public static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Idles the main looper until the condition holds (background requests run on real threads). */
+    public static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return false;
+    }
+
+    /** Waits for the current screen to start another one, and opens it. */
+    public Activity awaitNext() {
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        return follow();
+    }
+
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The texts that a view tree shows, in order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Clicks the first visible view in the tree that shows this text. */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text + " in " + texts(root));
+        }
+        view.performClick();
+        idle();
+    }
+
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** What a person sees now: the screen's class and texts, and the dialog over it. */
+    public String screen() {
+        StringBuilder out = new StringBuilder("screen: " + current.getClass().getName()
+                + (current.isFinishing() ? " (finished)" : "") + "\ntexts: "
+                + texts(current.getWindow().getDecorView()));
+        Dialog dialog = dialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("\ndialog: ").append(texts(dialog.getWindow().getDecorView()));
+        }
+        return out.toString();
+    }
+}

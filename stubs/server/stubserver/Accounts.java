@@ -1,0 +1,119 @@
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import static stubserver.StubServer.error;
+import static stubserver.StubServer.ok;
+import static stubserver.StubServer.text;
+
+/**
+ * Accounts, their tokens, and the SMS gateway, which keeps each code it sends.
+ */
+public class Accounts {
+
+    public static class Account {
+        public String phone;
+        public String password;
+        public String uuid = UUID.randomUUID().toString().replace("-", "");
+        public String name;
+        public String email = "";
+        public int integral = 100;
+    }
+
+    public final Map<String, Account> byPhone = new ConcurrentHashMap<>();
+    public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** The last code the gateway sent to each phone or email. */
+    public final Map<String, String> codes = new ConcurrentHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    void install(StubServer server) {
+        server.route(this::sendCode, "/api/v1/App/User/GetVerification", "/api/v1/App/User/GetLoginVerification",
+                "/api/v1/AppService/User/GetLoginVerification");
+        server.route(this::enroll, "/api/v1/App/User/UserEnroll");
+        server.route(this::loginByPassword, "/api/v1/App/User/LoginUser", "/api/v1/Service/User/LoginUser");
+        server.route(this::loginByCode, "/api/v1/App/User/LoginVerification",
+                "/api/v1/AppService/User/LoginVerification");
+        server.route(body -> tokens.containsKey(text(body, "token")) ? ok("") : StubServer.tokenNotValid(),
+                "/api/v1/App/User/Token");
+    }
+
+    /** A registered account, for tests and for the start command. */
+    public Account add(String phone, String password) {
+        Account account = new Account();
+        account.phone = phone;
+        account.password = password;
+        account.name = "用户" + phone.substring(Math.max(0, phone.length() - 4));
+        byPhone.put(phone, account);
+        return account;
+    }
+
+    public String issueToken(Account account) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, account.phone);
+        return token;
+    }
+
+    /** The account that the body's token belongs to, or null. */
+    public Account of(JsonObject body) {
+        String phone = tokens.get(text(body, "token"));
+        return phone == null ? null : byPhone.get(phone);
+    }
+
+    private JsonObject sendCode(JsonObject body) {
+        String phone = text(body, "phone");
+        if (phone.isEmpty()) {
+            return error("手机号不能为空");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(phone, code);
+        return ok("验证码已发送");
+    }
+
+    /** True once for the code last sent to that address. */
+    public boolean useCode(String address, String code) {
+        return !code.isEmpty() && codes.remove(address, code);
+    }
+
+    private JsonObject enroll(JsonObject body) {
+        String phone = text(body, "phone");
+        if (byPhone.containsKey(phone)) {
+            return error("该手机号已注册");
+        }
+        if (!useCode(phone, text(body, "code"))) {
+            return error("验证码错误");
+        }
+        return loggedIn(add(phone, text(body, "password")));
+    }
+
+    private JsonObject loginByPassword(JsonObject body) {
+        Account account = byPhone.get(text(body, "account"));
+        if (account == null || !account.password.equals(text(body, "password"))) {
+            return error("账号或密码错误");
+        }
+        return loggedIn(account);
+    }
+
+    private JsonObject loginByCode(JsonObject body) {
+        Account account = byPhone.get(text(body, "phone"));
+        if (account == null) {
+            return error("该手机号未注册");
+        }
+        if (!useCode(account.phone, text(body, "code"))) {
+            return error("验证码错误");
+        }
+        return loggedIn(account);
+    }
+
+    private JsonObject loggedIn(Account account) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("token", issueToken(account));
+        msg.addProperty("id_v2", account.uuid);
+        msg.addProperty("phone", account.phone);
+        return ok(msg);
+    }
+}

@@ -1,0 +1,150 @@
+/*
+ * Stand-in for the app's own server, which can't be had here. A small HTTP server (the JDK's
+ * com.sun.net.httpserver and Gson) on 127.0.0.1 that serves the paths the app calls, by path,
+ * whatever host or port the URL names. Each reply is computed from the request and the server's
+ * state, in the envelope the app parses: {"state": 1 ok | 2 token not valid | other error,
+ * "error": text, "msg": data[, "page_count": n]}. Catalogue data comes from seed.json beside it.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class StubServer {
+
+    /** One path's handling: the request's JSON body in, the reply's envelope out. */
+    public interface Route {
+        JsonObject handle(JsonObject body) throws Exception;
+    }
+
+    public static final Gson GSON = new Gson();
+
+    private final HttpServer server;
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    /** Files put by the object-storage client, and served back by GET, by path. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    public final JsonObject seed;
+    public final Accounts accounts = new Accounts();
+
+    public static StubServer start() throws IOException {
+        return new StubServer(0);
+    }
+
+    public StubServer(int port) throws IOException {
+        seed = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+        accounts.install(this);
+        server.start();
+    }
+
+    /** The origin the app is pointed at: http://127.0.0.1:PORT. */
+    public String origin() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public void route(Route route, String... paths) {
+        for (String path : paths) {
+            routes.put(path.toLowerCase(), route);
+        }
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] input = readAll(exchange.getRequestBody());
+        byte[] reply;
+        int status = 200;
+        String method = exchange.getRequestMethod();
+        Route route = routes.get(path.toLowerCase());
+        if ("PUT".equals(method)) {
+            files.put(path, input);
+            reply = new byte[0];
+        } else if ("GET".equals(method) && files.containsKey(path)) {
+            reply = files.get(path);
+        } else if (route == null) {
+            status = 404;
+            reply = ("no such path: " + path).getBytes(StandardCharsets.UTF_8);
+        } else {
+            String text = new String(input, StandardCharsets.UTF_8).trim();
+            JsonObject body = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+            JsonObject answer;
+            try {
+                answer = route.handle(body);
+            } catch (Exception e) {
+                answer = error(e.toString());
+            }
+            reply = answer.toString().getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    public static JsonObject ok(Object msg) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("state", 1);
+        reply.addProperty("error", "");
+        reply.add("msg", msg instanceof JsonElement ? (JsonElement) msg : GSON.toJsonTree(msg));
+        return reply;
+    }
+
+    /** One page of a list: page is 1-based, size rows each. */
+    public static JsonObject page(com.google.gson.JsonArray all, int page, int size) {
+        com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
+        for (int i = Math.max(0, (page - 1) * size); i < Math.min(all.size(), page * size); i++) {
+            rows.add(all.get(i));
+        }
+        JsonObject reply = ok(rows);
+        reply.addProperty("page_count", Math.max(1, (all.size() + size - 1) / size));
+        return reply;
+    }
+
+    public static JsonObject error(String text) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("state", 0);
+        reply.addProperty("error", text);
+        reply.addProperty("msg", "");
+        return reply;
+    }
+
+    public static JsonObject tokenNotValid() {
+        JsonObject reply = error("登录已失效，请重新登录");
+        reply.addProperty("state", 2);
+        return reply;
+    }
+
+    public static String text(JsonObject body, String key) {
+        return body.has(key) && !body.get(key).isJsonNull() ? body.get(key).getAsString() : "";
+    }
+}
