@@ -15,8 +15,8 @@ public class MuchScaleTransitionPagerTitleView extends ColorTransitionPagerTitle
     }
 
     @Override
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        super.a(index, totalCount, enterPercent, leftToRight);
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        super.onEnter(index, totalCount, enterPercent, leftToRight);
         // With 0.8 and enterPercent 0.5 the scale is 0.8 + 0.2 × 0.5 = 0.9; an enterPercent of 1
         // gives full size.
         setScaleX(minScale + (1.0f - minScale) * enterPercent);
@@ -24,8 +24,8 @@ public class MuchScaleTransitionPagerTitleView extends ColorTransitionPagerTitle
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        super.b(index, totalCount, leavePercent, leftToRight);
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        super.onLeave(index, totalCount, leavePercent, leftToRight);
         // A leavePercent of 0.5 gives 1 − 0.2 × 0.5 = 0.9, and 1 reaches minScale.
         setScaleX(1.0f + (minScale - 1.0f) * leavePercent);
         setScaleY(1.0f + (minScale - 1.0f) * leavePercent);

@@ -76,13 +76,13 @@ public class PageIndicatorView extends RelativeLayout {
         setIndicatorCount(list.size());
 
         //设置图片加载器
-        banner.a(new GlideImageLoader());
+        banner.setImageLoader(new GlideImageLoader());
         //设置图片集合
-        banner.a(list);
-        banner.d(0);
+        banner.setImages(list);
+        banner.setBannerStyle(0);
 
-        banner.c(3000);
-        banner.a();
+        banner.setDelayTime(3000);
+        banner.start();
 
         // 設置當 banner page 改變時的回調
         banner.setOnPageChangeListener(new ViewPager.e() {

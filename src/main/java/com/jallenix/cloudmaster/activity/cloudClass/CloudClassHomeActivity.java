@@ -180,9 +180,9 @@ public class CloudClassHomeActivity extends BaseCompatActivity {
             setupDots(bannerUrls.size());
             banner.setImageLoader(new GlideImageLoader());
             banner.setImages(bannerUrls);
-            banner.d(0);
-            banner.c(3000);
-            banner.a();
+            banner.setBannerStyle(0);
+            banner.setDelayTime(3000);
+            banner.start();
             banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -313,7 +313,7 @@ public class SkillsToMarketReleaseActivity extends BaseBackDialogActivity {
         progressText.setText("正在压缩...");
         RxFFmpegInvoke.getInstance()
                 .runCommandRxJava(FfmpegCommands.transcodeCommand(videoInfo.getFilePath(), videoInfo.getCompressPath()))
-                .a(new RxFFmpegSubscriber() {
+                .subscribe(new RxFFmpegSubscriber() {
                     @Override
                     public void onFinish() {
                         // The video upload itself starts only when uiHandler receives message 100

@@ -186,20 +186,20 @@ public class VideoClipActivity extends AppCompatActivity implements View.OnClick
             // Each selection reloads the player and reattaches the shared listeners to that
             // video's bar. The listeners pick which clip to update from selectedIndex.
             videoView.setVideoPath(path1);
-            rangeSeekBar1.b(video1Info.getDuration());
-            rangeSeekBar1.a(0.0F);
+            rangeSeekBar1.setMaxValue(video1Info.getDuration());
+            rangeSeekBar1.setMinValue(0.0F);
             rangeSeekBar1.setOnRangeSeekbarChangeListener(rangeChangeListener);
             rangeSeekBar1.setOnRangeSeekbarFinalValueListener(seekFinishListener);
         } else if (selectedIndex == 2) {
             videoView.setVideoPath(path2);
-            rangeSeekBar2.b(video2Info.getDuration());
-            rangeSeekBar2.a(0.0F);
+            rangeSeekBar2.setMaxValue(video2Info.getDuration());
+            rangeSeekBar2.setMinValue(0.0F);
             rangeSeekBar2.setOnRangeSeekbarChangeListener(rangeChangeListener);
             rangeSeekBar2.setOnRangeSeekbarFinalValueListener(seekFinishListener);
         } else if (selectedIndex == 3) {
             videoView.setVideoPath(path3);
-            rangeSeekBar3.b(video3Info.getDuration());
-            rangeSeekBar3.a(0.0F);
+            rangeSeekBar3.setMaxValue(video3Info.getDuration());
+            rangeSeekBar3.setMinValue(0.0F);
             rangeSeekBar3.setOnRangeSeekbarChangeListener(rangeChangeListener);
             rangeSeekBar3.setOnRangeSeekbarFinalValueListener(seekFinishListener);
         }

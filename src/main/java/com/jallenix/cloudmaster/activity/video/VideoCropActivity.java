@@ -544,7 +544,7 @@ public class VideoCropActivity extends AppCompatActivity {
     private void cutClip(String path,String outputPath,long startTime,long clipLength,final int nextStep) {
         String[] cmd = FfmpegCommands.cutCommand(path,(int)(startTime/1000),(int)(clipLength/1000),outputPath);
         RxFFmpegInvoke.getInstance()
-                .runCommandRxJava(cmd).a(new RxFFmpegSubscriber() {
+                .runCommandRxJava(cmd).subscribe(new RxFFmpegSubscriber() {
             @Override
             public void onFinish() {
                 //加入下一片段
@@ -595,7 +595,7 @@ public class VideoCropActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(txtpath)) {
             String[] cmd = FfmpegCommands.concatCommand(txtpath, AppConstants.outputVideoPath);
             RxFFmpegInvoke.getInstance()
-                    .runCommandRxJava(cmd).a(new RxFFmpegSubscriber() {
+                    .runCommandRxJava(cmd).subscribe(new RxFFmpegSubscriber() {
                 @Override
                 public void onFinish() {
                     openPreview(AppConstants.outputVideoPath);
