@@ -22,4 +22,8 @@ public class DialogDismisser {
 		}, 300);
 	}
 
+	public static void dismiss(Dialog dialog) {
+		dismissDelayed(dialog);
+	}
+
 }
