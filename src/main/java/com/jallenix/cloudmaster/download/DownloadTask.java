@@ -19,5 +19,6 @@ public class DownloadTask {
 
     public void setFile(File file) {
         this.file = file;
+        this.completed = true;
     }
 }

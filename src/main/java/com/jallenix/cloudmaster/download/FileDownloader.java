@@ -35,14 +35,6 @@ public class FileDownloader {
 
     public void download(String url, final String saveDir, final String filename, final DownloadListener listener) {
         final Request request = new Request.Builder().url(url).build();
-        OkHttpClient client1 = new OkHttpClient();
-        try {
-            // This request runs synchronously and blocks the caller; its response is discarded and
-            // an IOException is only logged. Call download off the main thread.
-            client1.newCall(request).execute();
-        } catch (IOException e1) {
-            e1.printStackTrace();
-        }
         this.client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

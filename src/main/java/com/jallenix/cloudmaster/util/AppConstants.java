@@ -33,7 +33,7 @@ public class AppConstants {
     public static final String addWaterVideoPath = cacheDir + "/addWater.mp4";
     public static final String outputVideoPath = cacheDir + "/outPath.mp4";
 
-    public static final String compressOutputPath = cacheDir + "compressOutPath.jpg";
+    public static final String compressOutputPath = cacheDir + "/compressOutPath.jpg";
 
 
     /**

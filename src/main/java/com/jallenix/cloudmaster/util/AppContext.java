@@ -14,6 +14,8 @@ import com.jallenix.cloudmaster.model.chat.ChatTargetStateResult;
 import com.jallenix.cloudmaster.tools.polling.CommentPoller;
 import com.jallenix.cloudmaster.tools.polling.NoticePoller;
 import com.jallenix.cloudmaster.tools.network.ChatLongConnection;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.tauth.Tencent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +38,9 @@ public class AppContext {
     public static CommentPoller netManager;
     public static NoticePoller mediaManager;
     public static boolean isNetworkAvailable;
+    public static boolean needRefresh;
+    public static boolean followStateChanged;
+    public static boolean followListChanged;
 
     public static Context getAppContext() {
         return MyApplication.getContext();
@@ -47,6 +52,57 @@ public class AppContext {
      */
     public static View inflateLayout(int layoutID) {
         return View.inflate(getAppContext(), layoutID, null);
+    }
+
+    public static View inflate(int layoutID) {
+        return inflateLayout(layoutID);
+    }
+
+    public static View inflateView(int layoutID) {
+        return inflateLayout(layoutID);
+    }
+
+    public static Context getContext() {
+        return getAppContext();
+    }
+
+    public static int dpToPx(int dpValue) {
+        return dp2px(dpValue);
+    }
+
+    public static String getDeviceCode() {
+        return DeviceSerial.getDeviceSerial();
+    }
+
+    public static String encryptPassword(String password) {
+        return PasswordEncoder.encode(password);
+    }
+
+    public static IWXAPI getWxApi() {
+        return SdkManager.getWxApi();
+    }
+
+    public static boolean isWeChatInstalled() {
+        return SdkManager.checkWxInstalled();
+    }
+
+    public static boolean isWeChatAvailable() {
+        return SdkManager.checkWxInstalled();
+    }
+
+    public static Tencent getTencent() {
+        return SdkManager.getQqApi();
+    }
+
+    public static boolean isQqInstalled() {
+        return SdkManager.checkQqInstalled();
+    }
+
+    /**
+     * 微信授权的 state，与 VerificationLoginActivity 所用的相同
+     */
+    public static String generateState() {
+        return "wechat_sdk_xb_live_state";
     }
 
     /**

@@ -50,7 +50,7 @@ public class ImagePicker {
 	 */
 	public ImagePicker(Fragment fragment) {
 		this.fragment = fragment;
-		this.context = fragment.m();
+		this.context = fragment.getContext();
 		this.cropOutputX = ScreenUtils.getScreenWidth(context);
 	}
 

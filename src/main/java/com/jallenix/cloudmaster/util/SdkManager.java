@@ -71,7 +71,7 @@ public class SdkManager {
     public static boolean checkQqInstalled() {
         // Same side effect as checkWxInstalled: a message is shown before false is returned.
         qqApi = SdkManager.getQqApi();
-        if (!qqApi.b(getAppContext())) {
+        if (!qqApi.isQQInstalled(getAppContext())) {
             LoadingDialogs.showMessage("请先安装QQ应用");
             return false;
         }

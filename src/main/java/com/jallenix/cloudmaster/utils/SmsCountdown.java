@@ -75,11 +75,12 @@ public class SmsCountdown {
 			return;
 		}
 		timer.cancel();
+		timer = null;
 		button.setText("重新获取");
 	}
 
 	public boolean isRunning() {
-		// Running means a Timer object exists. stop clears it, showResend does not.
+		// Running means a Timer object exists. stop and showResend clear it.
 		return timer != null;
 	}
 

@@ -63,6 +63,26 @@ public class ListFetcher {
         task.execute();
     }
 
+    public void getCollectionCourses(FormDataHolder holder, IndexedEventListener listener) {
+        fetchHeader(holder, listener);
+    }
+
+    public void loadMoreCollectionCourses(FormDataHolder holder, IndexedEventListener listener) {
+        fetchFooter(holder, listener);
+    }
+
+    public void getMyRelease(FormDataHolder holder, IndexedEventListener listener) {
+        fetchBody(holder, listener);
+    }
+
+    public void getMyBuy(FormDataHolder holder, IndexedEventListener listener) {
+        fetchSummary(holder, listener);
+    }
+
+    public void loadMoreMyBuy(FormDataHolder holder, IndexedEventListener listener) {
+        fetchMeta(holder, listener);
+    }
+
     class Task extends CallbackTask {
 
         public Task(int opType, IndexedEventListener listener) {

@@ -11,7 +11,7 @@ import com.jallenix.cloudmaster.tools.task.HttpUtils;
 public class Querier {
     private static Querier instance;
 
-    private Querier() {
+    protected Querier() {
     }
 
     public static Querier getInstance() {
@@ -36,6 +36,14 @@ public class Querier {
         url = dataHolder.getName();
         params = dataHolder.getType();
         new Task1(221, listener).execute();
+    }
+
+    public void requestPhoneCode(FormDataHolder holder, IndexedEventListener listener) {
+        sendFirst(holder, listener);
+    }
+
+    public void requestEmailCode(FormDataHolder holder, IndexedEventListener listener) {
+        sendSecond(holder, listener);
     }
 
     class Task1 extends CallbackTask {

@@ -66,6 +66,30 @@ public class QueryExecutor {
         new QueryPrimaryTask(906, listener).execute();
     }
 
+    public void addFollow(FormDataHolder holder, IndexedEventListener listener) {
+        queryFirst(holder, listener);
+    }
+
+    public void deleteFollow(FormDataHolder holder, IndexedEventListener listener) {
+        querySecond(holder, listener);
+    }
+
+    public void getFollowList(FormDataHolder holder, IndexedEventListener listener) {
+        queryThird(holder, listener);
+    }
+
+    public void getMoreFollowList(FormDataHolder holder, IndexedEventListener listener) {
+        queryFourth(holder, listener);
+    }
+
+    public void getFansList(FormDataHolder holder, IndexedEventListener listener) {
+        queryFifth(holder, listener);
+    }
+
+    public void getMoreFansList(FormDataHolder holder, IndexedEventListener listener) {
+        querySixth(holder, listener);
+    }
+
     class QuerySimpleTask extends CallbackTask {
 
         public QuerySimpleTask(int eventType, IndexedEventListener listener) {

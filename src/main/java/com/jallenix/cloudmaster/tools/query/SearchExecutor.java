@@ -15,7 +15,7 @@ public class SearchExecutor {
     private String requestKey;
     private String requestValue;
 
-    private SearchExecutor() {}
+    protected SearchExecutor() {}
 
     public static SearchExecutor getInstance() {
         if (instance == null) {
@@ -44,6 +44,14 @@ public class SearchExecutor {
         this.requestKey = holder.getName();
         this.requestValue = holder.getType();
         new SearchFirstTask(909, listener).execute();
+    }
+
+    public void getUserInfo(FormDataHolder holder, IndexedEventListener listener) {
+        searchFirst(holder, listener);
+    }
+
+    public void getUserLabelAndFans(FormDataHolder holder, IndexedEventListener listener) {
+        searchSecond(holder, listener);
     }
 
     class SearchFirstTask extends CallbackTask {

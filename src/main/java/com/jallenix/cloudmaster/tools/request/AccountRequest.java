@@ -45,6 +45,10 @@ public class AccountRequest {
         new LogoutTask(806, listener).execute(new Void[0]);
     }
 
+    public void bindEmail(FormDataHolder holder, IndexedEventListener listener) {
+        logout(holder, listener);
+    }
+
     class LoginTask extends CallbackTask {
 
         @Override

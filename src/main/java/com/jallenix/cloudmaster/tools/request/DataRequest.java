@@ -36,6 +36,10 @@ public class DataRequest {
         new UpdateTask(801, listener).execute(new Void[0]);
     }
 
+    public void updateUser(FormDataHolder holder, IndexedEventListener listener) {
+        loadOrders(holder, listener);
+    }
+
     class QueryTask extends CallbackTask {
 
         @Override

@@ -72,6 +72,30 @@ public class ServiceRequester {
         new ServiceTask(105, listener).execute();
     }
 
+    public void getUserPublished(FormDataHolder holder, IndexedEventListener listener) {
+        fetchOne(holder, listener);
+    }
+
+    public void getMoreUserPublished(FormDataHolder holder, IndexedEventListener listener) {
+        fetchTwo(holder, listener);
+    }
+
+    public void fetchPublishedWork(FormDataHolder holder, IndexedEventListener listener) {
+        fetchThree(holder, listener);
+    }
+
+    public void fetchMorePublishedWork(FormDataHolder holder, IndexedEventListener listener) {
+        fetchFour(holder, listener);
+    }
+
+    public void fetchOwnedSkills(FormDataHolder holder, IndexedEventListener listener) {
+        fetchFive(holder, listener);
+    }
+
+    public void fetchMoreOwnedSkills(FormDataHolder holder, IndexedEventListener listener) {
+        fetchSix(holder, listener);
+    }
+
     class ServiceTask extends CallbackTask {
 
         public ServiceTask(int eventCode, IndexedEventListener listener) {

@@ -1,0 +1,56 @@
+package com.jallenix.cloudmaster.tools.http;
+
+import com.jallenix.cloudmaster.callbacks.FormDataHolder;
+import com.jallenix.cloudmaster.callbacks.IndexedEventListener;
+import com.jallenix.cloudmaster.tools.task.CallbackTask;
+import com.jallenix.cloudmaster.tools.task.HttpUtils;
+
+/**
+ * Online service sign-up and bidder list requests under event codes 510 to 513.
+ */
+public class ContentSyncer {
+    private static ContentSyncer instance;
+
+    public static ContentSyncer getInstance() {
+        if (instance == null) {
+            instance = new ContentSyncer();
+        }
+        return instance;
+    }
+
+    public void syncCalendar(FormDataHolder holder, IndexedEventListener listener) {
+        send(510, holder, listener);
+    }
+
+    public void syncBookmarks(FormDataHolder holder, IndexedEventListener listener) {
+        send(511, holder, listener);
+    }
+
+    public void syncNotes(FormDataHolder holder, IndexedEventListener listener) {
+        send(512, holder, listener);
+    }
+
+    public void syncTags(FormDataHolder holder, IndexedEventListener listener) {
+        send(513, holder, listener);
+    }
+
+    /**
+     * The holder's name is the URL and its type the JSON body; a null reply is errCode -100.
+     */
+    private void send(int type, FormDataHolder holder, IndexedEventListener listener) {
+        final String url = holder.getName();
+        final String params = holder.getType();
+        new CallbackTask(type, listener) {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                String result = HttpUtils.request(url, params);
+                if (result == null) {
+                    event.errCode = -100;
+                } else {
+                    event.data = result;
+                }
+                return null;
+            }
+        }.execute();
+    }
+}

@@ -1,0 +1,21 @@
+package com.jallenix.cloudmaster.util;
+
+import android.text.method.ReplacementTransformationMethod;
+
+/**
+ * 输入框显示时把小写字母转成大写（VIN 码）
+ */
+public class TextTransformation extends ReplacementTransformationMethod {
+    private static final char[] LOWER = "abcdefghijklmnopqrstuvwxyz".toCharArray();
+    private static final char[] UPPER = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
+
+    @Override
+    protected char[] getOriginal() {
+        return LOWER;
+    }
+
+    @Override
+    protected char[] getReplacement() {
+        return UPPER;
+    }
+}
