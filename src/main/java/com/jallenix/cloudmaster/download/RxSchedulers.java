@@ -1,18 +1,18 @@
 package com.jallenix.cloudmaster.download;
 
-import io.reactivex.f_2;
-import io.reactivex.i;
-import io.reactivex.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 public class RxSchedulers {
-    public static j ioMainTransformer() {
-        // Each call returns a new j; the upstream passes through b first, then a.
-        return new j() {
+    public static <T> ObservableTransformer<T, T> ioMainTransformer() {
+        // Each call returns a new transformer; the upstream goes through subscribeOn, then observeOn.
+        return new ObservableTransformer<T, T>() {
             @Override
-            public i a(f_2 upstream) {
+            public ObservableSource<T> apply(Observable<T> upstream) {
                 return upstream
-                        .b(io.reactivex.e.a.a())
-                        .a(io.reactivex.a.b.a.a());
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
     }

@@ -73,6 +73,10 @@ public class ShareDialog {
      * Fields are read when an option is clicked, not when the dialog is shown, so setters still
      * take effect until then.
      */
+    public void show() {
+        show2();
+    }
+
     public void show2() {
         View view = AppContext.inflateLayout(R.layout.shared_dialog_layout);
         LinearLayout llShareWeChat = (LinearLayout) view.findViewById(R.id.ll_share_weChat);

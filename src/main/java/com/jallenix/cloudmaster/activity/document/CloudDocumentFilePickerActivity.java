@@ -16,7 +16,7 @@ import com.jallenix.cloudmaster.adapter.document.FileListAdapter;
 import com.jallenix.cloudmaster.model.base.AddFileInfoResult;
 import com.jallenix.cloudmaster.presenter.base.BasePresenter;
 import com.jallenix.cloudmaster.util.AppContext;
-import com.jallenix.cloudmaster.util.LocalCache;
+import com.jallenix.cloudmaster.util.ACache;
 import com.jallenix.cloudmaster.view.loadingdialog.LoadingDialogs;
 import com.yanzhenjie.recyclerview.OnItemClickListener;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
@@ -41,7 +41,7 @@ public class CloudDocumentFilePickerActivity extends BaseNormalActivity {
     private static FileListAdapter adapter;
 
     private SwipeRecyclerView recyclerView;
-    private LocalCache cacheManager;
+    private ACache cacheManager;
     private Dialog loadingDialog;
 
     private List<AddFileInfoResult> fileList = new ArrayList<>();
@@ -101,7 +101,7 @@ public class CloudDocumentFilePickerActivity extends BaseNormalActivity {
      * init recycler view
      */
     private void initList() {
-        cacheManager = LocalCache.getInstance(this);
+        cacheManager = ACache.getInstance(this);
         adapter = new FileListAdapter();
         recyclerView.setOnItemClickListener(new OnItemClickListener() {
             @Override

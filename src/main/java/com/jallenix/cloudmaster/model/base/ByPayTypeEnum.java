@@ -1,6 +1,6 @@
 package com.jallenix.cloudmaster.model.base;
 
-import androidx.annotation.IntDef;
+import android.support.annotation.IntDef;
 
 /**
  * Lint accepts only the values listed here, so a new pay type must be added to this list too.

@@ -1,6 +1,6 @@
 package com.jallenix.cloudmaster.model.base;
 
-import androidx.annotation.IntDef;
+import android.support.annotation.IntDef;
 
 /**
  * Member names match ProtocolNameEnum one for one; keep both lists in step when adding or removing

@@ -1,6 +1,6 @@
 package com.jallenix.cloudmaster.model.base;
 
-import androidx.annotation.StringDef;
+import android.support.annotation.StringDef;
 
 /**
  * String counterparts of ProtocolEnum, matched by member name. The exact text counts:

@@ -1,6 +1,6 @@
 package com.jallenix.cloudmaster.model.base;
 
-import androidx.annotation.IntDef;
+import android.support.annotation.IntDef;
 
 /**
  * Lint accepts only these two values; 0 is also what an unset int field holds.

@@ -9,8 +9,8 @@ import com.jallenix.cloudmaster.download.FileDownloader;
 import com.jallenix.cloudmaster.download.RxSchedulers;
 import com.jallenix.cloudmaster.util.AppConstants;
 
-import io.reactivex.f_2;
-import io.reactivex.h;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 
@@ -34,11 +34,11 @@ public class DocumentLoader {
      */
     public void download(final String url, final String fileName) {
         //异步下载
-        f_2.a(new h<DownloadTask>() {
+        Observable.create(new ObservableOnSubscribe<DownloadTask>() {
             // url and fileName go straight to the downloader, and the file is saved under
             // AppConstants.documentPath.
             @Override
-            public void a(final io.reactivex.g<DownloadTask> emitter) throws Exception {
+            public void subscribe(final io.reactivex.ObservableEmitter<DownloadTask> emitter) throws Exception {
                 final DownloadTask task = new DownloadTask();
                 downloader.download(url, AppConstants.documentPath, fileName, new FileDownloader.DownloadListener() {
                     @Override
@@ -46,8 +46,8 @@ public class DocumentLoader {
                         // The file must be set before the task is passed on, because openDocument
                         // reads it back with getFile().
                         task.setFile(file);
-                        emitter.a(task);
-                        emitter.a();
+                        emitter.onNext(task);
+                        emitter.onComplete();
                     }
 
                     @Override
@@ -62,9 +62,9 @@ public class DocumentLoader {
                     }
                 });
             }
-        }).a(RxSchedulers.ioMainTransformer()).a(new io.reactivex.b.d<DownloadTask>() {
+        }).compose(RxSchedulers.<DownloadTask>ioMainTransformer()).subscribe(new io.reactivex.functions.Consumer<DownloadTask>() {
             @Override
-            public void a(DownloadTask task) {
+            public void accept(DownloadTask task) {
                 openDocument(task);
             }
         });
@@ -74,9 +74,9 @@ public class DocumentLoader {
      * 报告文件加载and下载进度
      */
     private void reportProgress(final int progress) {
-        f_2.b(progress).a(RxSchedulers.<Integer>ioMainTransformer()).a(new io.reactivex.b.d<Integer>() {
+        Observable.just(progress).compose(RxSchedulers.<Integer>ioMainTransformer()).subscribe(new io.reactivex.functions.Consumer<Integer>() {
             @Override
-            public void a(Integer integer) throws Exception {
+            public void accept(Integer integer) throws Exception {
                 listener.onProgress(progress);
             }
         });

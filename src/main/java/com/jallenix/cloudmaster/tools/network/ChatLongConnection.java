@@ -21,9 +21,9 @@ import com.jallenix.cloudmaster.download.FileDownloader;
 import com.jallenix.cloudmaster.download.RxSchedulers;
 import com.google.gson.Gson;
 
-import io.reactivex.b.d;
-import io.reactivex.g;
-import io.reactivex.h;
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.io.IOException;
@@ -134,6 +134,10 @@ public class ChatLongConnection {
         }
     }
 
+    public void connect() {
+        start();
+    }
+
     private static boolean staysInside(String base, String dir, String name) {
         try {
             String basePath = new File(base).getCanonicalPath();
@@ -148,9 +152,9 @@ public class ChatLongConnection {
      * 下载视频资源
      */
     private void downloadVideo(final ChatMessageResult chatMessageResult) {
-        io.reactivex.f_2.a(new h<DownloadTask>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<DownloadTask>() {
             @Override
-            public void a(final g<DownloadTask> e) throws Exception {
+            public void subscribe(final ObservableEmitter<DownloadTask> e) throws Exception {
                 final DownloadTask downloadTask = new DownloadTask();
                 String videoName = token + DateUtils.now() + FileUtils.getFileExtension(chatMessageResult.getWmm_key());
                 String videoDir = AppConstants.audioPath + File.separator + chatMessageResult.getChannel_id();
@@ -161,8 +165,8 @@ public class ChatLongConnection {
                     @Override
                     public void onSuccess(File file) {
                         downloadTask.setFile(file);
-                        e.a(downloadTask);
-                        e.a();
+                        e.onNext(downloadTask);
+                        e.onComplete();
                     }
 
                     @Override
@@ -176,10 +180,10 @@ public class ChatLongConnection {
                     }
                 });
             }
-        }).a(RxSchedulers.ioMainTransformer())
-                .a(new d<DownloadTask>() {
+        }).compose(RxSchedulers.<DownloadTask>ioMainTransformer())
+                .subscribe(new Consumer<DownloadTask>() {
                     @Override
-                    public void a(DownloadTask downloadTask) {
+                    public void accept(DownloadTask downloadTask) {
                         if (downloadTask.isCompleted()) {
                             MediaMetadataRetriever retr = new MediaMetadataRetriever();
                             retr.setDataSource(downloadTask.getFile().getPath());//设置数据源
@@ -201,9 +205,9 @@ public class ChatLongConnection {
      * 下载图片资源
      */
     private void downloadImage(final ChatMessageResult chatMessageResult) {
-        io.reactivex.f_2.a(new h<DownloadTask>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<DownloadTask>() {
             @Override
-            public void a(final g<DownloadTask> e) throws Exception {
+            public void subscribe(final ObservableEmitter<DownloadTask> e) throws Exception {
                 final DownloadTask downloadTask = new DownloadTask();
                 final String photoName = token + DateUtils.now() + FileUtils.getFileExtension(chatMessageResult.getWmm_key());
                 String photoDir = AppConstants.imagePath + File.separator + chatMessageResult.getChannel_id();
@@ -214,8 +218,8 @@ public class ChatLongConnection {
                     @Override
                     public void onSuccess(File file) {
                         downloadTask.setFile(file);
-                        e.a(downloadTask);
-                        e.a();
+                        e.onNext(downloadTask);
+                        e.onComplete();
                     }
 
                     @Override
@@ -229,9 +233,9 @@ public class ChatLongConnection {
                     }
                 });
             }
-        }).a(RxSchedulers.ioMainTransformer()).a(new d<DownloadTask>() {
+        }).compose(RxSchedulers.<DownloadTask>ioMainTransformer()).subscribe(new Consumer<DownloadTask>() {
             @Override
-            public void a(DownloadTask downloadTask) {
+            public void accept(DownloadTask downloadTask) {
                 Log.e("下载图片的角度", ImageUtils.readExifRotation(downloadTask.getFile().getPath()) + "");
                 chatMessageResult.setWmm_key(downloadTask.getFile().getPath());
                 chatMessageResult.setLoadingType(1);
@@ -244,9 +248,9 @@ public class ChatLongConnection {
      * 下载文件
      */
     private void downloadFile(final ChatMessageResult chatMessageResult) {
-        io.reactivex.f_2.a(new h<DownloadTask>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<DownloadTask>() {
             @Override
-            public void a(final g<DownloadTask> e) throws Exception {
+            public void subscribe(final ObservableEmitter<DownloadTask> e) throws Exception {
                 final DownloadTask downloadTask = new DownloadTask();
                 String videoName = token + DateUtils.now() + FileUtils.getFileExtension(chatMessageResult.getWmm_key());
                 String fileDir = AppConstants.videoPath + File.separator + chatMessageResult.getChannel_id();
@@ -257,8 +261,8 @@ public class ChatLongConnection {
                     @Override
                     public void onSuccess(File file) {
                         downloadTask.setFile(file);
-                        e.a(downloadTask);
-                        e.a();
+                        e.onNext(downloadTask);
+                        e.onComplete();
                     }
 
                     @Override
@@ -272,10 +276,10 @@ public class ChatLongConnection {
                     }
                 });
             }
-        }).a(RxSchedulers.ioMainTransformer())
-                .a(new d<DownloadTask>() {
+        }).compose(RxSchedulers.<DownloadTask>ioMainTransformer())
+                .subscribe(new Consumer<DownloadTask>() {
                     @Override
-                    public void a(DownloadTask downloadTask) {
+                    public void accept(DownloadTask downloadTask) {
                         chatMessageResult.setWmm_key(downloadTask.getFile().getPath());
                         chatMessageResult.setLoadingType(1);
                         listener.onMessageSent(chatMessageResult);

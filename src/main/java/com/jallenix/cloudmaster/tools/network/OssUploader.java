@@ -125,4 +125,15 @@ public class OssUploader {
         });
     }
 
+    public void uploadImage(String objectKey, String path, ChatMessageResult chatMessageResult, UploadCallback callback) {
+        uploadBasic(objectKey, path, chatMessageResult, callback);
+    }
+
+    public void uploadAudio(String objectKey, String path, ChatMessageResult chatMessageResult, UploadCallback callback) {
+        uploadPlain(objectKey, path, chatMessageResult, callback);
+    }
+
+    public void uploadVideo(String filePath, String objectKey, ChatMessageResult chatMessageResult, UploadCallback callback) {
+        uploadWithProgress(filePath, objectKey, chatMessageResult, callback);
+    }
 }
