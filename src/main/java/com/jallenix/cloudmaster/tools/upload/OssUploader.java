@@ -132,4 +132,8 @@ public class OssUploader {
             }
         });
     }
+
+    public void upload(String objectKey, String filePath, OssUploadListener listener) {
+        uploadFile(objectKey, filePath, listener);
+    }
 }
