@@ -181,7 +181,7 @@ public class FollowListPresenter implements BasePresenter {
         // Kept in a field so that the matching list handler can dismiss it.
         loadingDialog = LoadingDialogs.create(activity, "正在加载...", false, false, true).show();
 
-        QueryExecutor.getInstance().getFollowList(fh, new FollowResponseCallback());
+        QueryExecutor.getInstance().queryThird(fh, new FollowResponseCallback());
     }
 
     private void loadMoreFollowList() {
@@ -191,7 +191,7 @@ public class FollowListPresenter implements BasePresenter {
                 "https://api.example:10086/api/v1/Service/User/GetFollow", "id_v2", this.accountId,
                 "page_number", this.pageNumber, "number", 30));
 
-        QueryExecutor.getInstance().getMoreFollowList(fh, new FollowResponseCallback());
+        QueryExecutor.getInstance().queryFourth(fh, new FollowResponseCallback());
     }
 
     private void requestAddFollow(String followId) {
@@ -200,7 +200,7 @@ public class FollowListPresenter implements BasePresenter {
         FormDataHolder fh = RequestPacker.pack(RequestBuilder.buildRequest(params,
                 "https://api.example:10086/api/v1/Service/User/AddFollow", "follow_v2", followId));
 
-        QueryExecutor.getInstance().addFollow(fh, new FollowResponseCallback());
+        QueryExecutor.getInstance().queryFirst(fh, new FollowResponseCallback());
     }
 
     private void requestDeleteFollow(String followId) {
@@ -209,7 +209,7 @@ public class FollowListPresenter implements BasePresenter {
         FormDataHolder fh = RequestPacker.pack(RequestBuilder.buildRequest(params,
                 "https://api.example:10086/api/v1/Service/User/DeleteFollow", "follow_v2", followId));
 
-        QueryExecutor.getInstance().deleteFollow(fh, new FollowResponseCallback());
+        QueryExecutor.getInstance().querySecond(fh, new FollowResponseCallback());
     }
 
     private void requestFansList() {
@@ -221,7 +221,7 @@ public class FollowListPresenter implements BasePresenter {
 
         loadingDialog = LoadingDialogs.create(activity, "正在加载...", false, false, true).show();
 
-        QueryExecutor.getInstance().getFansList(fh, new FollowResponseCallback());
+        QueryExecutor.getInstance().queryFifth(fh, new FollowResponseCallback());
     }
 
     private void loadMoreFansList() {
@@ -231,7 +231,7 @@ public class FollowListPresenter implements BasePresenter {
                 "https://api.example:10086/api/v1/Service/User/GetFans", "id_v2", this.accountId,
                 "page_number", this.pageNumber, "number", 30));
 
-        QueryExecutor.getInstance().getMoreFansList(fh, new FollowResponseCallback());
+        QueryExecutor.getInstance().querySixth(fh, new FollowResponseCallback());
     }
 
     /**

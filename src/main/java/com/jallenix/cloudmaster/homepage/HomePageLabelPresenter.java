@@ -17,8 +17,8 @@ import com.jallenix.cloudmaster.presenter.base.BasePresenter;
 import com.jallenix.cloudmaster.presenter.base.RequestParams;
 import com.jallenix.cloudmaster.params.RequestBuilder;
 import com.jallenix.cloudmaster.request.RequestPacker;
-import com.jallenix.cloudmaster.tools.homepage.HomePageRequestManager;
-import com.jallenix.cloudmaster.tools.homepage.LabelRequestManager;
+import com.jallenix.cloudmaster.tools.query.SearchExecutor;
+import com.jallenix.cloudmaster.tools.query.CountExecutor;
 import com.jallenix.cloudmaster.utils.DialogDismisser;
 import com.jallenix.cloudmaster.view.loadingdialog.LoadingDialogs;
 import com.google.gson.Gson;
@@ -101,7 +101,7 @@ public class HomePageLabelPresenter
     private void loadRecommendLabels() {
         FormDataHolder formDataHolder = RequestPacker.pack(RequestBuilder.buildRequest(new RequestParams(),
                 "https://app.example:10086/api/v1/App/User/GetRecommendLabelAll"));
-        LabelRequestManager.getInstance().countFirst(formDataHolder, new LabelCallback());
+        CountExecutor.getInstance().countFirst(formDataHolder, new LabelCallback());
     }
 
     private void loadUserLabels() {
@@ -111,7 +111,7 @@ public class HomePageLabelPresenter
         // Each request overwrites loadingDialog. A handler dismisses whichever dialog the field
         // holds when its reply arrives.
         loadingDialog = LoadingDialogs.create(activity, "加载中...", false, false, true).show();
-        HomePageRequestManager.getInstance().searchSecond(formDataHolder, new LabelCallback());
+        SearchExecutor.getInstance().searchSecond(formDataHolder, new LabelCallback());
     }
 
     private void postAddLabel(String label) {
@@ -120,7 +120,7 @@ public class HomePageLabelPresenter
                         "https://app.example:10086/api/v1/App/User/UserAddLabel",
                         "label", label));
         loadingDialog = LoadingDialogs.create(activity, "正在添加...", false, false, true).show();
-        LabelRequestManager.getInstance().countSecond(formDataHolder, new LabelCallback());
+        CountExecutor.getInstance().countSecond(formDataHolder, new LabelCallback());
     }
 
     private String intro = "";
@@ -131,7 +131,7 @@ public class HomePageLabelPresenter
                         "https://app.example:10086/api/v1/App/User/UserAddLabel",
                         "synopsis", intro));
         loadingDialog = LoadingDialogs.create(activity, "请稍后...", false, false, true).show();
-        HomePageRequestManager.getInstance().searchThird(formDataHolder, new LabelCallback());
+        SearchExecutor.getInstance().searchThird(formDataHolder, new LabelCallback());
     }
 
     private void postDeleteLabel(int id) {
@@ -140,7 +140,7 @@ public class HomePageLabelPresenter
                         "https://app.example:10086/api/v1/App/User/UserDeleteLabel"
                         , "id", id));
         loadingDialog = LoadingDialogs.create(activity, "请稍后...", false, false, true).show();
-        LabelRequestManager.getInstance().countThird(formDataHolder, new LabelCallback());
+        CountExecutor.getInstance().countThird(formDataHolder, new LabelCallback());
     }
 
     /**

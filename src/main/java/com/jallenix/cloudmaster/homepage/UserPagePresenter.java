@@ -162,7 +162,7 @@ public class UserPagePresenter implements BasePresenter {
 
         loadingDialog = LoadingDialogs.create(activity, "正在加载...", false, false, true).show();
 
-        SearchExecutor.getInstance().getUserInfo(fh, new UserResponseCallback());
+        SearchExecutor.getInstance().searchFirst(fh, new UserResponseCallback());
     }
 
     private void requestLabelsAndFans() {
@@ -171,7 +171,7 @@ public class UserPagePresenter implements BasePresenter {
         FormDataHolder fh = RequestPacker.pack(RequestBuilder.buildRequest(params,
                 "https://api.example:10086/api/v1/Service/User/GetUserLabelAndFans", "id_v2", this.accountId));
 
-        SearchExecutor.getInstance().getUserLabelAndFans(fh, new UserResponseCallback());
+        SearchExecutor.getInstance().searchSecond(fh, new UserResponseCallback());
     }
 
     private void requestAddFollow() {
@@ -180,7 +180,7 @@ public class UserPagePresenter implements BasePresenter {
         FormDataHolder fh = RequestPacker.pack(RequestBuilder.buildRequest(params,
                 "https://api.example:10086/api/v1/Service/User/AddFollow", "follow_v2", this.accountId));
 
-        QueryExecutor.getInstance().addFollow(fh, new UserResponseCallback());
+        QueryExecutor.getInstance().queryFirst(fh, new UserResponseCallback());
     }
 
     private void requestDeleteFollow() {
@@ -189,7 +189,7 @@ public class UserPagePresenter implements BasePresenter {
         FormDataHolder fh = RequestPacker.pack(RequestBuilder.buildRequest(params,
                 "https://api.example:10086/api/v1/Service/User/DeleteFollow", "follow_v2", this.accountId));
 
-        QueryExecutor.getInstance().deleteFollow(fh, new UserResponseCallback());
+        QueryExecutor.getInstance().querySecond(fh, new UserResponseCallback());
     }
 
     private void requestPublished() {
@@ -201,7 +201,7 @@ public class UserPagePresenter implements BasePresenter {
                 "https://api.example:10087/v1/user/GetUserPublished", "id_v2", this.accountId,
                 "number", this.pageNumber));
 
-        ServiceRequester.getInstance().getUserPublished(fh, new UserResponseCallback());
+        ServiceRequester.getInstance().fetchOne(fh, new UserResponseCallback());
     }
 
     private void requestMorePublished() {
@@ -211,7 +211,7 @@ public class UserPagePresenter implements BasePresenter {
                 "https://api.example:10087/v1/user/GetUserPublished", "id_v2", this.accountId,
                 "number", this.pageNumber));
 
-        ServiceRequester.getInstance().getMoreUserPublished(fh, new UserResponseCallback());
+        ServiceRequester.getInstance().fetchTwo(fh, new UserResponseCallback());
     }
 
     private class UserResponseCallback implements IndexedEventListener {

@@ -52,7 +52,7 @@ public class PaymentPresenter implements BasePresenter {
         }
     }
 
-    public void onDestroy() {
+    public void init() {
 
     }
 

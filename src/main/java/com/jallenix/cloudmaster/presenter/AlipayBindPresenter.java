@@ -67,7 +67,7 @@ public class AlipayBindPresenter implements BasePresenter {
         // The dialog is kept in a field so the callback can dismiss it.
         this.loadingDialog = LoadingDialogs.create(this.activity, "正在绑定...", false, false, true).show();
 
-        DataRequest.getInstance().updateUser(data, new AlipayBindCallback());
+        DataRequest.getInstance().loadOrders(data, new AlipayBindCallback());
     }
 
     public void onDetach() {

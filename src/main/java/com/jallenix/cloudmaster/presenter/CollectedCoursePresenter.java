@@ -131,7 +131,7 @@ public class CollectedCoursePresenter implements BasePresenter {
         // Only the first load and the delete show the blocking dialog. Load-more reports through
         // refreshLayout.loadMoreFinish instead.
         this.loadingDialog = LoadingDialogs.create(this.activity, "正在加载...", false, false, true).show();
-        ListFetcher.getInstance().getCollectionCourses(data, new CollectionCallback());
+        ListFetcher.getInstance().fetchHeader(data, new CollectionCallback());
     }
 
     private void loadNextPage() {
@@ -140,7 +140,7 @@ public class CollectedCoursePresenter implements BasePresenter {
                 "https://app.service.example:10088/v1/user/GetCollectionCourse",
                 "number", page));
 
-        ListFetcher.getInstance().loadMoreCollectionCourses(data, new CollectionCallback());
+        ListFetcher.getInstance().fetchFooter(data, new CollectionCallback());
     }
 
     private void deleteCollection(String courseId) {
@@ -165,7 +165,7 @@ public class CollectedCoursePresenter implements BasePresenter {
             Intent intent = new Intent(activity, CloudClassDetailsActivity.class);
             intent.putExtra("classId", cloudClassPublicResult.getCourse_id());
             intent.putExtra("collect", true);
-            navigator.startIntent(intent);
+            navigator.startActivity(intent);
         }
 
         @Override

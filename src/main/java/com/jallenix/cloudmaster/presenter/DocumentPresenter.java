@@ -187,14 +187,14 @@ public class DocumentPresenter implements BasePresenter {
 	 */
 	private void loadIntegral() {
 		FormDataHolder request =
-				RequestPacker.pack(RequestBuilder.build(new RequestParams(),
+				RequestPacker.pack(RequestBuilder.buildRequest(new RequestParams(),
 						"https://app.service.example:10086/api/v1/App/User/GetUserIntegral"));
 		AccountRequest.getInstance().login(request, new DocumentResponseHandler());
 	}
 	
 	private void loadDownloadHistory() {
 		FormDataHolder request =
-				RequestPacker.pack(RequestBuilder.build(new RequestParams(),
+				RequestPacker.pack(RequestBuilder.buildRequest(new RequestParams(),
 						"https://app.service.example:10090/v2/User/DownloadHistory", "number", pageNumber));
 		// Only one dialog is tracked. A later load overwrites this field, and the handler then
 		// dismisses the newest dialog.
@@ -205,7 +205,7 @@ public class DocumentPresenter implements BasePresenter {
 	
 	private void loadMoreDownloadHistory() {
 		FormDataHolder request =
-				RequestPacker.pack(RequestBuilder.build(new RequestParams(),
+				RequestPacker.pack(RequestBuilder.buildRequest(new RequestParams(),
 						"https://app.service.example:10090/v2/User/DownloadHistory", "number", pageNumber));
 		// Load-more shows no dialog. The pull-up indicator is closed through finishLoadMore in the
 		// handler instead.
@@ -214,7 +214,7 @@ public class DocumentPresenter implements BasePresenter {
 	
 	private void loadMyDocuments() {
 		FormDataHolder request =
-				RequestPacker.pack(RequestBuilder.build(new RequestParams(),
+				RequestPacker.pack(RequestBuilder.buildRequest(new RequestParams(),
 						"https://app.service.example:10090/v2/user/GetMyDocument", "number", pageNumber));
 		loadingDialog =
 				LoadingDialogs.create(activity, "正在加载...", false, false, true).show();
@@ -223,14 +223,14 @@ public class DocumentPresenter implements BasePresenter {
 	
 	private void loadMoreMyDocuments() {
 		FormDataHolder request =
-				RequestPacker.pack(RequestBuilder.build(new RequestParams(),
+				RequestPacker.pack(RequestBuilder.buildRequest(new RequestParams(),
 						"https://app.service.example:10090/v2/user/GetMyDocument", "number", pageNumber));
 		SectionOpener.getInstance().loadIndex(request, new DocumentResponseHandler());
 	}
 	
 	private void deleteDocument(String documentId) {
 		FormDataHolder request =
-				RequestPacker.pack(RequestBuilder.build(new RequestParams(),
+				RequestPacker.pack(RequestBuilder.buildRequest(new RequestParams(),
 						"https://app.service.example:10090/v2/user/DelMyDocument", "doc_id", documentId));
 		loadingDialog =
 				LoadingDialogs.create(activity, "正在删除...", false, false, true).show();
@@ -244,7 +244,7 @@ public class DocumentPresenter implements BasePresenter {
 	private class DocumentResponseHandler implements IndexedEventListener {
 		
 		@Override
-		public void onResponse(int requestCode, int result, Object object) {
+		public void onItemEvent(int requestCode, int result, Object object) {
 			// One handler type serves every request, so the code returned with each response alone
 			// picks the branch. Unlisted codes fall through and are ignored.
 			switch (requestCode) {
@@ -391,7 +391,7 @@ public class DocumentPresenter implements BasePresenter {
 			// 0=正常无需更新，1=加载失败，2=数据为空
 			if (response.getState() == 1 && response.getMsg().size() != 0) {
 				// 加载更多(上拉)
-				documentAdapter.appendDocuments(response.getMsg());
+				documentAdapter.addDocuments(response.getMsg());
 				refreshLayout.finishLoadMore(0);
 				if (response.getPage_count() <= pageNumber) {
 					// 最后一页
@@ -466,13 +466,13 @@ public class DocumentPresenter implements BasePresenter {
 	private class DocumentItemClickListener implements ItemBindListener {
 		
 		@Override
-		public void onItemClick(RecyclerView.ViewHolder holder, Object object) {
+		public void onItemBind(RecyclerView.ViewHolder holder, Object object) {
 			// object must be a CloudDocumentDetailsResult as supplied by downloadAdapter.
 			CloudDocumentDetailsResult result = (CloudDocumentDetailsResult) object;
 			// 跳转资料详情
 			Intent intent = new Intent(activity, CloudDocumentDetailsActivity.class);
 			intent.putExtra("documentId", result.getDocument_id());
-			navigator.openActivity(intent);
+			navigator.startActivity(intent);
 		}
 		
 	}
@@ -485,18 +485,18 @@ public class DocumentPresenter implements BasePresenter {
 			CloudDocumentDetailsResult result = (CloudDocumentDetailsResult) object;
 			Intent intent = new Intent(activity, CloudDocumentDetailsActivity.class);
 			intent.putExtra("documentId", result.getDocument_id());
-			navigator.openActivity(intent);
+			navigator.startActivity(intent);
 		}
 		
 		@Override
-		public void onEditClick(RecyclerView.ViewHolder viewHolder, Object object) {
+		public void onItemLongClick(RecyclerView.ViewHolder viewHolder, Object object) {
 			// 编辑，跳转资料编辑
 			CloudDocumentDetailsResult result = (CloudDocumentDetailsResult) object;
 			Intent intent = new Intent(activity, CloudDocumentCompileActivity.class);
 			intent.putExtra("document", result);
 			// The edit screen's result returns to navigator under
 			// DocumentUploadFragment.REQUEST_UPLOAD.
-			navigator.openActivityForResult(intent, DocumentUploadFragment.REQUEST_UPLOAD);
+			navigator.startActivityForResult(intent, DocumentUploadFragment.REQUEST_UPLOAD);
 		}
 		
 		/**
@@ -504,10 +504,10 @@ public class DocumentPresenter implements BasePresenter {
 		 * and the fragment is what leads to the delete request.
 		 */
 		@Override
-		public void onDeleteClick(RecyclerView.ViewHolder viewHolder, Object object) {
+		public void onItemSwipe(RecyclerView.ViewHolder viewHolder, Object object) {
 			// 点击删除
 			CloudDocumentDetailsResult result = (CloudDocumentDetailsResult) object;
-			((DocumentUploadFragment) navigator).requestDelete(result.getDocument_id());
+			((DocumentUploadFragment) navigator).showDeleteDialog(result.getDocument_id());
 		}
 	}
 }

@@ -92,7 +92,7 @@ public class EmailBindPresenter implements BasePresenter {
         // dismisses it.
         this.loadingDialog = LoadingDialogs.create(this.activity, "正在绑定...", false, false, true).show();
 
-        AccountRequest.getInstance().bindEmail(data, new EmailBindCallback());
+        AccountRequest.getInstance().logout(data, new EmailBindCallback());
     }
 
     public void onDetach() {
@@ -134,7 +134,7 @@ public class EmailBindPresenter implements BasePresenter {
             // The cast below requires the activity to be an AccountBindingEmailActivity, or it
             // throws ClassCastException.
             if (publicServiceResult2.getState() == 1) {
-                ((AccountBindingEmailActivity) activity).onMailCodeSent();
+                ((AccountBindingEmailActivity) activity).initBackButton();
                 // Records when the code was sent. A successful bind resets it to 0.
                 AppConstants.emailCodeTime = DateUtils.now();
             } else if (publicServiceResult2.getState() == 2) {

@@ -73,7 +73,7 @@ public class EmailUpdatePresenter implements BasePresenter {
         // Each request overwrites the dialog reference, so the callbacks dismiss only the latest
         // dialog.
         loadingDialog = LoadingDialogs.create(activity, "正在获取...", false, false, true).show();
-        Querier.getInstance().requestEmailCode(stringHttpParams, new EmailCallback());
+        Querier.getInstance().sendSecond(stringHttpParams, new EmailCallback());
     }
 
     private void submitBinding(String code, String email) {

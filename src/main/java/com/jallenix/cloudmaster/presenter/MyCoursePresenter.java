@@ -136,7 +136,7 @@ public class MyCoursePresenter implements BasePresenter {
                 "number", page));
 
         this.loadingDialog = LoadingDialogs.create(this.activity, "正在加载...", false, false, true).show();
-        ListFetcher.getInstance().getMyBuy(data, new MyCourseCallback());
+        ListFetcher.getInstance().fetchSummary(data, new MyCourseCallback());
     }
 
     private void loadMoreBuy() {
@@ -144,7 +144,7 @@ public class MyCoursePresenter implements BasePresenter {
         FormDataHolder data = RequestPacker.pack(RequestBuilder.buildRequest(body,
                 "https://app.service.example:10088/v1/user/MyBuy",
                 "number", page));
-        ListFetcher.getInstance().loadMoreMyBuy(data, new MyCourseCallback());
+        ListFetcher.getInstance().fetchMeta(data, new MyCourseCallback());
     }
 
     private void loadReleaseList() {
@@ -152,7 +152,7 @@ public class MyCoursePresenter implements BasePresenter {
         FormDataHolder data = RequestPacker.pack(RequestBuilder.buildRequest(body,
                 "https://app.service.example:10088/v1/user/MyRelease"));
         this.loadingDialog = LoadingDialogs.create(this.activity, "正在加载...", false, false, true).show();
-        ListFetcher.getInstance().getMyRelease(data, new MyCourseCallback());
+        ListFetcher.getInstance().fetchBody(data, new MyCourseCallback());
     }
 
     /**************************************** 内部类 ***************************************/
@@ -165,7 +165,7 @@ public class MyCoursePresenter implements BasePresenter {
 
             Intent intent = new Intent(activity, CloudClassDetailsActivity.class);
             intent.putExtra("classId", classPublicResult.getCourse_id());
-            navigator.startIntent(intent);
+            navigator.startActivity(intent);
         }
 
         @Override
@@ -190,7 +190,7 @@ public class MyCoursePresenter implements BasePresenter {
 
             Intent intent = new Intent(activity, CloudClassDetailsActivity.class);
             intent.putExtra("classId", cloudClassPublicResult.getCourse_id());
-            navigator.startIntent(intent);
+            navigator.startActivity(intent);
         }
     }
 

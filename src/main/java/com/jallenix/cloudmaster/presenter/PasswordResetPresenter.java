@@ -69,7 +69,7 @@ public class PasswordResetPresenter implements BasePresenter {
         params = RequestBuilder.buildRequest(params, url, "email", email);
         FormDataHolder stringHttpParams = RequestPacker.pack(params);
         loadingDialog = LoadingDialogs.create(activity, "请稍后...", false, false, true).show();
-        Querier.getInstance().requestEmailCode(stringHttpParams, new PasswordCallback());
+        Querier.getInstance().sendSecond(stringHttpParams, new PasswordCallback());
     }
 
     private void requestPhoneCode(String phone) {
@@ -77,7 +77,7 @@ public class PasswordResetPresenter implements BasePresenter {
         String url = "https://app.service.example:10086/api/v1/App/User/UpdatePasswordCode";
         params = RequestBuilder.buildRequest(params, url, "phone", phone);
         FormDataHolder stringHttpParams = RequestPacker.pack(params);
-        Querier.getInstance().requestPhoneCode(stringHttpParams, new PasswordCallback());
+        Querier.getInstance().sendFirst(stringHttpParams, new PasswordCallback());
     }
 
     public void onDestroy() {
@@ -112,8 +112,8 @@ public class PasswordResetPresenter implements BasePresenter {
             GetPhoneVerificationModel model = gson.fromJson(result, GetPhoneVerificationModel.class);
             if (model.getState() == 1) {
                 ((UpdatePasswordMethodActivity) activity).initBackButton();
-                // A successful email send stores the current time in AppConstants.videoCacheSize.
-                AppConstants.videoCacheSize = DateUtils.now();
+                // A successful email send stores the current time in AppConstants.lastEmailCodeTime.
+                AppConstants.lastEmailCodeTime = DateUtils.now();
             } else if (model.getState() == 2) {
                 sendUpdateBroadcast();
             } else {

@@ -79,7 +79,7 @@ public class PhoneUpdatePresenter implements BasePresenter{
         String url = "https://app.service.example:10086/api/v1/App/User/UpdateCode";
         params = RequestBuilder.buildRequest(params, url, "phone", phoneNumber);
         FormDataHolder stringHttpParams = RequestPacker.pack(params);
-        Querier.getInstance().requestPhoneCode(stringHttpParams, new PhoneCallback());
+        Querier.getInstance().sendFirst(stringHttpParams, new PhoneCallback());
     }
 
     private void updatePhone(String newPhone, String code) {

@@ -136,7 +136,7 @@ public class SkillCollectionPresenter implements BasePresenter {
 	
 	private void loadCollectionSkills() {
 		FormDataHolder request =
-				RequestPacker.pack(RequestBuilder.build(new RequestParams(),
+				RequestPacker.pack(RequestBuilder.buildRequest(new RequestParams(),
 						"https://app.service.example:10087/v1/user/GetCollectionSkill", "number", pageNumber));
 		loadingDialog =
 				LoadingDialogs.create(activity, "正在加载...", false, false, true).show();
@@ -145,14 +145,14 @@ public class SkillCollectionPresenter implements BasePresenter {
 	
 	private void loadMoreCollectionSkills() {
 		FormDataHolder request =
-				RequestPacker.pack(RequestBuilder.build(new RequestParams(),
+				RequestPacker.pack(RequestBuilder.buildRequest(new RequestParams(),
 						"https://app.service.example:10087/v1/user/GetCollectionSkill", "number", pageNumber));
 		ServiceRequester.getInstance().fetchTwo(request, new SkillResponseHandler());
 	}
 	
 	private void deleteSkill(String id) {
 		FormDataHolder request =
-				RequestPacker.pack(RequestBuilder.build(new RequestParams(),
+				RequestPacker.pack(RequestBuilder.buildRequest(new RequestParams(),
 						"https://app.service.example:10087/v1/user/DelCollectionSkill", "skill_id", id));
 		loadingDialog =
 				LoadingDialogs.create(activity, "删除中...", false, false, true).show();
@@ -164,7 +164,7 @@ public class SkillCollectionPresenter implements BasePresenter {
 	private class SkillResponseHandler implements IndexedEventListener {
 		
 		@Override
-		public void onResponse(int requestCode, int result, Object object) {
+		public void onItemEvent(int requestCode, int result, Object object) {
 			// The code returned with each response picks the branch. Unlisted codes fall through
 			// and are ignored.
 			switch (requestCode) {
@@ -277,11 +277,11 @@ public class SkillCollectionPresenter implements BasePresenter {
 			intent.putExtra("collect", true);
 			// The details screen's result returns to navigator under request code 1020. "collect"
 			// is true for every item in this list.
-			navigator.openActivityForResult(intent, 1020);
+			navigator.startActivityForResult(intent, 1020);
 		}
 		
 		@Override
-		public void onEditClick(RecyclerView.ViewHolder viewHolder, Object object) {
+		public void onItemLongClick(RecyclerView.ViewHolder viewHolder, Object object) {
 			// 点击编辑，无
 		}
 		
@@ -289,10 +289,10 @@ public class SkillCollectionPresenter implements BasePresenter {
 		 * Requires navigator to be a SkillCollectFragment. Only the skill id is handed over.
 		 */
 		@Override
-		public void onDeleteClick(RecyclerView.ViewHolder viewHolder, Object object) {
+		public void onItemSwipe(RecyclerView.ViewHolder viewHolder, Object object) {
 			// 点击删除
 			SkillsToMarketInfoResult result = (SkillsToMarketInfoResult) object;
-			((SkillCollectFragment) navigator).requestDelete(result.getSkill_id());
+			((SkillCollectFragment) navigator).showDeleteFavoriteDialog(result.getSkill_id());
 		}
 	}
 }

@@ -162,7 +162,7 @@ public class SkillsListPresenter implements BasePresenter {
         String url = "https://app.service.example:10087/v1/user/GetMyPublishedWork";
         params = RequestBuilder.buildRequest(params, url, "number", page);
         FormDataHolder stringHttpParams = RequestPacker.pack(params);
-        ServiceRequester.getInstance().fetchPublishedWork(stringHttpParams, new SkillsCallback());
+        ServiceRequester.getInstance().fetchThree(stringHttpParams, new SkillsCallback());
     }
 
     /**
@@ -174,7 +174,7 @@ public class SkillsListPresenter implements BasePresenter {
         String url = "https://app.service.example:10087/v1/user/GetMyPublishedWork";
         params = RequestBuilder.buildRequest(params, url, "number", page);
         FormDataHolder stringHttpParams = RequestPacker.pack(params);
-        ServiceRequester.getInstance().fetchMorePublishedWork(stringHttpParams, new SkillsCallback());
+        ServiceRequester.getInstance().fetchFour(stringHttpParams, new SkillsCallback());
     }
 
     private void requestBuyPage() {
@@ -182,7 +182,7 @@ public class SkillsListPresenter implements BasePresenter {
         String url = "https://app.service.example:10087/v1/user/QueryHasSkills";
         params = RequestBuilder.buildRequest(params, url, "number", page);
         FormDataHolder stringHttpParams = RequestPacker.pack(params);
-        ServiceRequester.getInstance().fetchOwnedSkills(stringHttpParams, new SkillsCallback());
+        ServiceRequester.getInstance().fetchFive(stringHttpParams, new SkillsCallback());
     }
 
     private void loadMoreBuy() {
@@ -190,7 +190,7 @@ public class SkillsListPresenter implements BasePresenter {
         String url = "https://app.service.example:10087/v1/user/QueryHasSkills";
         params = RequestBuilder.buildRequest(params, url, "number", page);
         FormDataHolder stringHttpParams = RequestPacker.pack(params);
-        ServiceRequester.getInstance().fetchMoreOwnedSkills(stringHttpParams, new SkillsCallback());
+        ServiceRequester.getInstance().fetchSix(stringHttpParams, new SkillsCallback());
     }
 
     private class ItemClickListener implements ItemBindListener {
@@ -201,7 +201,7 @@ public class SkillsListPresenter implements BasePresenter {
             SkillsToMarketInfoResult result = (SkillsToMarketInfoResult) item;
             Intent intent = new Intent(activity, SkillsToMarketDetailsActivity.class);
             intent.putExtra("skillId", result.getSkill_id());
-            launcher.startForResult(intent, 1020);
+            launcher.startActivityForResult(intent, 1020);
         }
     }
 

@@ -20,6 +20,12 @@ public class AppConstants {
     public static long imageCacheSize = 0;
     public static final String videoPath = cacheDir + File.separator + "video";
     public static long videoCacheSize = 0;
+
+    /**
+     * When an e-mail code was last sent (ms): for binding an address, and for resetting the password.
+     */
+    public static long emailCodeTime = 0;
+    public static long lastEmailCodeTime = 0;
     public static final String documentPath = cacheDir + File.separator + "document";
     public static final String waterMarkPath = cacheDir + File.separator + "water.png";
 

@@ -123,8 +123,8 @@ public class AccountBindingEmailActivity extends BaseNormalActivity {
                 case R.id.tv_bunding_email_get:
                     long now = DateUtils.now();
                     // Requests are refused with a toast for 5 minutes (1000 * 60 * 5 = 300000 ms)
-                    // after the time held in AppConstants.audioCacheSize.
-                    if (now - AppConstants.audioCacheSize < 1000 * 60 * 5) {
+                    // after the time held in AppConstants.emailCodeTime.
+                    if (now - AppConstants.emailCodeTime < 1000 * 60 * 5) {
                         LoadingDialogs.showToast("验证码已发送,请去邮箱中查看");
                         return;
                     }

@@ -101,7 +101,7 @@ public class AttentionActivity extends BaseCompatActivity {
         // 配置列表视图
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The divider between rows is transparent and 20 dp thick.
-        com.yanzhenjie.recyclerview.widget.b divider = new com.yanzhenjie.recyclerview.widget.b(
+        com.yanzhenjie.recyclerview.widget.DefaultItemDecoration divider = new com.yanzhenjie.recyclerview.widget.DefaultItemDecoration(
                 AppUtils.getColor(R.color.transparent), -2, AppUtils.dp2px(20));
         recyclerView.addDivider(divider);
 
@@ -284,7 +284,7 @@ public class AttentionActivity extends BaseCompatActivity {
             HomePageAttentionListModel model = gson.fromJson(result, HomePageAttentionListModel.class);
 
             if (model.getState() == 1 && model.getMsg().size() == 0) {
-                emptyView.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
             } else if (model.getState() == 1 && model.getMsg().size() != 0) {
                 // A fresh adapter is built from the first page. Later pages are appended to it in
                 // handleMoreFollowListLoaded.

@@ -323,7 +323,7 @@ public class HomePageIntroActivity extends BaseNormalActivity {
 
     //返回处理
     @Override
-    public void onBackClicked() {
+    public void onBackClick() {
         // Keep in step with handleBackKey.
         intro = introInput.getText().toString();
         Intent intent = new Intent();

@@ -142,9 +142,7 @@ public class UpdatePasswordByPhoneActivity extends BaseCompatActivity {
 
         @Override
         public void afterTextChanged(Editable editable) {
-            // "Get code" needs non-empty input that also passes this check. The click handler then
-            // applies isValidPhone.
-            if ((phoneInput.length() > 0) && EmailChecker.isValid(phoneInput.getText().toString())) {
+            if ((phoneInput.length() > 0) && EmailChecker.isValidPhone(phoneInput.getText().toString())) {
                 getCodeButton.setEnabled(true);
             } else {
                 getCodeButton.setEnabled(false);

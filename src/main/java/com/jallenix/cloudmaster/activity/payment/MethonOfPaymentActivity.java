@@ -65,7 +65,7 @@ public class MethonOfPaymentActivity extends BaseCompatActivity {
     private LinearLayout container;
 
     private Dialog loadingDialog;
-    private ByPayTypeEnum payType;
+    @ByPayTypeEnum private int payType;
 
     private BroadcastReceiver broadcastReceiver;
 
@@ -136,12 +136,12 @@ public class MethonOfPaymentActivity extends BaseCompatActivity {
     private void initOrderData() {
         // The "type" extra decides which id key is sent. If it is null or matches no branch, only
         // the token is posted and the texts keep their layout defaults.
-        payType = (ByPayTypeEnum) this.getIntent().getSerializableExtra("type");
+        payType = this.getIntent().getIntExtra("type", -1);
         String token = AppUtils.getToken();
         JSONObject object = new JSONObject();
         try {
             object.put("token", token);
-            if (payType == ByPayTypeEnum.onlineService) {
+            if (payType == ByPayTypeEnum.ONLINESERVICE) {
                 String payMent = this.getIntent().getStringExtra("payment");
                 String title = this.getIntent().getStringExtra("title");
                 String onlineid = this.getIntent().getStringExtra("onlineId");
@@ -152,7 +152,7 @@ public class MethonOfPaymentActivity extends BaseCompatActivity {
                 // The id key differs per type (online_id, skills_id, course_id). The same value is
                 // also shown as the order number.
                 object.put("online_id", onlineid);
-            } else if (payType == ByPayTypeEnum.skill) {
+            } else if (payType == ByPayTypeEnum.SKILL) {
                 String payMent = this.getIntent().getStringExtra("payment");
                 String title = this.getIntent().getStringExtra("title");
                 String skillId = this.getIntent().getStringExtra("skillId");
@@ -161,7 +161,7 @@ public class MethonOfPaymentActivity extends BaseCompatActivity {
                 titleContentText.setText(title);
                 orderNumberText.setText(skillId);
                 object.put("skills_id", skillId);
-            } else if (payType == ByPayTypeEnum.cloudClass) {
+            } else if (payType == ByPayTypeEnum.CLOUDCLASS) {
                 String payMent = this.getIntent().getStringExtra("payment");
                 String title = this.getIntent().getStringExtra("title");
                 String classId = this.getIntent().getStringExtra("classId");

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.jallenix.cloudmaster.R;
 import com.jallenix.cloudmaster.callbacks.SelectionListener;
 import com.jallenix.cloudmaster.util.AppContext;
@@ -55,7 +55,7 @@ public class SimpleAttentionAdapter extends RecyclerView.Adapter<SimpleAttention
 
     public void bindHolder(SimpleAttentionHolder itemHolder, int position) {
         final HomePageAttentionListResult item = items.get(position);
-        c_2.b(AppContext.getAppContext()).a(item.getPortrait()).a(R.mipmap.me_accountpicture).a(itemHolder.icon);
+        Glide.with(AppContext.getAppContext()).load(item.getPortrait()).placeholder(R.mipmap.me_accountpicture).into(itemHolder.icon);
         itemHolder.name.setText(item.getName());
         // Hidden on every bind, because these rows carry no attention toggle.
         itemHolder.attentionButton.setVisibility(View.GONE);

@@ -248,7 +248,7 @@ public class CashRecordPresenter implements BasePresenter {
                 // groupByMonth then returns an empty list; no empty toast is shown.
                 List<GeneralizeEarningsResult> dataList = groupByMonth(model.getMsg().getCash_balance_record());
 
-                adapter.setData(dataList);
+                adapter.setItems(dataList);
                 refreshLayout.refreshFinish(0);
             } else if (model.getState() == 2) {
                 refreshLayout.refreshFinish(1);
@@ -272,7 +272,7 @@ public class CashRecordPresenter implements BasePresenter {
             if (model.getState() == 1 && model.getMsg().getCash_balance_record().size() != 0) {
                 List<GeneralizeEarningsResult> dataList = groupByMonth(model.getMsg().getCash_balance_record());
 
-                adapter.addData(dataList);
+                adapter.addItems(dataList);
                 refreshLayout.loadMoreFinish(0);
             } else if (model.getState() == 1 && model.getMsg().getCash_balance_record().size() == 0) {
                 refreshLayout.loadMoreFinish(2);

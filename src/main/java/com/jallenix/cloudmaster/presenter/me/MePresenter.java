@@ -1,0 +1,153 @@
+package com.jallenix.cloudmaster.presenter.me;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.jallenix.cloudmaster.R;
+import com.jallenix.cloudmaster.activity.generalize.GeneralizeActivity;
+import com.jallenix.cloudmaster.activity.me.AccountCloudClassActivity;
+import com.jallenix.cloudmaster.activity.me.AccountCloudDocumentActivity;
+import com.jallenix.cloudmaster.activity.me.AccountCollectActivity;
+import com.jallenix.cloudmaster.activity.me.AccountInformationActivity;
+import com.jallenix.cloudmaster.activity.me.AccountOnlineServiceActivity;
+import com.jallenix.cloudmaster.activity.me.AccountOrderActivity;
+import com.jallenix.cloudmaster.activity.me.HomePageActivity;
+import com.jallenix.cloudmaster.callbacks.FormDataHolder;
+import com.jallenix.cloudmaster.callbacks.IndexedEventListener;
+import com.jallenix.cloudmaster.home.main.MeFragment;
+import com.jallenix.cloudmaster.model.homePage.HomePageAccountInfoModel;
+import com.jallenix.cloudmaster.model.homePage.HomePageAccountInfoResult;
+import com.jallenix.cloudmaster.params.RequestBuilder;
+import com.jallenix.cloudmaster.presenter.base.BasePresenter;
+import com.jallenix.cloudmaster.presenter.base.RequestParams;
+import com.jallenix.cloudmaster.request.RequestPacker;
+import com.jallenix.cloudmaster.tools.request.DataRequest;
+import com.jallenix.cloudmaster.util.PreferenceHelper;
+import com.jallenix.cloudmaster.view.loadingdialog.LoadingDialogs;
+import com.google.gson.Gson;
+
+/**
+ * The "me" page: the account's name and portrait, and the rows that open the account screens.
+ * The settings screen is opened with request 100; its result 101 reloads the page.
+ */
+public class MePresenter implements BasePresenter {
+    private Activity activity;
+    private MeFragment fragment;
+    private View rootView;
+    private BasePresenter listener;
+    private Gson gson = new Gson();
+    private TextView nameView;
+    private ImageView portraitView;
+
+    public MePresenter setActivity(Activity activity) {
+        this.activity = activity;
+        return this;
+    }
+
+    public MePresenter setFragment(MeFragment fragment) {
+        this.fragment = fragment;
+        return this;
+    }
+
+    public MePresenter setRootView(View rootView) {
+        this.rootView = rootView;
+        return this;
+    }
+
+    public MePresenter setListener(BasePresenter listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    @Override
+    public void detach() {
+        listener = null;
+    }
+
+    public void init() {
+        nameView = rootView.findViewById(R.id.tv_me_name);
+        portraitView = rootView.findViewById(R.id.iv_me_portrait);
+        RowClickListener clickListener = new RowClickListener();
+        for (int id : new int[]{R.id.tv_me_homepage, R.id.tv_me_order, R.id.tv_me_course, R.id.tv_me_collect,
+                R.id.tv_me_document, R.id.tv_me_service, R.id.tv_me_generalize, R.id.tv_me_setting}) {
+            rootView.findViewById(id).setOnClickListener(clickListener);
+        }
+    }
+
+    public void loadData() {
+        FormDataHolder data = RequestPacker.pack(RequestBuilder.buildRequest(new RequestParams(),
+                "https://api.example:10086/api/v1/Service/User/GetUserInfo", "id_v2", getAccountId()));
+        DataRequest.getInstance().loadUser(data, new IndexedEventListener() {
+            @Override
+            public void onItemEvent(int method, int code, Object body) {
+                if (code == -100) {
+                    LoadingDialogs.showToast(R.string.network_request_error);
+                    return;
+                }
+                HomePageAccountInfoModel model = gson.fromJson((String) body, HomePageAccountInfoModel.class);
+                if (model.getState() == 1) {
+                    HomePageAccountInfoResult info = model.getMsg();
+                    nameView.setText(info.getName());
+                    Glide.with(activity).load(info.getPortrait()).placeholder(R.mipmap.me_accountpicture).into(portraitView);
+                } else if (model.getState() == 2) {
+                    activity.sendBroadcast(new Intent("com.dhfcompany.cloudmaster.action"));
+                } else {
+                    LoadingDialogs.showToast(model.getError());
+                }
+            }
+        });
+    }
+
+    public void refreshData() {
+        loadData();
+    }
+
+    public void handleResult(Intent data) {
+        loadData();
+    }
+
+    private String getAccountId() {
+        return PreferenceHelper.getString(activity, "ACCOUNTFILENAME", "UUID");
+    }
+
+    private class RowClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            Intent intent;
+            switch (v.getId()) {
+                case R.id.tv_me_homepage:
+                    intent = new Intent(activity, HomePageActivity.class);
+                    intent.putExtra("accountId", getAccountId());
+                    break;
+                case R.id.tv_me_order:
+                    intent = new Intent(activity, AccountOrderActivity.class);
+                    break;
+                case R.id.tv_me_course:
+                    intent = new Intent(activity, AccountCloudClassActivity.class);
+                    break;
+                case R.id.tv_me_collect:
+                    intent = new Intent(activity, AccountCollectActivity.class);
+                    break;
+                case R.id.tv_me_document:
+                    intent = new Intent(activity, AccountCloudDocumentActivity.class);
+                    break;
+                case R.id.tv_me_service:
+                    intent = new Intent(activity, AccountOnlineServiceActivity.class);
+                    break;
+                case R.id.tv_me_generalize:
+                    intent = new Intent(activity, GeneralizeActivity.class);
+                    break;
+                default:
+                    intent = new Intent(activity, AccountInformationActivity.class);
+                    intent.putExtra("name", nameView.getText().toString());
+                    fragment.startActivityForResult(intent, 100);
+                    return;
+            }
+            activity.startActivity(intent);
+        }
+    }
+}
