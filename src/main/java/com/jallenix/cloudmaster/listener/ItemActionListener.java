@@ -1,7 +1,7 @@
 package com.jallenix.cloudmaster.listener;
 
 /**
- * 关注列表条目：点击条目和点击关注按钮
+ * A row tap, and a tap on the row's attention button.
  */
 public interface ItemActionListener {
 
