@@ -50,6 +50,11 @@ public abstract class BaseLazyFragment extends Fragment {
             lazyLoad();
         }
         super.setUserVisibleHint(isVisibleToUser);
+        if (userVisible && viewCreated) onShow();
+    }
+
+    // 页面显示给用户时调用
+    public void onShow() {
     }
 
     @Override
@@ -73,7 +78,9 @@ public abstract class BaseLazyFragment extends Fragment {
     public abstract void createView(LayoutInflater inflater, ViewGroup container);
 
     // 返回已创建的根视图，尚未创建时为 null
-    public abstract View getContentView();
+    public View getContentView() { return getRootView(); }
+
+    public View getRootView() { return getView(); }
 
     /**
      * Implementations must set dataLoaded = true, or every visibility change loads again.

@@ -2,8 +2,8 @@ package com.jallenix.cloudmaster.magic;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -31,7 +31,7 @@ public class MagicIndicatorBinder {
     private ViewPager viewPager;
     private List<String> titles;
     private List<Fragment> fragments;
-    private i fragmentManager;
+    private FragmentManager fragmentManager;
 
 
     private int textSize;
@@ -64,7 +64,7 @@ public class MagicIndicatorBinder {
         this.fragments = fragments;
     }
 
-    public void setFragmentManager(i fragmentManager) {
+    public void setFragmentManager(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
@@ -134,20 +134,20 @@ public class MagicIndicatorBinder {
         net.lucode.hackware.magicindicator.c.a(magicIndicator, viewPager);
     }
 
-    class FragmentAdapter extends l {
-        public FragmentAdapter(i fm) {
+    class FragmentAdapter extends FragmentPagerAdapter {
+        public FragmentAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             // Returns the list entry itself; an index past the end of the list throws
             // IndexOutOfBoundsException.
             return fragments.get(i);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // The page count comes from fragments and may differ from the tab count.
             return fragments.size();
         }

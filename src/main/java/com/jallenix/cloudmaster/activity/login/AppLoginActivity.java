@@ -299,16 +299,16 @@ public class AppLoginActivity extends BaseActivity {
                     // 点击获取验证码
                     setCodeButtonClickable(false);
                     phone = phoneInput.getText().toString();
-                    getLoginPresenter().getVerificationCode(phone);
+                    getLoginPresenter().sendLoginCode(phone);
                     break;
                 case R.id.bt_login_login:
                     phone = phoneInput.getText().toString();
                     password = passwordInput.getText().toString();
                     // 选择验证码登录
                     if (getVerificationButton.isShown()) {
-                        getLoginPresenter().loginByVerificationCode(phone, password);
+                        getLoginPresenter().loginByCode(phone, password);
                     } else {
-                        getLoginPresenter().loginByPassword(phone, password);
+                        getLoginPresenter().login(phone, password);
                     }
                     break;
                 case R.id.bt_login_password:

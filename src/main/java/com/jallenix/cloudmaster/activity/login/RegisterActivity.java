@@ -227,7 +227,7 @@ public class RegisterActivity extends BaseActivity {
                 case R.id.bt_register_getVerification:
                     setCodeButtonClickable(false);
                     phone = phoneInput.getText().toString();
-                    getRegisterPresenter().getVerificationCode(phone);
+                    getRegisterPresenter().sendRegisterCode(phone);
                     break;
                 case R.id.bt_register_register:
                     // The enabled state set here depends only on the phone format, not on a

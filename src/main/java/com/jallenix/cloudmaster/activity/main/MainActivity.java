@@ -9,9 +9,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.app.l;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
@@ -71,8 +71,8 @@ public class MainActivity extends BaseActivity {
 
     private final int requestCode = 100;
 
-    private i fragmentManager;
-    private m fragmentTransaction;
+    private FragmentManager fragmentManager;
+    private FragmentTransaction fragmentTransaction;
 
     // 当前选中的标签，从1开始
     private int currentTab = 1;
@@ -170,8 +170,8 @@ public class MainActivity extends BaseActivity {
             ArrayList<String> pathList = (ArrayList<String>) MediaPicker.obtainResult(this, requestCode, resultCode, data);
             if (pathList != null && pathList.size() > 0) {
                 for (String s : pathList) {
-                    if (!s.contains("")) {
-                        LoadingDialogs.showToast("");
+                    if (!s.contains("mp4")) {
+                        LoadingDialogs.showToast("视频中包含除mp4外的特殊视频类型，请重新选择");
                         return;
                     }
                 }
@@ -193,8 +193,8 @@ public class MainActivity extends BaseActivity {
 
     private void setupPager() {
 
-        fragmentManager = f();
-        MainPagerAdapter adapter = new MainPagerAdapter(f());
+        fragmentManager = getSupportFragmentManager();
+        MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         // 设置预留两个fragment缓存
         viewPager.setOffscreenPageLimit(2);
@@ -224,24 +224,24 @@ public class MainActivity extends BaseActivity {
 
         // viewpager禁止滑动
         viewPager.setScanScroll(false);
-        viewPager.addOnPageChangeListener(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 currentTab = i + 1;
                 initBackButton();
-                if (i != viewPager.getAdapter().b() - 1) {
+                if (i != viewPager.getAdapter().getCount() - 1) {
                     ImmersionBar.a(MainActivity.this).a(AppContext.getColor(R.color.black_selected)).c(true).b(false).a();
                 } else
                     ImmersionBar.a(MainActivity.this).a(AppContext.getColor(R.color.transparent)).c(false).b(false).a();
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
         });
@@ -250,18 +250,18 @@ public class MainActivity extends BaseActivity {
     private class TabClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            fragmentTransaction = fragmentManager.a();
+            fragmentTransaction = fragmentManager.beginTransaction();
             switch (view.getId()) {
                 case R.id.ll_main_home:
                     currentTab = 1;
                     viewPager.setCurrentItem(0);
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     initBackButton();
                     break;
                 case R.id.ll_main_vin:
                     currentTab = 2;
                     viewPager.setCurrentItem(1);
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     initBackButton();
                     break;
                 case R.id.ll_main_camera:
@@ -270,13 +270,13 @@ public class MainActivity extends BaseActivity {
                 case R.id.ll_main_message:
                     currentTab = 3;
                     viewPager.setCurrentItem(2);
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     initBackButton();
                     break;
                 case R.id.ll_main_me:
                     currentTab = 4;
                     viewPager.setCurrentItem(3);
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     initBackButton();
                     break;
                 case R.id.tv_custom_dialog_view_cancel:
@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity {
         TextView cancel = dialogView.findViewById(R.id.tv_custom_dialog_view_cancel);
         TextView sure = dialogView.findViewById(R.id.tv_custom_dialog_view_ok);
         title.setText("确定退出云修高手吗？");
-        sure.setText("");
+        sure.setText("确定");
         TabClickListener listener = new TabClickListener();
         cancel.setOnClickListener(listener);
         sure.setOnClickListener(listener);
@@ -333,14 +333,14 @@ public class MainActivity extends BaseActivity {
     }
 
 
-    private class MainPagerAdapter extends l {
+    private class MainPagerAdapter extends FragmentPagerAdapter {
 
-        public MainPagerAdapter(i fm) {
+        public MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             switch (i) {
                 case 0:
                     return homeFragment;
@@ -355,7 +355,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 4;
         }
     }
@@ -378,15 +378,15 @@ public class MainActivity extends BaseActivity {
      */
     private void checkPermissions() {
         if (Build.VERSION.SDK_INT >= 23) {//请求录像和相机权限
-            int checkAudioPermission = android.support.v4.content.c.b(this, Manifest.permission.RECORD_AUDIO);
-            int checkCameraPermission = android.support.v4.content.c.b(this, Manifest.permission.CAMERA);
+            int checkAudioPermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
+            int checkCameraPermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             if (checkAudioPermission != PackageManager.PERMISSION_GRANTED || checkCameraPermission != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.app.a.a(this,
+                android.support.v4.app.ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}, requestCode);
             } else {
                 openMediaPicker();
             }
-        }
+        } else openMediaPicker();
     }
 
     /**
@@ -409,7 +409,7 @@ public class MainActivity extends BaseActivity {
 
     private class PopupInitListener implements CustomPopup.OnPopupViewListener {
         @Override
-        public void onPopupInflated(View view, int layoutResId) {
+        public void onPopupView(View view, int layoutResId) {
             MainPickerBottomView mainPickerBottomView = view.findViewById(R.id.main_bottom_picker_view);
             mainPickerBottomView.setListener(new PickerActionListener());
         }
@@ -444,7 +444,7 @@ public class MainActivity extends BaseActivity {
     @TargetApi(23)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        if ((requestCode == 100) && (grantResults.length >= 1)) {
+        if ((requestCode == 100) && (grantResults.length >= 2)) {
             int requestResult = ((grantResults[0] == PackageManager.PERMISSION_GRANTED)) ? 0 : 1;
             requestResult += ((grantResults[1] == PackageManager.PERMISSION_GRANTED)) ? 0 : 1;
             if (requestResult == 0) {

@@ -135,11 +135,11 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * On API levels up to and including 23, no runtime check is made here and the login check is
+     * Below API 23, no runtime check is made here and the login check is
      * scheduled at once. Returns true only when that check has been scheduled.
      */
     public boolean requestPermission(Activity activity, String permission) {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT >= 23) {
             int permissionCode = ContextCompat.checkSelfPermission(activity, permission);
             if (permissionCode != PackageManager.PERMISSION_GRANTED) {
                 activity.requestPermissions(new String[]{permission}, permissionIndex);

@@ -1,9 +1,9 @@
 package com.jallenix.cloudmaster.home.main;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.app.l;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +29,7 @@ import com.jallenix.cloudmaster.view.SearchShowBottomView;
  */
 public class MainHomeFragment extends BaseLazyFragment {
 
-    private i fragmentManager;
+    private FragmentManager fragmentManager;
 
     // 根布局
     private View rootView;
@@ -63,7 +63,7 @@ public class MainHomeFragment extends BaseLazyFragment {
     private ImageView onlineTabIcon;
     private TextView onlineTabLabel;
 
-    private m transaction;
+    private FragmentTransaction transaction;
     /**
      * Page index: 0 skill, 1 class, 2 document, 3 online service. The pager, tab styling, adapter
      * and search routing all rely on this mapping.
@@ -107,8 +107,8 @@ public class MainHomeFragment extends BaseLazyFragment {
         dataLoaded = true;
 
         // Tab clicks use fragmentManager, so they only work after the first lazy load.
-        fragmentManager = r();
-        HomePagerAdapter pagerAdapter = new HomePagerAdapter(r());
+        fragmentManager = getChildFragmentManager();
+        HomePagerAdapter pagerAdapter = new HomePagerAdapter(getChildFragmentManager());
         pager.setAdapter(pagerAdapter);
         // Keeps one page on each side of the current one alive.
         pager.setOffscreenPageLimit(1);
@@ -134,21 +134,21 @@ public class MainHomeFragment extends BaseLazyFragment {
         SearchBarCallback callback = new SearchBarCallback();
         searchView.setCall(callback);
         searchBottomView.setCall(callback);
-        pager.addOnPageChangeListener(new ViewPager.e() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             // The page index reported here becomes selectedTab, so swiping keeps the tab styling
             // and search routing in step with the pager.
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 selectedTab = position;
                 updateTabs();
             }
@@ -196,7 +196,7 @@ public class MainHomeFragment extends BaseLazyFragment {
 
         @Override
         public void onClick(View v) {
-            transaction = fragmentManager.a();
+            transaction = fragmentManager.beginTransaction();
 
             switch (v.getId()) {
 
@@ -217,15 +217,15 @@ public class MainHomeFragment extends BaseLazyFragment {
                     break;
             }
             pager.setCurrentItem(selectedTab);
-            transaction.c();
+            transaction.commit();
             updateTabs();
         }
     }
 
     // Pager 适配器
-    private class HomePagerAdapter extends l {
+    private class HomePagerAdapter extends FragmentPagerAdapter {
 
-        public HomePagerAdapter(i fm) {
+        public HomePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -233,7 +233,7 @@ public class MainHomeFragment extends BaseLazyFragment {
          * Four pages, matching indices 0..3.
          */
         @Override
-        public int b() {
+        public int getCount() {
             return 4;
         }
 
@@ -241,7 +241,7 @@ public class MainHomeFragment extends BaseLazyFragment {
          * Out-of-range positions fall back to the skill page.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return themedFragment;

@@ -66,8 +66,8 @@ public class MeFragment extends BaseLazyFragment {
 
     // 页面恢复时按标记刷新
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
 
         // isLoggedIn is cleared before onDone, so the header refresh fires once per time the flag
         // is set. Without a headerController, the flag stays set for a later pass.
@@ -98,7 +98,7 @@ public class MeFragment extends BaseLazyFragment {
     private MePresenter getPresenter() {
         if (presenter == null) {
             presenter = new MePresenter();
-            presenter.setActivity(o())
+            presenter.setActivity(getActivity())
                     .setFragment(this)
                     .setRootView(rootView)
                     .setListener(presenter)
@@ -108,9 +108,9 @@ public class MeFragment extends BaseLazyFragment {
     }
 
     private void bindOffsetListener() {
-        appBar.addOnOffsetChangedListener(new AppBarLayout.b() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 offset = appBarLayout.getHeight();
 
                 // 计算距底部的边距

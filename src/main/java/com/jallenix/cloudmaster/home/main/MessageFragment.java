@@ -79,8 +79,8 @@ public class MessageFragment extends BaseLazyFragment {
         rootView = inflater.inflate(R.layout.main_message_layout, container, false);
         messageList = rootView.findViewById(R.id.rl_swipe_menu);
         loadingLayout = rootView.findViewById(R.id.ll_message_loading);
-        messageList.setLayoutManager(new LinearLayoutManager(o()));
-        messageList.a(new com.yanzhenjie.recyclerview.widget.b(AppContext.getColor(R.color.message_item_lin),
+        messageList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        messageList.addItemDecoration(new com.yanzhenjie.recyclerview.widget.DefaultItemDecoration(AppContext.getColor(R.color.message_item_lin),
                 ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         // createView triggers the load directly, so the view fields above must be set first,
         // because the presenter is built with messageList.
@@ -128,15 +128,15 @@ public class MessageFragment extends BaseLazyFragment {
         // Each receiver is unregistered at most once, then nulled so a repeated call skips it.
         // registerReceivers assigns all three again.
         if (messageReceiver != null) {
-            o().unregisterReceiver(messageReceiver);
+            getActivity().unregisterReceiver(messageReceiver);
             messageReceiver = null;
         }
         if (networkReceiver != null) {
-            o().unregisterReceiver(networkReceiver);
+            getActivity().unregisterReceiver(networkReceiver);
             networkReceiver = null;
         }
         if (addChannelReceiver != null) {
-            o().unregisterReceiver(addChannelReceiver);
+            getActivity().unregisterReceiver(addChannelReceiver);
             addChannelReceiver = null;
         }
         // These are the same AppContext instances the init methods took. Stop each one and clear
@@ -192,13 +192,13 @@ public class MessageFragment extends BaseLazyFragment {
         // still gets one. uuid and icon are read only at that point and stay fixed for this
         // presenter.
         if (messagePresenter == null) {
-            final String uuid = PreferenceHelper.getString2(o(),
+            final String uuid = PreferenceHelper.getString2(getActivity(),
                     "ACCOUNTFILENAME", "UUID");
-            final String icon = PreferenceHelper.getString2(o(),
+            final String icon = PreferenceHelper.getString2(getActivity(),
                     "ACCOUNTFILENAME", "ICON");
             messagePresenter = new MessagePresenter();
             messagePresenter
-                    .setContext(o())
+                    .setContext(getActivity())
                     .setListView(messageList)
                     .setFragment(this)
                     .setUuid(uuid)
@@ -251,7 +251,7 @@ public class MessageFragment extends BaseLazyFragment {
             }
         };
         final IntentFilter messageFilter = new IntentFilter("com.dhfcompany.cloudmaster.message");
-        o().registerReceiver(messageReceiver, messageFilter);
+        getActivity().registerReceiver(messageReceiver, messageFilter);
 
         /*
          * 注册添加频道广播
@@ -263,7 +263,7 @@ public class MessageFragment extends BaseLazyFragment {
             }
         };
         final IntentFilter addChannelFilter = new IntentFilter("com.dhfcompany.cloudmaster.addChannel");
-        o().registerReceiver(addChannelReceiver, addChannelFilter);
+        getActivity().registerReceiver(addChannelReceiver, addChannelFilter);
 
         /*
          * 注册网络变化广播
@@ -273,7 +273,7 @@ public class MessageFragment extends BaseLazyFragment {
         networkFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         networkFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         networkFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        o().registerReceiver(networkReceiver, networkFilter);
+        getActivity().registerReceiver(networkReceiver, networkFilter);
         // The managers are started only after registerReceivers returns, so the handlers
         // null-check them. onShow starts all three and onHide stops all three.
         networkReceiver.setListener(new NewWorkHandler());

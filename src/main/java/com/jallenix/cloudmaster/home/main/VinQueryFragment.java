@@ -120,8 +120,8 @@ public class VinQueryFragment extends BaseLazyFragment{
     private BannerPresenter bannerPresenter; // banner p
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class VinQueryFragment extends BaseLazyFragment{
         skillRecyclerView = rootView.findViewById(R.id.recyclerView_vin_home_skill);
         // Two-column vertical staggered grid.
         skillRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        skillRecyclerView.a(new com.yanzhenjie.recyclerview.widget.b(AppContext.getColor(R.color.transparent), AppContext.dp2px(10), AppContext.dp2px(10)));
+        skillRecyclerView.addItemDecoration(new com.yanzhenjie.recyclerview.widget.DefaultItemDecoration(AppContext.getColor(R.color.transparent), AppContext.dp2px(10), AppContext.dp2px(10)));
         skillRecyclerView.setFocusable(false);
 
         resultScrollView = rootView.findViewById(R.id.sv_vin_query_content);
@@ -220,7 +220,7 @@ public class VinQueryFragment extends BaseLazyFragment{
         dataLoaded = true;
         // This must run before bindClickListeners, because the click and scroll listeners call
         // hideKeyboard, which uses this manager.
-        inputMethodManager = (InputMethodManager) o().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         getSkillPresenter().loadHomeVideos();
         getBannerPresenter().loadBanners("home");
         // Listeners are bound last, after both presenters exist, so a click cannot reach a
@@ -261,7 +261,7 @@ public class VinQueryFragment extends BaseLazyFragment{
         // createView has run.
         if (skillPresenter == null) {
             skillPresenter = new SkillsToMarketPresenter();
-            skillPresenter.setActivity(o())
+            skillPresenter.setActivity(getActivity())
                     .setView(this)
                     .setRecyclerView(skillRecyclerView)
                     .setListener(skillPresenter)
@@ -278,7 +278,7 @@ public class VinQueryFragment extends BaseLazyFragment{
         // createView has run.
         if (bannerPresenter == null) {
             bannerPresenter = new BannerPresenter();
-            bannerPresenter.setActivity(o())
+            bannerPresenter.setActivity(getActivity())
                     .setBannerView(banner)
                     .setLayout(bannerPageLayout)
                     .setListener(bannerPresenter)
@@ -311,7 +311,7 @@ public class VinQueryFragment extends BaseLazyFragment{
     private boolean checkCameraPermission(Context context, String param, int code) {
         // Below API 23 permissions are granted at install, so the camera can start straight away.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (android.support.v4.content.c.b(context, param) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(context, param) != PackageManager.PERMISSION_GRANTED) {
                 // Returns false so the caller does not start the camera now.
                 // onRequestPermissionsResult starts it once the user grants access.
                 requestPermissions(new String[]{param}, code);
@@ -400,8 +400,8 @@ public class VinQueryFragment extends BaseLazyFragment{
         //显示第二页
         Glide.with(this) //绑定fragment
                 .load(vinResult.getPic()) //加载图片
-                .a((R.mipmap.banner_loading)) //加载失败前显示的图片
-                .b((R.mipmap.banner_load_error))   //加载失败后显示的图片
+                .placeholder((R.mipmap.banner_loading)) //加载失败前显示的图片
+                .error((R.mipmap.banner_load_error))   //加载失败后显示的图片
                 .into(vinPictureView);
 
 
@@ -442,7 +442,7 @@ public class VinQueryFragment extends BaseLazyFragment{
             value.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(o(), EngineOliRecommendActivity.class);
+                    Intent intent = new Intent(getActivity(), EngineOliRecommendActivity.class);
                     // putExtra needs a Serializable. The cast fails at runtime if the list's
                     // implementation is not serializable.
                     intent.putExtra("list", (Serializable) vinResult.getEngine_oil());
@@ -456,7 +456,7 @@ public class VinQueryFragment extends BaseLazyFragment{
 
         // The details button is built in code and always added last, so it stays below every
         // configuration row.
-        TextView textView = new TextView(o());
+        TextView textView = new TextView(getActivity());
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppContext.dp2px(40));
         // The margin is in raw pixels, while the height goes through dp2px. On a 3x screen that is
         // 10px of margin against a 120px height.
@@ -473,7 +473,7 @@ public class VinQueryFragment extends BaseLazyFragment{
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(o(), ConfigurationDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), ConfigurationDetailsActivity.class);
                 // Concatenating with "" sends the id as a String whatever its type, so 123 becomes
                 // "123".
                 intent.putExtra("model_id", ""+vinResult.getModel_id());
@@ -490,7 +490,7 @@ public class VinQueryFragment extends BaseLazyFragment{
      * 选择图片
      */
     private void showPhotoDialog() {
-        LoadingDialogs.showActionSheet(o(), null, "相册",
+        LoadingDialogs.showActionSheet(getActivity(), null, "相册",
                 new ActionSheetDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick(int which) {
@@ -501,7 +501,7 @@ public class VinQueryFragment extends BaseLazyFragment{
                     public void onItemClick(int which) {
                         // Request code 200 goes with the camera permission. When the check returns
                         // false, the photo is taken later from onRequestPermissionsResult.
-                        if (checkCameraPermission(m(), Manifest.permission.CAMERA, 200)) {
+                        if (checkCameraPermission(getContext(), Manifest.permission.CAMERA, 200)) {
                             imagePicker.takePhoto();
                         }
                     }
@@ -517,7 +517,7 @@ public class VinQueryFragment extends BaseLazyFragment{
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_vin_query_history: {
-                    Intent intent = new Intent(o(), VinQueryHistoryActivity.class);
+                    Intent intent = new Intent(getActivity(), VinQueryHistoryActivity.class);
                     // 1024 is matched in onActivityResult to read the chosen VIN.
                     startActivityForResult(intent, 1024);
                 }
@@ -556,7 +556,7 @@ public class VinQueryFragment extends BaseLazyFragment{
                     if (one instanceof List && two instanceof String){
                         List list = (List) one;
                         String title = (String) two;
-                        Intent intent = new Intent(o(), EngineOliRecommendActivity.class);
+                        Intent intent = new Intent(getActivity(), EngineOliRecommendActivity.class);
                         intent.putExtra("list", (Serializable) list);
                         intent.putExtra("title", title);
                         startActivity(intent);

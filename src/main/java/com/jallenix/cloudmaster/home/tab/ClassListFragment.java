@@ -28,8 +28,8 @@ public class ClassListFragment extends BaseLazyFragment {
     private SPRecycleView menuView;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -50,11 +50,11 @@ public class ClassListFragment extends BaseLazyFragment {
 
         menuView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         // 分割线
-        com.yanzhenjie.recyclerview.widget.b divider = new com.yanzhenjie.recyclerview.widget.b(AppContext.getColor(R.color.transparent),
+        com.yanzhenjie.recyclerview.widget.DefaultItemDecoration divider = new com.yanzhenjie.recyclerview.widget.DefaultItemDecoration(AppContext.getColor(R.color.transparent),
                 AppContext.dp2px(15),
                 AppContext.dp2px(15));
         // The divider is transparent, so it only adds 15dp gaps between grid cells.
-        menuView.a(divider);
+        menuView.addItemDecoration(divider);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class ClassListFragment extends BaseLazyFragment {
     private CloudClassHomeListPresenter getPresenter() {
         if (presenter == null) {
             presenter = new CloudClassHomeListPresenter();
-            presenter.setActivity(o())
+            presenter.setActivity(getActivity())
                     .setNavigator(this)
                     .setRefreshLayout(refreshView)
                     .setRecyclerView(menuView)

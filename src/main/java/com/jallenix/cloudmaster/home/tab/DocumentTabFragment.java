@@ -52,8 +52,8 @@ public class DocumentTabFragment extends BaseLazyFragment {
     private LinearLayout uploadButton;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -64,8 +64,8 @@ public class DocumentTabFragment extends BaseLazyFragment {
 
     // 页面恢复时按标记重新加载积分
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         if (AppContext.isDebugMode) {
             // The flag is cleared before reloading, so the score loads once each time the flag is
             // set, not on every pass.
@@ -92,16 +92,16 @@ public class DocumentTabFragment extends BaseLazyFragment {
 
         // The header is added to the main list, so it scrolls with the documents.
         menuView.addHeaderView(headView);
-        menuView.setLayoutManager(new LinearLayoutManager(o()));
-        com.yanzhenjie.recyclerview.widget.b divider = new com.yanzhenjie.recyclerview.widget.b(AppContext.getColor(R.color.cloud_document_item_lin),
+        menuView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        com.yanzhenjie.recyclerview.widget.DefaultItemDecoration divider = new com.yanzhenjie.recyclerview.widget.DefaultItemDecoration(AppContext.getColor(R.color.cloud_document_item_lin),
                 ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-        menuView.a(divider);
+        menuView.addItemDecoration(divider);
 
         // Four-column type grid. Its 10 x 10 spacing is in raw pixels, unlike the dp-based spacing
         // on the other home pages.
         typeList.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
-        com.yanzhenjie.recyclerview.widget.b divider1 = new com.yanzhenjie.recyclerview.widget.b(AppContext.getColor(R.color.transparent), 10, 10);
-        typeList.a(divider1);
+        com.yanzhenjie.recyclerview.widget.DefaultItemDecoration divider1 = new com.yanzhenjie.recyclerview.widget.DefaultItemDecoration(AppContext.getColor(R.color.transparent), 10, 10);
+        typeList.addItemDecoration(divider1);
 
     }
 
@@ -127,7 +127,7 @@ public class DocumentTabFragment extends BaseLazyFragment {
     private DocumentListPresenter getPresenter() {
         if (presenter == null) {
             presenter = new DocumentListPresenter();
-            presenter.setActivity(o())
+            presenter.setActivity(getActivity())
                     .setView(this)
                     .setRefreshLayout(refreshView)
                     .setRecyclerView(menuView)
@@ -161,14 +161,14 @@ public class DocumentTabFragment extends BaseLazyFragment {
             switch (v.getId()) {
                 case R.id.ll_home_cloudDocment_downloadHistory:
                     // 下载历史
-                    target = new Intent(o(), CloudDocumentHistoryActivity.class);
-                    a(target);
+                    target = new Intent(getActivity(), CloudDocumentHistoryActivity.class);
+                    startActivity(target);
                     break;
 
                 case R.id.ll_home_cloudDocment_upload:
                     // 上传文件
-                    target = new Intent(o(), CloudDocumentUploadActivity.class);
-                    a(target);
+                    target = new Intent(getActivity(), CloudDocumentUploadActivity.class);
+                    startActivity(target);
                     break;
             }
         }
@@ -204,16 +204,16 @@ public class DocumentTabFragment extends BaseLazyFragment {
 
             // 故障码查询
             if (item.getRemarks().contains("gu_zhang_ma")) {
-                target = new Intent(o(), DocumentFaultCodeActivity.class);
-                a(target);
+                target = new Intent(getActivity(), DocumentFaultCodeActivity.class);
+                startActivity(target);
             }
             // 其他
             else {
-                target = new Intent(o(), DocumentPickerBrandActivity.class);
+                target = new Intent(getActivity(), DocumentPickerBrandActivity.class);
                 target.putExtra("id", item.getId());
                 target.putExtra("key", "go");
 
-                a(target);
+                startActivity(target);
             }
         }
     }

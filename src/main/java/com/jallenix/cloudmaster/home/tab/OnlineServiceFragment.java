@@ -28,8 +28,8 @@ public class OnlineServiceFragment extends BaseLazyFragment{
     private SPRecycleView menuView;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -45,10 +45,10 @@ public class OnlineServiceFragment extends BaseLazyFragment{
         menuView = rootView.findViewById(R.id.rl_swipe_menu);
 
         // Single-column list with a 1-pixel-high divider in the online-service line colour.
-        menuView.setLayoutManager(new LinearLayoutManager(o()));
-        com.yanzhenjie.recyclerview.widget.b divider = new com.yanzhenjie.recyclerview.widget.b(AppContext.getColor(R.color.online_service_item_lin),
+        menuView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        com.yanzhenjie.recyclerview.widget.DefaultItemDecoration divider = new com.yanzhenjie.recyclerview.widget.DefaultItemDecoration(AppContext.getColor(R.color.online_service_item_lin),
                 0, 1);
-        menuView.a(divider);
+        menuView.addItemDecoration(divider);
 
     }
 
@@ -77,7 +77,7 @@ public class OnlineServiceFragment extends BaseLazyFragment{
     private SearchPresenter getPresenter() {
         if (presenter==null){
             presenter = new SearchPresenter();
-            presenter.setActivity(o())
+            presenter.setActivity(getActivity())
                     .setNavigator(this)
                     .setRefreshLayout(refreshView)
                     .setRecyclerView(menuView)

@@ -41,11 +41,11 @@ public class ThemedListFragment extends BaseLazyFragment {
 
         menuView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         // 分割线
-        com.yanzhenjie.recyclerview.widget.b divider = new com.yanzhenjie.recyclerview.widget.b(AppContext.getColor(R.color.transparent),
+        com.yanzhenjie.recyclerview.widget.DefaultItemDecoration divider = new com.yanzhenjie.recyclerview.widget.DefaultItemDecoration(AppContext.getColor(R.color.transparent),
                 AppContext.dp2px(10),
                 AppContext.dp2px(8));
         // Two-column staggered grid with transparent 10dp by 8dp gaps.
-        menuView.a(divider);
+        menuView.addItemDecoration(divider);
         // The divider is transparent, so the list and its refresh container both get the home
         // background to fill the gaps.
         menuView.setBackgroundColor(AppContext.getColor(R.color.main_home_bg));
@@ -55,7 +55,7 @@ public class ThemedListFragment extends BaseLazyFragment {
     @Override
     public void lazyLoad() {
         dataLoaded = true;
-        getPresenter().refresh();
+        getPresenter().reload();
     }
 
     /**
@@ -77,7 +77,7 @@ public class ThemedListFragment extends BaseLazyFragment {
     private SkillListPresenter getPresenter() {
         if (presenter == null) {
             presenter = new SkillListPresenter();
-            presenter.setActivity(o())
+            presenter.setActivity(getActivity())
                     .setStarter(this)
                     .setRefreshLayout(refreshView)
                     .setRecyclerView(menuView)
