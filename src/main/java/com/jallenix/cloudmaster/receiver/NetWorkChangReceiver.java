@@ -42,11 +42,11 @@ public class NetWorkChangReceiver extends BroadcastReceiver {
                     // connected counts as a disconnect.
                     if(networkInfo.getType() == ConnectivityManager.TYPE_WIFI
                             || networkInfo.getType() == ConnectivityManager.TYPE_MOBILE){
-                        listener.onShow();
+                        listener.onConnected();
                     }
                 }else{
                     //网络断开, 做页面处理
-                    listener.onHide();
+                    listener.onDisconnected();
                 }
             }
         }
