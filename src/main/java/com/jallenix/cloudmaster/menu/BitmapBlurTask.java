@@ -68,7 +68,7 @@ public class BitmapBlurTask {
     }
 
     public void execute2() {
-        blurThread.run();
+        blurThread.start();
     }
 
     /**
