@@ -1,0 +1,20 @@
+package com.jallenix.cloudmaster.adapter.onlineService;
+
+import com.jallenix.cloudmaster.adapter2.ServiceInfoAdapter;
+import com.jallenix.cloudmaster.model.onlineService.OnlineServiceInfoResult;
+
+import java.util.List;
+
+/**
+ * Online-service search results: the service rows with the poster's portrait.
+ */
+public class OnlineServiceAdapter extends ServiceInfoAdapter {
+
+    public void setData(List<OnlineServiceInfoResult> infos) {
+        setInfos(infos);
+    }
+
+    public void addData(List<OnlineServiceInfoResult> infos) {
+        addInfos(infos);
+    }
+}

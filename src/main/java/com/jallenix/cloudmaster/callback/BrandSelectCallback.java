@@ -1,0 +1,6 @@
+package com.jallenix.cloudmaster.callback;
+
+public interface BrandSelectCallback {
+
+    void onSelect(Object obj);
+}

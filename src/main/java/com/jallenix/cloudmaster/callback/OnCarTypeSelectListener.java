@@ -1,0 +1,8 @@
+package com.jallenix.cloudmaster.callback;
+
+public interface OnCarTypeSelectListener {
+
+    void onCarTypeSelected(int position);
+
+    void onYearSelected(int position);
+}
