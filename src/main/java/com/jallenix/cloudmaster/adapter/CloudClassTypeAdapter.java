@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.jallenix.cloudmaster.R;
 import com.jallenix.cloudmaster.callbacks.ItemBindListener;
 import com.jallenix.cloudmaster.model.docment.CloudDocumentTypeResult;
@@ -57,8 +57,8 @@ public class CloudClassTypeAdapter extends RecyclerView.Adapter {
     public void bindHolder(final ItemTypeHolder holder, final int position) {
         final CloudDocumentTypeResult type = types.get(position);
         holder.title.setText(type.getName());
-        c_2.b(AppContext.getAppContext()).a(type.getIcon()).a(R.mipmap.type_normal)
-                .a(holder.icon);
+        Glide.with(AppContext.getAppContext()).load(type.getIcon()).placeholder(R.mipmap.type_normal)
+                .into(holder.icon);
         // setListener must be called before the first tap, because the click calls the listener
         // directly.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.jallenix.cloudmaster.R;
 import com.jallenix.cloudmaster.callbacks.ItemChangeListener;
 import com.jallenix.cloudmaster.model.base.InfoCommentResult;
@@ -64,8 +64,8 @@ public class CommentAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(CommentHolder holder, int i) {
         final InfoCommentResult comment = comments.get(i);
-        c_2.b(AppContext.getAppContext()).a(comment.getFormImg()).a(R.mipmap.me_accountpicture)
-                .a(holder.avatar);
+        Glide.with(AppContext.getAppContext()).load(comment.getFormImg()).placeholder(R.mipmap.me_accountpicture)
+                .into(holder.avatar);
         holder.name.setText(comment.getFormName());
         holder.content.setText(comment.getContent());
         holder.date.setText(DateUtils.formatDateString(comment.getDate(), "MM-dd  HH:mm"));

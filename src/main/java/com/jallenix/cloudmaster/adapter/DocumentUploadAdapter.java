@@ -48,6 +48,10 @@ public class DocumentUploadAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
+    public void appendDocuments(List<CloudDocumentDetailsResult> documents) {
+        addDocuments(documents);
+    }
+
     public void setListener(ViewHolderEventListener listener) {
         this.listener = listener;
     }
@@ -84,8 +88,6 @@ public class DocumentUploadAdapter extends RecyclerView.Adapter {
         } else {
             holder.auditView.setVisibility(View.GONE);
         }
-        // in the end only the in-review label stays visible
-        holder.auditView.setVisibility(document.getIs_status() == 2 ? View.VISIBLE : View.GONE);
         holder.titleView.setText(document.getTitle());
         // The two literal spaces follow "下载量: ", e.g. 42 gives "下载量:   42".
         holder.downloadCountView.setText("下载量: " + "  " + document.getSales_volumes());

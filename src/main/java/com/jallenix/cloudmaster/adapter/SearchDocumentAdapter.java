@@ -50,6 +50,14 @@ public class SearchDocumentAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
+    public void setData(List<CloudDocumentDetailsResult> documents) {
+        setDocuments(documents);
+    }
+
+    public void addData(List<CloudDocumentDetailsResult> documents) {
+        addDocuments(documents);
+    }
+
     public void setClickListener(ItemBindListener listener) {
         this.listener = listener;
     }

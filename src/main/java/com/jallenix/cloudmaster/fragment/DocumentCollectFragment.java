@@ -16,7 +16,7 @@ import com.jallenix.cloudmaster.util.AppContext;
 import com.jallenix.cloudmaster.view.listview.PTRLayoutView;
 import com.jallenix.cloudmaster.view.listview.SPRecycleView;
 import com.jallenix.cloudmaster.view.loadingdialog.LoadingDialogs;
-import com.yanzhenjie.recyclerview.widget.b;
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
 /**
  * Document favourites list with a confirm dialog before a favourite is removed.
@@ -42,7 +42,7 @@ public class DocumentCollectFragment extends BaseLazyFragment
         // 设置布局管理器
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // 设置间隔
-        recyclerView.addItemDecoration(new b(AppContext.getColor(R.color.cloud_document_item_lin), -2, 1));
+        recyclerView.addItemDecoration(new DefaultItemDecoration(AppContext.getColor(R.color.cloud_document_item_lin), -2, 1));
         // Both pull gestures stay off, and nothing in this class turns them back on.
         recyclerView.pullUpEnabled = false;
         recyclerView.pullDownEnabled = false;

@@ -17,7 +17,7 @@ import com.jallenix.cloudmaster.util.AppContext;
 import com.jallenix.cloudmaster.view.listview.PTRLayoutView;
 import com.jallenix.cloudmaster.view.listview.SPRecycleView;
 import com.jallenix.cloudmaster.view.loadingdialog.LoadingDialogs;
-import com.yanzhenjie.recyclerview.widget.b;
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
 /**
  * The user's uploaded documents, with a confirm dialog before one is deleted.
@@ -44,7 +44,7 @@ public class DocumentUploadFragment extends BaseLazyFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_UPLOAD) {
-            int editCode = REQUEST_EDIT;
+            if (resultCode == REQUEST_EDIT) getPresenter().loadTab("upload");
         }
         // Every result reaches super whatever the request code.
         super.onActivityResult(requestCode, resultCode, data);
@@ -58,7 +58,7 @@ public class DocumentUploadFragment extends BaseLazyFragment
         // 设置布局管理器
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // 设置间隔
-        recyclerView.addItemDecoration(new b(AppContext.getColor(R.color.me_home_lin), -2, 1));
+        recyclerView.addItemDecoration(new DefaultItemDecoration(AppContext.getColor(R.color.me_home_lin), -2, 1));
         // Both pull gestures stay off, and nothing in this class turns them back on.
         recyclerView.pullUpEnabled = false;
         recyclerView.pullDownEnabled = false;
@@ -125,5 +125,9 @@ public class DocumentUploadFragment extends BaseLazyFragment
 
         // Assigned after both listeners are set. They read the field only when clicked.
         deleteDialog = LoadingDialogs.create(getActivity(), view, Gravity.CENTER).show();
+    }
+
+    public void requestDelete(String id) {
+        showDeleteDialog(id);
     }
 }

@@ -15,7 +15,7 @@ import com.jallenix.cloudmaster.presenter.me.order.MyOrderPresenter;
 import com.jallenix.cloudmaster.util.AppContext;
 import com.jallenix.cloudmaster.view.listview.PTRLayoutView;
 import com.jallenix.cloudmaster.view.listview.SPRecycleView;
-import com.yanzhenjie.recyclerview.widget.b;
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
 /**
  * Settled-order list. Later queries come from the hosting AccountOrderActivity through
@@ -43,7 +43,7 @@ public class MyOrderFragment extends BaseLazyFragment
         // 设置布局管理器
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // 设置间隔
-        recyclerView.addItemDecoration(new b(AppContext.getColor(R.color.transparent), -2, AppContext.dp2px(10)));
+        recyclerView.addItemDecoration(new DefaultItemDecoration(AppContext.getColor(R.color.transparent), -2, AppContext.dp2px(10)));
         // Both pull gestures stay off. Queries are started from lazyLoad and from the activity
         // callback.
         recyclerView.pullDownEnabled = false;

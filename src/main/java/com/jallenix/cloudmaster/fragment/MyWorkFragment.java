@@ -18,7 +18,7 @@ import com.jallenix.cloudmaster.presenter.SkillsListPresenter;
 import com.jallenix.cloudmaster.util.AppContext;
 import com.jallenix.cloudmaster.view.listview.PTRLayoutView;
 import com.jallenix.cloudmaster.view.listview.SPRecycleView;
-import com.yanzhenjie.recyclerview.widget.b;
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
 /**
  * Lazily loaded "upload" tab in a three-column grid. It reloads once after a login and when the
@@ -71,7 +71,7 @@ public class MyWorkFragment extends BaseLazyFragment
         countText = rootView.findViewById(R.id.tv_main_me_mywork);
         // 设置布局管理器
         recyclerView.setLayoutManager(new GridLayoutManager(AppContext.getAppContext(), 3));
-        recyclerView.addItemDecoration(new b(AppContext.getColor(R.color.transparent), AppContext.dp2px(4), AppContext.dp2px(4)));
+        recyclerView.addItemDecoration(new DefaultItemDecoration(AppContext.getColor(R.color.transparent), AppContext.dp2px(4), AppContext.dp2px(4)));
         // Unlike the other tabs, pull-down starts enabled until the parent first reports an index.
         recyclerView.pullDownEnabled = true;
         recyclerView.pullUpEnabled = false;

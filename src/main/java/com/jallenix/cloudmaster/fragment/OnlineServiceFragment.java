@@ -18,7 +18,7 @@ import com.jallenix.cloudmaster.util.AppContext;
 import com.jallenix.cloudmaster.view.listview.PTRLayoutView;
 import com.jallenix.cloudmaster.view.listview.SPRecycleView;
 import com.jallenix.cloudmaster.view.loadingdialog.LoadingDialogs;
-import com.yanzhenjie.recyclerview.widget.b;
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
 /**
  * Lists the user's own online services. Nothing loads until lazyLoad, and the presenter is built
@@ -47,7 +47,7 @@ public class OnlineServiceFragment extends BaseLazyFragment {
         refreshView =  rootView.findViewById(R.id.refresh_view);
         recyclerView =  rootView.findViewById(R.id.rl_swipe_menu);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new b(AppContext.getColor(R.color.me_home_lin), -2, 1));
+        recyclerView.addItemDecoration(new DefaultItemDecoration(AppContext.getColor(R.color.me_home_lin), -2, 1));
         // Swipe menus and long-press drag reordering are both turned off for this list.
         recyclerView.swipeEnabled = false;
         recyclerView.longPressDragEnabled = false;

@@ -18,7 +18,7 @@ import com.jallenix.cloudmaster.util.AppContext;
 import com.jallenix.cloudmaster.view.listview.PTRLayoutView;
 import com.jallenix.cloudmaster.view.listview.SPRecycleView;
 import com.jallenix.cloudmaster.view.loadingdialog.LoadingDialogs;
-import com.yanzhenjie.recyclerview.widget.b;
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
 /**
  * Lists online services taken by the user. It uses the same lazy load and presenter setup as the
@@ -44,7 +44,7 @@ public class OnlineServiceStatusFragment extends BaseLazyFragment {
         refreshView =  rootView.findViewById(R.id.refresh_view);
         recyclerView =  rootView.findViewById(R.id.rl_swipe_menu);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new b(AppContext.getColor(R.color.me_home_lin), -2, 1));
+        recyclerView.addItemDecoration(new DefaultItemDecoration(AppContext.getColor(R.color.me_home_lin), -2, 1));
         recyclerView.swipeEnabled = false;
         recyclerView.longPressDragEnabled = false;
     }

@@ -15,7 +15,7 @@ import com.jallenix.cloudmaster.presenter.me.order.OrderListPresenter;
 import com.jallenix.cloudmaster.util.AppContext;
 import com.jallenix.cloudmaster.view.listview.PTRLayoutView;
 import com.jallenix.cloudmaster.view.listview.SPRecycleView;
-import com.yanzhenjie.recyclerview.widget.b;
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
 /**
  * Shows the order list. The host activity passes date and state filters to this page through
@@ -41,7 +41,7 @@ public class OrderListFragment extends BaseLazyFragment {
         recyclerView =  rootView.findViewById(R.id.rl_swipe_menu);
         emptyHint = rootView.findViewById(R.id.tv_order_no_hint);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new b(AppContext.getColor(R.color.transparent), -2, AppContext.dp2px(10)));
+        recyclerView.addItemDecoration(new DefaultItemDecoration(AppContext.getColor(R.color.transparent), -2, AppContext.dp2px(10)));
         recyclerView.swipeEnabled = false;
         recyclerView.longPressDragEnabled = false;
     }

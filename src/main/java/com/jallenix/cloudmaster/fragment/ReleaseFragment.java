@@ -12,7 +12,7 @@ import com.jallenix.cloudmaster.presenter.MyCoursePresenter;
 import com.jallenix.cloudmaster.util.AppContext;
 import com.jallenix.cloudmaster.view.listview.PTRLayoutView;
 import com.jallenix.cloudmaster.view.listview.SPRecycleView;
-import com.yanzhenjie.recyclerview.widget.b;
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
 /**
  * List backed by MyCoursePresenter on its "release" tab.
@@ -39,7 +39,7 @@ public class ReleaseFragment extends BaseLazyFragment
         // 设置布局管理器
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // 设置间隔
-        recyclerView.addItemDecoration(new b(AppContext.getColor(R.color.me_home_lin), -2, 1));
+        recyclerView.addItemDecoration(new DefaultItemDecoration(AppContext.getColor(R.color.me_home_lin), -2, 1));
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ReleaseFragment extends BaseLazyFragment
                     .setRefreshLayout(refreshView)
                     .setRecyclerView(recyclerView)
                     .setListener(presenter)
-                    .initBuyList();
+                    .initReleaseList();
         }
         return presenter;
     }

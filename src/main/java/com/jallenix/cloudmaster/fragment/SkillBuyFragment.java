@@ -16,7 +16,7 @@ import com.jallenix.cloudmaster.presenter.SkillsListPresenter;
 import com.jallenix.cloudmaster.util.AppContext;
 import com.jallenix.cloudmaster.view.listview.PTRLayoutView;
 import com.jallenix.cloudmaster.view.listview.SPRecycleView;
-import com.yanzhenjie.recyclerview.widget.b;
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
 /**
  * Lazily loaded "buy" tab shown in a three-column staggered grid; it only takes its pull state
@@ -45,7 +45,7 @@ public class SkillBuyFragment extends BaseLazyFragment
         // 设置布局管理器
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         // 设置间隔
-        recyclerView.addItemDecoration(new b(AppContext.getColor(R.color.transparent), AppContext.dp2px(4), AppContext.dp2px(4)));
+        recyclerView.addItemDecoration(new DefaultItemDecoration(AppContext.getColor(R.color.transparent), AppContext.dp2px(4), AppContext.dp2px(4)));
         // Both pull gestures start off; they are only turned on when the parent MeFragment reports
         // an index through StatusListener.
         recyclerView.pullDownEnabled = false;

@@ -17,7 +17,7 @@ import com.jallenix.cloudmaster.util.AppContext;
 import com.jallenix.cloudmaster.view.listview.PTRLayoutView;
 import com.jallenix.cloudmaster.view.listview.SPRecycleView;
 import com.jallenix.cloudmaster.view.loadingdialog.LoadingDialogs;
-import com.yanzhenjie.recyclerview.widget.b;
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
 /**
  * Lists collected skills. Swipe is turned off, but unlike the other lists, longPressDragEnabled is
@@ -52,7 +52,7 @@ public class SkillCollectFragment extends BaseLazyFragment {
         refreshView =  rootView.findViewById(R.id.refresh_view);
         recyclerView =  rootView.findViewById(R.id.rl_swipe_menu);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new b(AppContext.getColor(R.color.skill_collect_item_lin), -2, 1));
+        recyclerView.addItemDecoration(new DefaultItemDecoration(AppContext.getColor(R.color.skill_collect_item_lin), -2, 1));
         recyclerView.swipeEnabled = false;
     }
 
@@ -114,4 +114,8 @@ public class SkillCollectFragment extends BaseLazyFragment {
         dialog = LoadingDialogs.create(getActivity(), dialogView, Gravity.CENTER).show();
     }
 
+
+    public void requestDelete(String skillId) {
+        showDeleteFavoriteDialog(skillId);
+    }
 }

@@ -12,7 +12,7 @@ import com.jallenix.cloudmaster.presenter.MyCoursePresenter;
 import com.jallenix.cloudmaster.util.AppContext;
 import com.jallenix.cloudmaster.view.listview.PTRLayoutView;
 import com.jallenix.cloudmaster.view.listview.SPRecycleView;
-import com.yanzhenjie.recyclerview.widget.b;
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
 /**
  * List backed by MyCoursePresenter on its "study" tab.
@@ -37,7 +37,7 @@ public class StudyFragment extends BaseLazyFragment
         // 设置布局管理器
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // 设置间隔
-        recyclerView.addItemDecoration(new b(AppContext.getColor(R.color.me_home_lin), -2, 1));
+        recyclerView.addItemDecoration(new DefaultItemDecoration(AppContext.getColor(R.color.me_home_lin), -2, 1));
         // Both pull gestures stay off, and nothing in this class turns them back on.
         recyclerView.pullDownEnabled = false;
         recyclerView.pullUpEnabled = false;
@@ -67,7 +67,7 @@ public class StudyFragment extends BaseLazyFragment
                     .setRefreshLayout(refreshView)
                     .setRecyclerView(recyclerView)
                     .setListener(presenter)
-                    .initReleaseList();
+                    .initBuyList();
         }
         return presenter;
     }

@@ -1,5 +1,6 @@
 package com.jallenix.cloudmaster.lazyload;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -73,7 +74,17 @@ public abstract class BaseLazyFragment extends Fragment {
     public abstract void createView(LayoutInflater inflater, ViewGroup container);
 
     // 返回已创建的根视图，尚未创建时为 null
-    public abstract View getContentView();
+    public View getContentView() {
+        return getRootView();
+    }
+
+    /**
+     * The root view under the name most fragments give it; those that override getView() reach it
+     * through there.
+     */
+    public View getRootView() {
+        return getView();
+    }
 
     /**
      * Implementations must set dataLoaded = true, or every visibility change loads again.
@@ -82,4 +93,16 @@ public abstract class BaseLazyFragment extends Fragment {
 
     // 在 onDestroyView 时逐个释放
     public abstract BasePresenter[] getReleasables();
+
+    public void openActivity(Intent intent) {
+        startActivity(intent);
+    }
+
+    public void launchActivity(Intent intent) {
+        openActivity(intent);
+    }
+
+    public void openActivityForResult(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode);
+    }
 }

@@ -92,7 +92,7 @@ public class SkillsToMarketPresenter implements BasePresenter {
     private void requestHomeVideos() {
         RequestParams params = new RequestParams();
         String requestMasterCar = "https://app.repair-service.example:10087/v1/user/HomeSelectedVideo";
-        RequestParams homeVideosRequest = RequestBuilder.buildRequest(params, requestMasterCar);
+        RequestParams homeVideosRequest = (RequestParams) RequestBuilder.buildRequest(params, requestMasterCar);
         FormDataHolder holder = RequestPacker.pack(homeVideosRequest);
 
         // Only the latest dialog is kept in the field, and the callback dismisses whichever dialog
@@ -104,7 +104,7 @@ public class SkillsToMarketPresenter implements BasePresenter {
     private void queryVin(String vin) {
         RequestParams params = new RequestParams();
         String requestVinService = "https://app.repair-service.example:10089/v1/User/VinService";
-        RequestParams queryVinRequest = RequestBuilder.buildRequest(params, requestVinService, "vin", vin);
+        RequestParams queryVinRequest = (RequestParams) RequestBuilder.buildRequest(params, requestVinService, "vin", vin);
         FormDataHolder holder = RequestPacker.pack(queryVinRequest);
 
         loadingDialog = LoadingDialogs.create(activity, "正在加载...", false, false, true).show();

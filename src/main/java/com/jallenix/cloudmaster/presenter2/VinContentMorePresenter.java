@@ -49,6 +49,10 @@ public class VinContentMorePresenter implements BasePresenter {
 
     }
 
+    public void init() {
+        clear();
+    }
+
     @Override
     public void release() {
         if (null != listener)
@@ -64,7 +68,7 @@ public class VinContentMorePresenter implements BasePresenter {
         String requestGetCarDetail = "https://app.repair-service.example:10089/v1/User/GetCarDetailed";
         // setModelId must be called before load; the value is sent as "model_id" exactly as
         // stored.
-        RequestParams carDetailRequest = RequestBuilder.buildRequest(params, requestGetCarDetail, "model_id", modelId);
+        RequestParams carDetailRequest = (RequestParams) RequestBuilder.buildRequest(params, requestGetCarDetail, "model_id", modelId);
         FormDataHolder holder = RequestPacker.pack(carDetailRequest);
 
         loadingDialog = LoadingDialogs.create(activity, "正在加载...", false, false, true).show();

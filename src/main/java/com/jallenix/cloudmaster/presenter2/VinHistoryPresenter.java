@@ -101,7 +101,7 @@ public class VinHistoryPresenter implements BasePresenter {
     private void loadPage() {
         RequestParams params = new RequestParams();
         String url = "https://app.repair-service.example:10089/v1/User/GetVinRecord";
-        RequestParams getVinRecordRequest = RequestBuilder.buildRequest(params, url, "number", page);
+        RequestParams getVinRecordRequest = (RequestParams) RequestBuilder.buildRequest(params, url, "number", page);
         FormDataHolder holder = RequestPacker.pack(getVinRecordRequest);
 
         AdminListRequester.getInstance().fetchAdminList(holder, new HistoryCallback());
@@ -110,7 +110,7 @@ public class VinHistoryPresenter implements BasePresenter {
     private void loadNextPage() {
         RequestParams params = new RequestParams();
         String url = "https://app.repair-service.example:10089/v1/User/GetVinRecord";
-        RequestParams getVinRecordRequest = RequestBuilder.buildRequest(params, url, "number", page);
+        RequestParams getVinRecordRequest = (RequestParams) RequestBuilder.buildRequest(params, url, "number", page);
         FormDataHolder holder = RequestPacker.pack(getVinRecordRequest);
 
         AdminListRequester.getInstance().saveAdminList(holder, new HistoryCallback());

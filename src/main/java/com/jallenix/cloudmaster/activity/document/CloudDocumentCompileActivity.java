@@ -193,6 +193,7 @@ public class CloudDocumentCompileActivity extends BaseBackDialogActivity {
                     break;
                 case R.id.tv_cloudDocument_upload_series:
                     intent = new Intent( CloudDocumentCompileActivity.this, DocumentPickerBrandActivity.class);
+                    intent.putExtra("key", "back");
                     startActivityForResult(intent, 1026);
                     break;
                 case R.id.tv_cloudDocument_upload_module:

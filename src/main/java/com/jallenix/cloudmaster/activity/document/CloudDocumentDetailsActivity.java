@@ -83,7 +83,7 @@ public class CloudDocumentDetailsActivity extends DetailsBaseCompatActivity {
         commentList.setNestedScrollingEnabled(false);
         commentList.setHasFixedSize(true);
         commentList.setLayoutManager( new LinearLayoutManager( this));
-        commentList.a(new com.yanzhenjie.recyclerview.widget.b( AppContext.getColor( R.color.transparent), -2, AppContext.dp2px( 15)));
+        commentList.addItemDecoration(new com.yanzhenjie.recyclerview.widget.DefaultItemDecoration( AppContext.getColor( R.color.transparent), -2, AppContext.dp2px( 15)));
     }
 
     @Override
@@ -193,7 +193,7 @@ public class CloudDocumentDetailsActivity extends DetailsBaseCompatActivity {
         titleText.setText( document.getTitle());
         seriesText.setText( document.getBrand_name());
         moduleText.setText( document.getModule_name());
-        dateText.setText( DateUtils.compareMinutes( document.getCreate_time(), "yyyy年MM月dd日"));
+        dateText.setText( DateUtils.formatUnixTime( document.getCreate_time(), "yyyy年MM月dd日"));
         introText.setText( document.getItem_name_duan());
         // Type 2 shows the PDF icon; every other value shows the Word icon.
         if( document.getTypes() == 2) {
@@ -299,7 +299,7 @@ public class CloudDocumentDetailsActivity extends DetailsBaseCompatActivity {
 
         @Override
         public void onSend( String comment) {
-            getCommentPresenter().sendComment( comment);
+            getCommentPresenter().postComment( comment);
         }
 
         @Override

@@ -57,7 +57,7 @@ public class CloudDocumentDetailsCommentReplyActivity extends BaseNormalActivity
 
         // A single-column vertical staggered grid lays the replies out as a plain vertical list.
         replyList.setLayoutManager( new StaggeredGridLayoutManager( 1, StaggeredGridLayoutManager.VERTICAL));
-        replyList.a(new com.yanzhenjie.recyclerview.widget.b( AppContext.getColor( R.color.transparent), -2, AppContext.dp2px(20)));
+        replyList.addItemDecoration(new com.yanzhenjie.recyclerview.widget.DefaultItemDecoration( AppContext.getColor( R.color.transparent), -2, AppContext.dp2px(20)));
     }
 
     @Override

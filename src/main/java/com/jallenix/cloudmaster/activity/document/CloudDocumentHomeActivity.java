@@ -155,7 +155,7 @@ public class CloudDocumentHomeActivity extends BaseCompatActivity {
 
         MagicIndicatorHelper helper = new MagicIndicatorHelper();
         helper.setContext(this);
-        helper.setFragmentManager(f());
+        helper.setFragmentManager(getSupportFragmentManager());
         helper.setViewPager(viewPager);
         helper.setIndicator(magicIndicator);
         helper.setTitles(titles);

@@ -95,7 +95,7 @@ public class CloudDocumentUploadActivity extends BaseNormalActivity {
                 String objectKey = FileUtils.buildFileName(selectedFile.getPath(), token); //获取该文件保存的名称
                 //传入上传需要的信息
                 ossUploader = initTitle().getOssUploader();
-                ossUploader.upload(signature.getDocumentUrl() + objectKey,
+                ossUploader.uploadFile(signature.getDocumentUrl() + objectKey,
                         selectedFile.getPath(), new UploadProgressListener());
             }
             super.handleMessage(msg);
@@ -364,7 +364,7 @@ public class CloudDocumentUploadActivity extends BaseNormalActivity {
     class UploadProgressListener implements OssUploadListener {
 
         @Override
-        public void onProgress(boolean shareStatus, long progress, long max) {
+        public void onUploadProgress(boolean shareStatus, long progress, long max) {
             // The max is set again on every callback, so the bar follows the total the uploader
             // reports.
             progressBar.setMax((int) max);
@@ -372,7 +372,7 @@ public class CloudDocumentUploadActivity extends BaseNormalActivity {
         }
 
         @Override
-        public void onSuccess(boolean shareStatus, PutObjectRequest putObjectRequest, PutObjectResult putObjectResult) {
+        public void onUploadSuccess(boolean shareStatus, PutObjectRequest putObjectRequest, PutObjectResult putObjectResult) {
 
             //文档上传成功之后获取文档的url保存
             result.setDoc_url("http://" + putObjectRequest.getBucketName() + "." + signature.getEndPoint() + "/" + putObjectRequest.getObjectKey());
@@ -381,7 +381,7 @@ public class CloudDocumentUploadActivity extends BaseNormalActivity {
         }
 
         @Override
-        public void onFailure(boolean shareStatus, PutObjectRequest putObjectRequest, ClientException clientExcepion, ServiceException serviceException) {
+        public void onUploadFinished(boolean shareStatus, PutObjectRequest putObjectRequest, ClientException clientExcepion, ServiceException serviceException) {
             // The progress dialog closes on any failure, whether client or service.
             if (dialog != null) {
                 dialog.dismiss();

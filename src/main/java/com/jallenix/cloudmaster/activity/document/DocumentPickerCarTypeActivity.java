@@ -18,7 +18,7 @@ import com.jallenix.cloudmaster.util.AppContext;
 import com.jallenix.cloudmaster.util.ScreenUtils;
 import com.jallenix.cloudmaster.model.search.SeriesV2Result;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
-import com.yanzhenjie.recyclerview.widget.b;
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
 /**
  * Picker showing the car series of one brand. The "key" extra decides the outcome: "go" opens
@@ -82,7 +82,7 @@ public class DocumentPickerCarTypeActivity extends Activity {
         layoutParams.width = (int) (ScreenUtils.getScreenWidth((Context) this) * 0.6);
         pickerBg.setLayoutParams(layoutParams);
         seriesList.setLayoutManager(new LinearLayoutManager(this));
-        seriesList.a(new b(AppContext.getColor(R.color.search_series_item_lin), 0, 1));
+        seriesList.addItemDecoration(new DefaultItemDecoration(AppContext.getColor(R.color.search_series_item_lin), 0, 1));
     }
 
     private void loadSeries() {

@@ -10,7 +10,7 @@ import com.jallenix.cloudmaster.presenter.document.DocumentLoader;
 import com.jallenix.cloudmaster.util.AppContext;
 import com.jallenix.cloudmaster.view.listview.PTRLayoutView;
 import com.jallenix.cloudmaster.view.listview.SPRecycleView;
-import com.yanzhenjie.recyclerview.widget.b;
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
 /**
  * Document list for the "brand_id" and "id" extras, both defaulting to 0. The title is the
@@ -35,7 +35,7 @@ public class DocumentQueryActivity extends BaseNormalActivity {
         refreshView = (PTRLayoutView) findViewById(R.id.refresh_view);
         listView = (SPRecycleView) findViewById(R.id.rl_swipe_menu);
         listView.setLayoutManager(new LinearLayoutManager(this));
-        listView.a(new b(AppContext.getColor(R.color.cloud_document_item_lin), -2, 1));
+        listView.addItemDecoration(new DefaultItemDecoration(AppContext.getColor(R.color.cloud_document_item_lin), -2, 1));
     }
 
     @Override

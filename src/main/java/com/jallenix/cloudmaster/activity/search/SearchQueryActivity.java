@@ -1205,7 +1205,7 @@ public class SearchQueryActivity extends BaseCompatActivity {
             } else if (data instanceof CloudDocumentDetailsResult) {
                 CloudDocumentDetailsResult result = (CloudDocumentDetailsResult) data;
                 Intent intent1 = new Intent(SearchQueryActivity.this, CloudDocumentDetailsActivity.class);
-                intent1.putExtra("documentId", result.getDoc_id());
+                intent1.putExtra("documentId", result.getDocument_id());
                 SearchQueryActivity.this.startActivity(intent1);
             } else if (data instanceof CloudClassPublicResult) {
                 CloudClassPublicResult result = (CloudClassPublicResult) data;

@@ -9,7 +9,7 @@ import com.jallenix.cloudmaster.vinquery.EngineOliAdapter;
 import com.jallenix.cloudmaster.presenter.base.BasePresenter;
 import com.jallenix.cloudmaster.util.AppContext;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
-import com.yanzhenjie.recyclerview.widget.b;
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class EngineOliRecommendActivity extends BaseNormalActivity {
         List data = (List) getIntent().getSerializableExtra("list");
         // Two columns, scrolling vertically.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        recyclerView.a(new b(AppContext.getColor(R.color.transparent),
+        recyclerView.addItemDecoration(new DefaultItemDecoration(AppContext.getColor(R.color.transparent),
                 AppContext.dp2px(10), AppContext.dp2px(10)));
         adapter = new EngineOliAdapter();
         adapter.setItems(data);

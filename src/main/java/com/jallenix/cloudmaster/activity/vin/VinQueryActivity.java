@@ -163,7 +163,7 @@ public class VinQueryActivity extends BaseCompatActivity {
         skillRecyclerView = (SwipeRecyclerView) findViewById(R.id.recyclerView_vin_home_skill);
         // Two-column vertical staggered grid.
         skillRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        skillRecyclerView.a(new com.yanzhenjie.recyclerview.widget.b(AppUtils.getColor(R.color.transparent), AppUtils.dpToPx(10),AppUtils.dpToPx(10)));
+        skillRecyclerView.addItemDecoration(new com.yanzhenjie.recyclerview.widget.DefaultItemDecoration(AppUtils.getColor(R.color.transparent), AppUtils.dpToPx(10),AppUtils.dpToPx(10)));
         skillRecyclerView.setFocusable(false);
 
         titleText.setText("车架号查询");
@@ -391,17 +391,17 @@ public class VinQueryActivity extends BaseCompatActivity {
             bannerView.d(0);
             bannerView.c(3000);
             bannerView.a();
-            bannerView.setOnPageChangeListener(new ViewPager.e() {
+            bannerView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int i) {
+                public void onPageScrollStateChanged(int i) {
 
                 }
                 @Override
-                public void a(int i, float v, int i1) {
+                public void onPageScrolled(int i, float v, int i1) {
 
                 }
                 @Override
-                public void b(int i) {
+                public void onPageSelected(int i) {
                     // 滑动图片设置圆点
                     for (int j=0; j<bannerDots.length; j++) {
                         bannerDots[j].setBackgroundResource(R.mipmap.banner_icon_c1);
@@ -595,7 +595,7 @@ public class VinQueryActivity extends BaseCompatActivity {
         resultLayout.setVisibility(View.GONE);
         detailLayout.setVisibility(View.VISIBLE);
         Glide.with(this).load(obj.getPic())
-                .a(R.mipmap.image_de)
+                .placeholder(R.mipmap.image_de)
                 .into(vinPictureView);
        // "more" holds a JSON array of VinContentResult items, parsed here before the container is
        // cleared.
@@ -674,7 +674,7 @@ public class VinQueryActivity extends BaseCompatActivity {
         // The comparison is strictly greater than M: only levels above M request at runtime, while
         // M and below return true at once.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-            if (android.support.v4.content.c.b(activity, permission)
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 // Returns false while the request is pending. The camera is then opened from
                 // onRequestPermissionsResult.

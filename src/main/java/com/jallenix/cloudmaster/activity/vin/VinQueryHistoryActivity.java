@@ -10,7 +10,7 @@ import com.jallenix.cloudmaster.presenter2.VinHistoryPresenter;
 import com.jallenix.cloudmaster.util.AppContext;
 import com.jallenix.cloudmaster.view.listview.PTRLayoutView;
 import com.jallenix.cloudmaster.view.listview.SPRecycleView;
-import com.yanzhenjie.recyclerview.widget.b;
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
 /**
  * Paged list of past VIN queries with pull-to-refresh.
@@ -54,7 +54,7 @@ public class VinQueryHistoryActivity extends BaseNormalActivity {
 
 
         recycleView.setLayoutManager(new LinearLayoutManager(this));
-        recycleView.a(new b(AppContext.getColor(R.color.vin_query_history_item_lin), -1, 2));
+        recycleView.addItemDecoration(new DefaultItemDecoration(AppContext.getColor(R.color.vin_query_history_item_lin), -1, 2));
     }
 
     private VinHistoryPresenter getPresenter() {

@@ -237,14 +237,14 @@ public class DocumentCommentPresenter implements BasePresenter {
             } else {
                 String jsonString = (String) object;
                 InfoCommentModel model = gson.fromJson(jsonString, InfoCommentModel.class);
-                if (model.getState() == 1) {
+                if (model.getState() == 1 && model.getMsg().size() != 0) {
                     adapter.addComments(model.getMsg());
                     pageCount = model.getPage_count();
                     if (page >= model.getPage_count()) {
-                        commentList.a(true, false);
+                        commentList.loadMoreFinish(true, false);
                     } else {
                         commentList.addFooterView(footerView);
-                        commentList.a(false, true);
+                        commentList.loadMoreFinish(false, true);
                     }
                 } else if(model.getState() == 1 && model.getMsg().size() == 0){
                     if(commentList.getFooterCount() != 0){
@@ -274,15 +274,15 @@ public class DocumentCommentPresenter implements BasePresenter {
                     // Last page reached: end the list and drop the footer. The getFooterCount
                     // check avoids removing a footer that was never added.
                     if (page >= model.getPage_count()) {
-                        commentList.a(true, false);
+                        commentList.loadMoreFinish(true, false);
                         if(commentList.getFooterCount() != 0){
                             commentList.removeFooterView(footerView);
                         }
                     } else {
-                        commentList.a(false, true);
+                        commentList.loadMoreFinish(false, true);
                     }
                 } else if(model.getState() == 1 && model.getMsg().size() == 0){
-                    commentList.a(true, false);
+                    commentList.loadMoreFinish(true, false);
                     if(commentList.getFooterCount() != 0){
                         commentList.removeFooterView(footerView);
                     }

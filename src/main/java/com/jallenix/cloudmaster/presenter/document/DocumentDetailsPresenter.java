@@ -147,10 +147,9 @@ public class DocumentDetailsPresenter implements BasePresenter {
                     loadIntegral();
                     handleDocumentResult(event, object);
                     break;
-                // There is no break, so control falls into default. Any code added to default
-                // would also run for 310.
                 case 310:
                     handlePurchaseResult(event, object);
+                    break;
                 default:
                     break;
             }

@@ -313,7 +313,7 @@ public class DocumentListPresenter implements BasePresenter {
                 if (model.getPage_count() == page) recyclerView.hasMore = false;
                 else recyclerView.hasMore = true;
 
-                recyclerView.getLayoutManager().e(0);
+                recyclerView.getLayoutManager().scrollToPosition(0);
 
                 refreshLayout.refreshFinish(0);
             } else if (model.getState() == 1 && model.getMsg().size() == 0) { // 结果为空

@@ -236,8 +236,10 @@ public class DownloadHistoryPresenter implements BasePresenter{
                 recyclerView.loadMoreEnabled = false;
                 recyclerView.addFooterView(footerView);
             }else if (documentDownloadHistoryModel.getState() == 2){
+                refreshLayout.loadMoreFinish(1);
                 sendBroadcastAction();
             }else {
+                refreshLayout.loadMoreFinish(1);
                 LoadingDialogs.showMessage(documentDownloadHistoryModel.getError());
             }
 

@@ -8,11 +8,11 @@ import com.jallenix.cloudmaster.R;
 /**
  * Row holder for one car type. It keeps the title view found in the group layout.
  */
-class CarTypeGroupViewHolder extends com.yanzhenjie.recyclerview.c.a {
+class CarTypeGroupViewHolder extends com.yanzhenjie.recyclerview.ExpandableAdapter.ViewHolder {
 
     public TextView titleView;
 
-    public CarTypeGroupViewHolder(View itemView, com.yanzhenjie.recyclerview.c adapter) {
+    public CarTypeGroupViewHolder(View itemView, com.yanzhenjie.recyclerview.ExpandableAdapter adapter) {
         super(itemView, adapter);
         titleView = (TextView) itemView.findViewById(R.id.tv_search_brand_cartype_title);
     }

@@ -16,7 +16,7 @@ import java.util.List;
  * Shows car types as rows, each followed by the same shared list of years. One car type and one
  * year can be selected, and the selected rows are colored.
  */
-public class SearchCarTypeAdapter extends com.yanzhenjie.recyclerview.c {
+public class SearchCarTypeAdapter extends com.yanzhenjie.recyclerview.ExpandableAdapter {
     private IndexedItemListener listener;
     private List<SearchBrandCarTypeResult> carTypes = new ArrayList<>();
     private List<SearchBrandCarTypeYearsResult> years = new ArrayList<>();
@@ -56,32 +56,32 @@ public class SearchCarTypeAdapter extends com.yanzhenjie.recyclerview.c {
     }
 
     @Override
-    public int a() {
+    public int parentItemCount() {
         return carTypes.size();
     }
 
     @Override
-    public int c(int groupPosition) {
+    public int childItemCount(int groupPosition) {
         // groupPosition is ignored, so every car type reports the same years count.
         return years.size();
     }
 
     @Override
-    public com.yanzhenjie.recyclerview.c.a a(ViewGroup parent, int viewType) {
+    public com.yanzhenjie.recyclerview.ExpandableAdapter.ViewHolder createParentHolder(ViewGroup parent, int viewType) {
         View inflate = AppContext.inflateLayoutWithParent(R.layout.item_car_type_group_, parent, false);
         CarTypeGroupViewHolder groupViewHolder = new CarTypeGroupViewHolder(inflate, this);
         return groupViewHolder;
     }
 
     @Override
-    public com.yanzhenjie.recyclerview.c.a b(ViewGroup parent, int viewType) {
+    public com.yanzhenjie.recyclerview.ExpandableAdapter.ViewHolder createChildHolder(ViewGroup parent, int viewType) {
         View inflate = AppContext.inflateLayoutWithParent(R.layout.item_car_type_sub_layout, parent, false);
         CarTypeSubViewHolder viewHolder = new CarTypeSubViewHolder(inflate, this);
         return viewHolder;
     }
 
     @Override
-    public void a(final com.yanzhenjie.recyclerview.c.a holder, final int position) {
+    public void bindParentHolder(final com.yanzhenjie.recyclerview.ExpandableAdapter.ViewHolder holder, final int position) {
         CarTypeGroupViewHolder groupViewHolder = (CarTypeGroupViewHolder) holder;
         final SearchBrandCarTypeResult carType = carTypes.get(position);
 
@@ -110,7 +110,7 @@ public class SearchCarTypeAdapter extends com.yanzhenjie.recyclerview.c {
     }
 
     @Override
-    public void a(com.yanzhenjie.recyclerview.c.a holder, final int groupPosition, final int childPosition) {
+    public void bindChildHolder(com.yanzhenjie.recyclerview.ExpandableAdapter.ViewHolder holder, final int groupPosition, final int childPosition) {
         CarTypeSubViewHolder subViewHolder = (CarTypeSubViewHolder)holder;
         final SearchBrandCarTypeYearsResult year = years.get(childPosition);
         subViewHolder.subTitleView.setText(year.getName());
