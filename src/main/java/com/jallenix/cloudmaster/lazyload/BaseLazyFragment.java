@@ -74,17 +74,7 @@ public abstract class BaseLazyFragment extends Fragment {
     public abstract void createView(LayoutInflater inflater, ViewGroup container);
 
     // 返回已创建的根视图，尚未创建时为 null
-    public View getContentView() {
-        return getRootView();
-    }
-
-    /**
-     * The root view under the name most fragments give it; those that override getView() reach it
-     * through there.
-     */
-    public View getRootView() {
-        return getView();
-    }
+    public abstract View getContentView();
 
     /**
      * Implementations must set dataLoaded = true, or every visibility change loads again.

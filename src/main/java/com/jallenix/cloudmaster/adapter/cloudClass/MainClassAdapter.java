@@ -1,5 +1,7 @@
 package com.jallenix.cloudmaster.adapter.cloudClass;
 
+import com.jallenix.cloudmaster.callback.ObjectClickListener;
+import com.jallenix.cloudmaster.callbacks.ItemBindListener;
 import com.jallenix.cloudmaster.cloudclass.RecommendAdapter;
 import com.jallenix.cloudmaster.model.cloudClass.CloudClassPublicResult;
 
@@ -16,5 +18,9 @@ public class MainClassAdapter extends RecommendAdapter {
 
     public void addData(List<CloudClassPublicResult> items) {
         appendItems(items);
+    }
+
+    public void setItemClickListener(ObjectClickListener listener) {
+        setItemClickListener((ItemBindListener) listener::onItemClick);
     }
 }

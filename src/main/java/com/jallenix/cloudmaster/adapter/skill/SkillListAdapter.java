@@ -1,6 +1,6 @@
 package com.jallenix.cloudmaster.adapter.skill;
 
-import com.jallenix.cloudmaster.callbacks.ItemBindListener;
+import com.jallenix.cloudmaster.callback.ObjectClickListener;
 import com.jallenix.cloudmaster.model.skill.SkillsToMarketInfoResult;
 import com.jallenix.cloudmaster.skill.adapter.RecommendAdapter;
 
@@ -19,8 +19,8 @@ public class SkillListAdapter extends RecommendAdapter {
         appendSkills(skills);
     }
 
-    public void setItemClickListener(ItemBindListener listener) {
-        setListener(listener);
+    public void setItemClickListener(ObjectClickListener listener) {
+        setListener(listener::onItemClick);
     }
 
     public void refresh() {

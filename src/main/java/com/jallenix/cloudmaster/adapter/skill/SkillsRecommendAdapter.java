@@ -1,5 +1,7 @@
 package com.jallenix.cloudmaster.adapter.skill;
 
+import com.jallenix.cloudmaster.callbacks.ItemBindListener;
+import com.jallenix.cloudmaster.listener.ObjectClickListener;
 import com.jallenix.cloudmaster.model.skill.SkillsToMarketInfoResult;
 import com.jallenix.cloudmaster.skill.adapter.RecommendAdapter;
 
@@ -9,5 +11,9 @@ public class SkillsRecommendAdapter extends RecommendAdapter {
 
     public void setData(List<SkillsToMarketInfoResult> skills) {
         setSkills(skills);
+    }
+
+    public void setListener(ObjectClickListener listener) {
+        setListener((ItemBindListener) listener::onItemClick);
     }
 }

@@ -1,6 +1,0 @@
-package com.jallenix.cloudmaster.callback;
-
-public interface BrandSelectCallback {
-
-    void onSelect(Object obj);
-}
