@@ -10,7 +10,7 @@ import com.jallenix.cloudmaster.presenter.generalize.CashRecordPresenter;
 import com.jallenix.cloudmaster.util.AppContext;
 import com.jallenix.cloudmaster.view.listview.PTRLayoutView;
 import com.jallenix.cloudmaster.view.listview.SPRecycleView;
-import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
+import com.yanzhenjie.recyclerview.widget.b;
 
 /**
  * Earnings record list with pull-to-refresh.
@@ -34,7 +34,7 @@ public class EarningsDetailsActivity extends BaseNormalActivity {
         listView = (SPRecycleView) findViewById(R.id.rl_swipe_menu);
         refreshView = (PTRLayoutView) findViewById(R.id.refresh_view);
         listView.setLayoutManager(new LinearLayoutManager(this));
-        listView.addItemDecoration(new DefaultItemDecoration(AppContext.getColor(R.color.transparent), -1, 6));
+        listView.a(new b(AppContext.getColor(R.color.transparent), -1, 6));
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.jallenix.cloudmaster.view.listview.PTRLayoutView;
 import com.jallenix.cloudmaster.view.listview.SPRecycleView;
 import com.jallenix.cloudmaster.view.loadingdialog.LoadingDialogs;
 import com.google.gson.Gson;
-import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
+import com.yanzhenjie.recyclerview.widget.b;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,7 +82,7 @@ public class BeanVermicelliActivity extends BaseCompatActivity {
         refreshLayout = findViewById(R.id.refresh_view);
         recyclerView = findViewById(R.id.rl_swipe_menu);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DefaultItemDecoration(AppUtils.getColor(R.color.transparent), -2, AppUtils.dpToPx(20)));
+        recyclerView.addItemDecoration(new b(AppUtils.getColor(R.color.transparent), -2, AppUtils.dpToPx(20)));
         // Paging stays off until the first page comes back with items (turned on in
         // handleFansResponse). It is turned off again when a later page comes back empty.
         recyclerView.loadMoreEnabled = false;
