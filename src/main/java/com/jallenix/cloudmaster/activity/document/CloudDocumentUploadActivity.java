@@ -95,7 +95,7 @@ public class CloudDocumentUploadActivity extends BaseNormalActivity {
                 String objectKey = FileUtils.buildFileName(selectedFile.getPath(), token); //获取该文件保存的名称
                 //传入上传需要的信息
                 ossUploader = initTitle().getOssUploader();
-                ossUploader.uploadFile(signature.getDocumentUrl() + objectKey,
+                ossUploader.upload(signature.getDocumentUrl() + objectKey,
                         selectedFile.getPath(), new UploadProgressListener());
             }
             super.handleMessage(msg);

@@ -386,11 +386,11 @@ public class VinQueryActivity extends BaseCompatActivity {
          */
         private void setupBanner(List<String> list) {
             setupBannerDots(list.size());
-            bannerView.a(new GlideImageLoader());
-            bannerView.a(list);
-            bannerView.d(0);
-            bannerView.c(3000);
-            bannerView.a();
+            bannerView.setImageLoader(new GlideImageLoader());
+            bannerView.setImages(list);
+            bannerView.setBannerStyle(0);
+            bannerView.setDelayTime(3000);
+            bannerView.start();
             bannerView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrollStateChanged(int i) {
