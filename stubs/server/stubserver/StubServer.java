@@ -40,6 +40,8 @@ public class StubServer {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final JsonObject seed;
     public final Accounts accounts = new Accounts();
+    /** Cars by VIN, each user's lookup history, configuration details (VinRoutes). */
+    public final VinRoutes vin;
 
     public static StubServer start() throws IOException {
         return new StubServer(0);
@@ -51,6 +53,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         accounts.install(this);
+        vin = new VinRoutes(this);
         server.start();
     }
 
