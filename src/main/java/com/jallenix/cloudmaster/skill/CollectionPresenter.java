@@ -59,6 +59,8 @@ public class CollectionPresenter implements BasePresenter {
         }
     }
 
+    public void init() {}
+
     public void onDestroy() {
 
     }

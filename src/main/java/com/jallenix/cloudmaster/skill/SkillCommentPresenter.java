@@ -226,8 +226,8 @@ public class SkillCommentPresenter implements BasePresenter {
             i.putExtra("skillId", skillId);
             i.putExtra("commentId", comment.getId());
             // Only works when the activity is a SkillsToMarketDetailsCommentActivity; whatever
-            // initBackButton returns travels as "relation".
-            i.putExtra("relation", ((SkillsToMarketDetailsCommentActivity)activity).initBackButton());
+            // getRelationship returns travels as "relation".
+            i.putExtra("relation", ((SkillsToMarketDetailsCommentActivity)activity).getRelationship());
             //执行跳转
             activity.startActivity(i);
         }

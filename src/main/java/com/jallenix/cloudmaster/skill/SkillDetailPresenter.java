@@ -363,7 +363,7 @@ public class SkillDetailPresenter implements BasePresenter {
 
         private void realGetPrepay(){
             //通知界面
-            ((SkillsToMarketDetailsActivity)activity).initBackButton();
+            ((SkillsToMarketDetailsActivity)activity).setRelationshipPurchased();
             //获取视频
             fetchVideo();
         }
@@ -377,6 +377,8 @@ public class SkillDetailPresenter implements BasePresenter {
         }
 
     }
+
+    public void init() {}
 
     /**
      * Empty; cleanup here consists only of detach clearing the listener.

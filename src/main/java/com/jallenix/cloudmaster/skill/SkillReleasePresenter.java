@@ -127,6 +127,8 @@ public class SkillReleasePresenter implements BasePresenter {
         activity.sendBroadcast(intent);
     }
 
+    public void init() {}
+
     public void onDestroy(){
     }
 

@@ -198,7 +198,7 @@ public class SkillsToMarketDetailsActivity extends DetailsBaseCompatActivity {
             detailPresenter
                     .setActivity(this)
                     .setSkillId(getIntent().getStringExtra("skillId"))
-                    .setCallback(detailPresenter)
+                    .setListener(detailPresenter)
                     .init();
         }
         return detailPresenter;
@@ -215,7 +215,7 @@ public class SkillsToMarketDetailsActivity extends DetailsBaseCompatActivity {
                     .setActivity(this)
                     .setSkillId(getIntent().getStringExtra("skillId"))
                     .setCollected(getIntent().getBooleanExtra("collect", false))
-                    .setCallback(collectPresenter)
+                    .setListener(collectPresenter)
                     .init();
         }
         return collectPresenter;

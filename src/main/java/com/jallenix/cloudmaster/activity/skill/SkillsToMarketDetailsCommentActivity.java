@@ -53,7 +53,7 @@ public class SkillsToMarketDetailsCommentActivity extends BaseNormalActivity {
         commentList = findViewById(R.id.swipe_skill_comment);
 
         commentList.setLayoutManager(new LinearLayoutManager(SkillsToMarketDetailsCommentActivity.this));
-        commentList.a(new com.yanzhenjie.recyclerview.widget.b(AppContext.getColor(R.color.transparent),
+        commentList.addItemDecoration(new com.yanzhenjie.recyclerview.widget.DefaultItemDecoration(AppContext.getColor(R.color.transparent),
                 -2, AppContext.dp2px(10)));
 
         commentInputLayout = findViewById(R.id.ll_skill_comment_input);
@@ -71,10 +71,10 @@ public class SkillsToMarketDetailsCommentActivity extends BaseNormalActivity {
         if (commentPresenter == null) {
             commentPresenter = new SkillCommentPresenter();
             commentPresenter.setActivity(this)
-                    .setRecyclerView(commentList)
+                    .setCommentList(commentList)
                     .setSkillId(getIntent().getStringExtra("skillId"))
-                    .setCallback(commentPresenter)
-                    .init();
+                    .setListener(commentPresenter)
+                    .setupList();
         }
         return commentPresenter;
     }

@@ -318,7 +318,7 @@ public class SkillsToMarketReleaseActivity extends BaseBackDialogActivity {
                     public void onFinish() {
                         // The video upload itself starts only when uiHandler receives message 100
                         // carrying the signature.
-                        getPresenter().requestUploadSignature();
+                        getPresenter().start2();
                     }
 
                     @Override
@@ -431,7 +431,7 @@ public class SkillsToMarketReleaseActivity extends BaseBackDialogActivity {
                 clientExcepion.printStackTrace();
             }
             if (serviceException != null) {
-                getPresenter().requestUploadSignature();
+                getPresenter().start2();
             }
         }
     }

@@ -89,7 +89,7 @@ public class CloudClassCatalogPresenter implements BasePresenter{
         requestVideoUrl(lessonId,flag);
     }
 
-    public void init() {}
+    public void onStart() {}
 
     //点击目录，请求课程视频地址
     private class LessonClickListener implements ItemBindListener {
@@ -97,7 +97,7 @@ public class CloudClassCatalogPresenter implements BasePresenter{
         @Override
         public void onItemBind(RecyclerView.ViewHolder holder, Object obj) {
             //如果还没报名，则提示
-            if(((ClassLessonFragment)navigator).getSignUpState()==3){
+            if(((ClassLessonFragment)navigator).getRelationship()==3){
                 LoadingDialogs.showToast("报名之后才能观看");
                 return;
             }
@@ -132,8 +132,8 @@ public class CloudClassCatalogPresenter implements BasePresenter{
                 if(model.getState()==1){
                     ClassLessonFragment fragment = (ClassLessonFragment) navigator;
                     // With no player the lesson is dropped without notice.
-                    if (fragment.getVideoPlayer()!=null) {
-                        fragment.getVideoPlayer().playLesson(model.getMsg());
+                    if (fragment.getLessonInfo()!=null) {
+                        fragment.getLessonInfo().onResult(model.getMsg());
                     }
                 }else if(model.getState()==2){
                     sendRefreshBroadcast();

@@ -105,10 +105,10 @@ public class CloudClassDetailsPresenter implements BasePresenter{
                 String result = (String) obj;
                 CloudClassDetailsModel model = gson.fromJson(result,CloudClassDetailsModel.class);
                 // The activity must be a CloudClassDetailsActivity; the state 1 payload goes
-                // straight to playVideo.
+                // straight to showDetails.
                 if(model.getState()==1){
                     CloudClassDetailsActivity detailsActivity = (CloudClassDetailsActivity) activity;
-                    detailsActivity.playVideo(model.getMsg());
+                    detailsActivity.showDetails(model.getMsg());
                 }else if(model.getState()==2){
                     sendRefreshBroadcast();
                 }else{
@@ -162,7 +162,7 @@ public class CloudClassDetailsPresenter implements BasePresenter{
         activity.sendBroadcast(intent);
     }
 
-    public void init() {}
+    public void onStart() {}
 
     //https请求
     //拿到详细数据

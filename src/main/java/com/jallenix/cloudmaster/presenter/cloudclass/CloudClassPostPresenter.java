@@ -60,7 +60,7 @@ public class CloudClassPostPresenter implements BasePresenter{
         requestUserInfo(authorId);
     }
 
-    public void init() {}
+    public void onStart() {}
 
     //岗位信息，老师信息
     private class UserInfoResponseCallback implements IndexedEventListener {

@@ -1,0 +1,4 @@
+package com.jallenix.cloudmaster.cloudclass;
+
+public class ClassIntroduceAdapter extends LessonVideoAdapter {
+}

@@ -1,0 +1,4 @@
+package com.jallenix.cloudmaster.model.skill;
+
+public class MainSkillRecommendTitleResult extends MainSkillHomeTitleResult {
+}
