@@ -2,8 +2,8 @@ package com.jallenix.cloudmaster.magic;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -15,8 +15,8 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
@@ -31,7 +31,7 @@ public class MagicIndicatorBinder {
     private ViewPager viewPager;
     private List<String> titles;
     private List<Fragment> fragments;
-    private i fragmentManager;
+    private FragmentManager fragmentManager;
 
 
     private int textSize;
@@ -64,7 +64,7 @@ public class MagicIndicatorBinder {
         this.fragments = fragments;
     }
 
-    public void setFragmentManager(i fragmentManager) {
+    public void setFragmentManager(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
@@ -94,15 +94,15 @@ public class MagicIndicatorBinder {
         magicIndicator.setBackgroundColor(backgroundColor);
         CommonNavigator commonNavigator = new CommonNavigator(context);
         commonNavigator.setAdjustMode(adjustMode);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // The tab count comes from titles, not from fragments.
                 return titles.size();
             }
 
             @Override
-            public d a(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
                 simplePagerTitleView.setBackgroundColor(AppContext.getColor(R.color.transparent));
                 simplePagerTitleView.setText(titles.get(index));
@@ -121,7 +121,7 @@ public class MagicIndicatorBinder {
             }
 
             @Override
-            public c a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.2f));
@@ -131,23 +131,23 @@ public class MagicIndicatorBinder {
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        net.lucode.hackware.magicindicator.c.a(magicIndicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
-    class FragmentAdapter extends l {
-        public FragmentAdapter(i fm) {
+    class FragmentAdapter extends FragmentPagerAdapter {
+        public FragmentAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             // Returns the list entry itself; an index past the end of the list throws
             // IndexOutOfBoundsException.
             return fragments.get(i);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // The page count comes from fragments and may differ from the tab count.
             return fragments.size();
         }

@@ -20,8 +20,21 @@ public class AppConstants {
     public static long imageCacheSize = 0;
     public static final String videoPath = cacheDir + File.separator + "video";
     public static long videoCacheSize = 0;
+
+    /**
+     * When an e-mail code was last sent (ms): for binding an address, and for resetting the password.
+     */
+    public static long emailCodeTime = 0;
+    public static long lastEmailCodeTime = 0;
     public static final String documentPath = cacheDir + File.separator + "document";
     public static final String waterMarkPath = cacheDir + File.separator + "water.png";
+
+    /**
+     * When an email code was last sent (ms): emailCodeTime when binding an email,
+     * lastEmailCodeTime when resetting the password.
+     */
+    public static long emailCodeTime;
+    public static long lastEmailCodeTime;
 
     /**
      * Fixed file names in the cache directory, so each use overwrites whatever an earlier run left
@@ -33,7 +46,7 @@ public class AppConstants {
     public static final String addWaterVideoPath = cacheDir + "/addWater.mp4";
     public static final String outputVideoPath = cacheDir + "/outPath.mp4";
 
-    public static final String compressOutputPath = cacheDir + "compressOutPath.jpg";
+    public static final String compressOutputPath = cacheDir + "/compressOutPath.jpg";
 
 
     /**
