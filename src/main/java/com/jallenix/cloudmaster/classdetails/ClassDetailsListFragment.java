@@ -15,7 +15,7 @@ import com.jallenix.cloudmaster.model.cloudClass.CloudClassDetailsResult;
 import com.jallenix.cloudmaster.view.ClassDetailsButtomClickLayout;
 import com.jallenix.cloudmaster.view.listview.PTRLayoutView;
 import com.jallenix.cloudmaster.view.listview.SPRecycleView;
-import com.yanzhenjie.recyclerview.widget.b;
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
 public class ClassDetailsListFragment extends BaseLazyFragment {
 
@@ -37,7 +37,7 @@ public class ClassDetailsListFragment extends BaseLazyFragment {
         recyclerView = (SPRecycleView) rootView.findViewById(R.id.rl_swipe_menu);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));// 布局管理器。
 
-        recyclerView.a(new b(AppContext.getColor(R.color.transparent), 0, AppContext.dp2px(10)));
+        recyclerView.addItemDecoration(new DefaultItemDecoration(AppContext.getColor(R.color.transparent), 0, AppContext.dp2px(10)));
         // Both pull gestures are off, so this list does not page or pull to refresh.
         recyclerView.pullRefreshEnabled = false;
         recyclerView.pullLoadEnabled = false;

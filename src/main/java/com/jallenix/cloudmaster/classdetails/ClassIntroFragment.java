@@ -6,8 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.jallenix.cloudmaster.R;
 import com.jallenix.cloudmaster.lazyload.BaseLazyFragment;
 import com.jallenix.cloudmaster.presenter.base.BasePresenter;
@@ -114,28 +113,28 @@ public class ClassIntroFragment extends BaseLazyFragment {
         for (int i = 0; i < details.getIntroduce_img().size(); i++) {
             if (i == 0) {
                 introImage1.setVisibility(View.VISIBLE);
-                ((f_2) ((f_2) c_2
-                        .a(getActivity())
-                        .a(details.getIntroduce_img().get(i))
-                        .a(R.mipmap.cloud_class_loading))
-                        .b(R.mipmap.cloud_class_load_error))
-                        .a(introImage1);
+                Glide
+                        .with(getActivity())
+                        .load(details.getIntroduce_img().get(i).getUrl())
+                        .placeholder(R.mipmap.cloud_class_loading)
+                        .error(R.mipmap.cloud_class_load_error)
+                        .into(introImage1);
             } else if (i == 1) {
                 introImage2.setVisibility(View.VISIBLE);
-                ((f_2) ((f_2) c_2
-                        .a(getActivity())
-                        .a(details.getIntroduce_img().get(i))
-                        .a(R.mipmap.cloud_class_loading))
-                        .b(R.mipmap.cloud_class_load_error))
-                        .a(introImage2);
+                Glide
+                        .with(getActivity())
+                        .load(details.getIntroduce_img().get(i).getUrl())
+                        .placeholder(R.mipmap.cloud_class_loading)
+                        .error(R.mipmap.cloud_class_load_error)
+                        .into(introImage2);
             } else if (i == 2) {
                 introImage3.setVisibility(View.VISIBLE);
-                ((f_2) ((f_2) c_2
-                        .a(getActivity())
-                        .a(details.getIntroduce_img().get(i))
-                        .a(R.mipmap.cloud_class_loading))
-                        .b(R.mipmap.cloud_class_load_error))
-                        .a(introImage3);
+                Glide
+                        .with(getActivity())
+                        .load(details.getIntroduce_img().get(i).getUrl())
+                        .placeholder(R.mipmap.cloud_class_loading)
+                        .error(R.mipmap.cloud_class_load_error)
+                        .into(introImage3);
             }
         }
 
@@ -147,19 +146,19 @@ public class ClassIntroFragment extends BaseLazyFragment {
      * Uses the views from createView(), so it must run after the view has been created.
      */
     public void bindPost(CloudClassPostDetailResult portraitResult) {
-        ((f_2) c_2
-                .a(getActivity())
-                .a(portraitResult.getPortrait())
-                .a(R.mipmap.me_accountpicture))
-                .a(postIcon);
+        Glide
+                .with(getActivity())
+                .load(portraitResult.getPortrait())
+                .placeholder(R.mipmap.me_accountpicture)
+                .into(postIcon);
         postNameView.setText(portraitResult.getName());
         postIntroView.setText(portraitResult.getSynopsis());
         // Prefixing "" turns the int into text, so setText is not given the int as a resource id.
         postCountView.setText("" + portraitResult.getClassroom_number());
         postStudentCountView.setText("" + portraitResult.getStudent_number());
 
-        // With zero participants the rating is 0 and no division happens.
-        if (portraitResult.getParticipate_number() == 0) {
+        // With zero students the rating is 0 and no division happens.
+        if (portraitResult.getStudent_number() == 0) {
             ratingBar.setSelectedNumber(0);
         } else {
             // Integer division truncates: 7 participants and 2 students give a score of 3.

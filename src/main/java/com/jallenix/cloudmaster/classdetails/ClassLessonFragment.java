@@ -16,7 +16,7 @@ import com.jallenix.cloudmaster.model.base.BaseResultInterFace;
 import com.jallenix.cloudmaster.model.cloudClass.CloudClassDetailsResult;
 import com.jallenix.cloudmaster.view.listview.PTRLayoutView;
 import com.jallenix.cloudmaster.view.listview.SPRecycleView;
-import com.yanzhenjie.recyclerview.widget.b;
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
 public class ClassLessonFragment extends BaseLazyFragment {
 
@@ -55,7 +55,7 @@ public class ClassLessonFragment extends BaseLazyFragment {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));// 布局管理器。
 
-        recyclerView.a(new b(AppContext.getColor(R.color.cloud_class_details_section_lin), 0, 1));
+        recyclerView.addItemDecoration(new DefaultItemDecoration(AppContext.getColor(R.color.cloud_class_details_section_lin), 0, 1));
         // Pull gestures are off; lessons come from the details or loadLessons().
         recyclerView.pullLoadEnabled = false;
         recyclerView.pullRefreshEnabled = false;

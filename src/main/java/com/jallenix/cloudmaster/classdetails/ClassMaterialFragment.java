@@ -12,7 +12,7 @@ import com.jallenix.cloudmaster.presenter.document.DownloadHistoryPresenter2;
 import com.jallenix.cloudmaster.util.AppContext;
 import com.jallenix.cloudmaster.view.listview.PTRLayoutView;
 import com.jallenix.cloudmaster.view.listview.SPRecycleView;
-import com.yanzhenjie.recyclerview.widget.b;
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
 public class ClassMaterialFragment extends BaseLazyFragment {
 
@@ -33,7 +33,7 @@ public class ClassMaterialFragment extends BaseLazyFragment {
         recyclerView = (SPRecycleView) rootView.findViewById(R.id.rl_swipe_menu);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));// 布局管理器。
 
-        recyclerView.a(new b(AppContext.getColor(R.color.cloud_document_item_lin), -2, 1));
+        recyclerView.addItemDecoration(new DefaultItemDecoration(AppContext.getColor(R.color.cloud_document_item_lin), -2, 1));
         recyclerView.pullRefreshEnabled = false;
         // Pull gestures are off; data arrives through reload() in lazyLoad().
         recyclerView.pullLoadEnabled = false;

@@ -12,7 +12,7 @@ import com.jallenix.cloudmaster.presenter.document.DownloadHistoryPresenter;
 import com.jallenix.cloudmaster.util.AppContext;
 import com.jallenix.cloudmaster.view.listview.PTRLayoutView;
 import com.jallenix.cloudmaster.view.listview.SPRecycleView;
-import com.yanzhenjie.recyclerview.widget.b;
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
 public class ClassResourceFragment extends BaseLazyFragment {
 
@@ -34,7 +34,7 @@ public class ClassResourceFragment extends BaseLazyFragment {
         recyclerView = (SPRecycleView) rootView.findViewById(R.id.rl_swipe_menu);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));// 布局管理器。
 
-        recyclerView.a(new b(AppContext.getColor(R.color.cloud_document_item_lin), -2, 1));
+        recyclerView.addItemDecoration(new DefaultItemDecoration(AppContext.getColor(R.color.cloud_document_item_lin), -2, 1));
         // Pull gestures are off; the first page is loaded once from lazyLoad().
         recyclerView.pullLoadEnabled = false;
         recyclerView.pullRefreshEnabled = false;

@@ -1,5 +1,6 @@
 package com.jallenix.cloudmaster.lazyload;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -89,4 +90,12 @@ public abstract class BaseLazyFragment extends Fragment {
 
     // 在 onDestroyView 时逐个释放
     public abstract BasePresenter[] getReleasables();
+
+    public void openActivity(Intent intent) {
+        startActivity(intent);
+    }
+
+    public void startForResult(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode);
+    }
 }

@@ -214,7 +214,7 @@ public class SkillListPresenter implements BasePresenter {
                     recyclerView.hasMorePages = false;
                 else
                     recyclerView.hasMorePages = true;
-                recyclerView.getLayoutManager().e(0);
+                recyclerView.getLayoutManager().scrollToPosition(0);
                 refreshLayout.refreshFinish(0);
             } else if (state == 1 && infoHeaderModel.getMsg().size() == 0) {
                 // An empty result clears the list before the empty message is shown.

@@ -114,7 +114,7 @@ public class ClassDetailsButtomClickLayout extends RelativeLayout implements Vie
                 break;
             case R.id.tv_class_details_bottom_apply://点击申请
                 Integer tag =(Integer) applyView.getTag();
-                listener.onApplyClick(tag);
+                listener.onApplyClick(tag == null ? 0 : tag);
                 break;
         }
     }
@@ -164,7 +164,7 @@ public class ClassDetailsButtomClickLayout extends RelativeLayout implements Vie
         }else{
 
             if (inputLayout.isShown()){
-                inputLayout.setVisibility(VISIBLE);
+                inputLayout.setVisibility(GONE);
             }
 
             if(sendView.isShown()){

@@ -85,10 +85,10 @@ public class PageIndicatorView extends RelativeLayout {
         banner.start();
 
         // 設置當 banner page 改變時的回調
-        banner.setOnPageChangeListener(new ViewPager.e() {
+        banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Every dot is reset first, so exactly one stays highlighted. position indexes
                 // indicators, so the array must match the current image list.
                 for (int i = 0; i < indicators.length; i++) {
@@ -100,11 +100,11 @@ public class PageIndicatorView extends RelativeLayout {
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
         });
     }

@@ -217,7 +217,7 @@ public class CloudClassHomeActivity extends BaseCompatActivity {
 
         MagicIndicatorHelper helper = new MagicIndicatorHelper();
         helper.setContext(this);
-        helper.setFragmentManager(f());
+        helper.setFragmentManager(getSupportFragmentManager());
         helper.setViewPager(viewPager);
         helper.setIndicator(magicIndicator);
         helper.setTitles(titles);

@@ -66,7 +66,7 @@ public class SkillsToMarketDetailsCommentReplyActivity extends BaseNormalActivit
         replyInputLayout = findViewById(R.id.ll_comment_reply_input);
 
         replyList.setLayoutManager(new LinearLayoutManager(this));
-        replyList.a(new com.yanzhenjie.recyclerview.widget.b(AppContext.getColor(R.color.transparent),
+        replyList.addItemDecoration(new com.yanzhenjie.recyclerview.widget.DefaultItemDecoration(AppContext.getColor(R.color.transparent),
         		-2, AppContext.dp2px(16)));
     }
 
@@ -121,11 +121,11 @@ public class SkillsToMarketDetailsCommentReplyActivity extends BaseNormalActivit
         InfoCommentResult commentResult = (InfoCommentResult) resultInterFace;
         ((RequestBuilder) Glide.with(this)
                 .load(commentResult.getFormImg())
-                .a(R.mipmap.me_accountpicture))
+                .placeholder(R.mipmap.me_accountpicture))
                 .into(avatarView);
         nameView.setText(commentResult.getFormName());
         contentView.setText(commentResult.getContent());
-        dateView.setText(DateUtils.formatDate(commentResult.getDate(), "MM-dd HH:mm"));
+        dateView.setText(DateUtils.formatDateString(commentResult.getDate(), "MM-dd HH:mm"));
 
         if (relation == 1 || relation == 2) {
             replyInputLayout.setVisibility(View.VISIBLE);

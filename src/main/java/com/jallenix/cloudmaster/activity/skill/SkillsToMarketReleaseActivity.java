@@ -381,7 +381,7 @@ public class SkillsToMarketReleaseActivity extends BaseBackDialogActivity {
                 // compressed file is what gets sent.
                 String fileName = FileUtils.buildFileName(videoInfo.getFilePath(), uploadKey);
                 uploader = getPresenter().getUploader();
-                uploader.uploadFile(videoInfo.getCompressPath(), signature.getVideoUrl() + fileName, new UploadCallback());
+                uploader.uploadString(videoInfo.getCompressPath(), signature.getVideoUrl() + fileName, new UploadCallback());
             } else if (what == 101) {
                 coverImage.setImageBitmap(videoInfo.getBitmap());
                 uploadResult.setPlay_time(videoInfo.getDuration());

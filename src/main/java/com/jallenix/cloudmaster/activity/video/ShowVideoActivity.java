@@ -138,7 +138,6 @@ public class ShowVideoActivity extends AppCompatActivity {
                     overridePendingTransition(0, 0);
                 }
             });
-            super.onBackPressed();
         }
     }
 

@@ -101,9 +101,7 @@ public class VideoClipActivity extends AppCompatActivity implements View.OnClick
             videoView.start();
         }
         paused = false;
-        if (progressThread.isInterrupted()){
-            progressThread.start();
-        }
+        messageHandler.post(progressChecker);
     }
 
     @Override
@@ -269,16 +267,13 @@ public class VideoClipActivity extends AppCompatActivity implements View.OnClick
 
             position = videoView.getCurrentPosition();
             if (videoView != null) {
-                if (selectedIndex == 1 && clip1End <= position) {
+                if (selectedIndex == 1 && clip1End * 1000 <= position) {
                     videoView.pause();
-                }else if (selectedIndex == 2 && clip2End <= position) {
+                }else if (selectedIndex == 2 && clip2End * 1000 <= position) {
                     videoView.pause();
-                }else if (selectedIndex == 3 && clip3End <= position) {
+                }else if (selectedIndex == 3 && clip3End * 1000 <= position) {
                     videoView.pause();
                 }
-            }
-            if (clip1End < position && videoView != null) {
-                videoView.pause();
             }
             // Re-posts itself on the main-thread handler, so the check repeats once a second.
             messageHandler.postDelayed(progressChecker, 1000L);
@@ -304,7 +299,7 @@ public class VideoClipActivity extends AppCompatActivity implements View.OnClick
                 // The list is in clip order 1, 2, 3, with skipped empty paths left out.
                 ArrayList<String> paths = (ArrayList<String>) msg.obj;
                 Intent intent = new Intent(VideoClipActivity.this, VideoPreviewActivity.class);
-                intent.putStringArrayListExtra("paths", paths);
+                intent.putExtra("path", paths.get(0));
                 startActivity(intent);
             }
             super.handleMessage(msg);

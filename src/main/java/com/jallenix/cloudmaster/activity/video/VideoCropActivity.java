@@ -261,7 +261,7 @@ public class VideoCropActivity extends AppCompatActivity {
             message.obj = bitmap;
             thumbnailHandler.sendMessage(message);
         } else if (num == 2){
-            bitmap = VideoUtils.getVideoThumbnail(path, 165, 246);
+            bitmap = VideoUtils.getVideoThumbnail(path, 165, 248);
             Message message = new Message();
             message.what = num;
             message.obj = bitmap;

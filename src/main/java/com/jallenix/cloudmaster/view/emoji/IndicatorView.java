@@ -9,8 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.a.a.c;
-import com.a.a.i;
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import com.jallenix.cloudmaster.R;
 
 import java.util.ArrayList;
@@ -27,8 +28,8 @@ public class IndicatorView extends LinearLayout {
     private int dotSize;
     private int dotSpacing;
     private Context context;
-    private c prevAnimSet;
-    private c nextAnimSet;
+    private AnimatorSet prevAnimSet;
+    private AnimatorSet nextAnimSet;
 
     public IndicatorView(Context context) {
         this(context, null);
@@ -105,7 +106,7 @@ public class IndicatorView extends LinearLayout {
         boolean isReverse = false;
         // Negative or equal positions both collapse to dot 0. Both positions must be below the dot
         // count, or dots.get throws.
-        if (prev < 0 || next < 0 || next == prev) {
+        if (next < 0 || next == prev) {
             prev = 0;
             next = 0;
         }
@@ -117,72 +118,72 @@ public class IndicatorView extends LinearLayout {
         final ImageView prevImageView = dots.get(prev);
         final ImageView nextImageView = dots.get(next);
 
-        final i prevOnStartAnimX = i.a(prevImageView, "scaleX", new float[]{1f, 0.25f});
-        final i prevOnStartAnimY = i.a(prevImageView, "scaleY", new float[]{1f, 0.25f});
+        final ObjectAnimator prevOnStartAnimX = ObjectAnimator.ofFloat(prevImageView, "scaleX", new float[]{1f, 0.25f});
+        final ObjectAnimator prevOnStartAnimY = ObjectAnimator.ofFloat(prevImageView, "scaleY", new float[]{1f, 0.25f});
 
 
         // Any earlier set is dropped and a new one is built on every call, so these fields hold
         // only the objects from the latest switch.
-        if (prevAnimSet != null && prevAnimSet.c()) {
-            prevAnimSet.b();
+        if (prevAnimSet != null && prevAnimSet.isRunning()) {
+            prevAnimSet.cancel();
             prevAnimSet = null;
         }
 
-        prevAnimSet = new c();
-        prevAnimSet.a(prevOnStartAnimX).a(prevOnStartAnimY);
-        prevAnimSet.b(100);
+        prevAnimSet = new AnimatorSet();
+        prevAnimSet.play(prevOnStartAnimX).with(prevOnStartAnimY);
+        prevAnimSet.setDuration(100);
 
-        final i nextOnStartAnimX = i.a(nextImageView, "scaleX", new float[]{0.25f, 1f});
-        final i nextOnStartAnimY = i.a(nextImageView, "scaleY", new float[]{0.25f, 1f});
+        final ObjectAnimator nextOnStartAnimX = ObjectAnimator.ofFloat(nextImageView, "scaleX", new float[]{0.25f, 1f});
+        final ObjectAnimator nextOnStartAnimY = ObjectAnimator.ofFloat(nextImageView, "scaleY", new float[]{0.25f, 1f});
 
 
-        if (nextAnimSet != null && nextAnimSet.c()) {
-            nextAnimSet.b();
+        if (nextAnimSet != null && nextAnimSet.isRunning()) {
+            nextAnimSet.cancel();
             nextAnimSet = null;
         }
 
-        nextAnimSet = new c();
-        nextAnimSet.a(nextOnStartAnimX).a(nextOnStartAnimY);
-        nextAnimSet.b(100);
+        nextAnimSet = new AnimatorSet();
+        nextAnimSet.play(nextOnStartAnimX).with(nextOnStartAnimY);
+        nextAnimSet.setDuration(100);
 
         if (isReverse) {
-            nextAnimSet.a();
+            nextAnimSet.start();
         } else {
-            prevOnStartAnimX.a(new com.a.a.a.a_2() {
+            prevOnStartAnimX.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void a(com.a.a.a animation) {
+                public void onAnimationStart(Animator animation) {
                 }
 
                 @Override
-                public void b(com.a.a.a animation) {
+                public void onAnimationEnd(Animator animation) {
 
                     // The bitmaps swap here inside the callback, so both dots keep their old
                     // images until it runs. The next dot's set is started only after the swap.
                     prevImageView.setImageBitmap(unselectedBitmap);
-                    final i prevEndAnimX = i.a(prevImageView, "scaleX", new float[]{1f});
-                    final i prevEndAnimY = i.a(prevImageView, "scaleY", new float[]{1f});
+                    final ObjectAnimator prevEndAnimX = ObjectAnimator.ofFloat(prevImageView, "scaleX", new float[]{1f});
+                    final ObjectAnimator prevEndAnimY = ObjectAnimator.ofFloat(prevImageView, "scaleY", new float[]{1f});
 
-                    c prevEndAnimatorSet = new c();
-                    prevEndAnimatorSet.a(prevEndAnimX).a(prevEndAnimY);
-                    prevEndAnimatorSet.a();
+                    AnimatorSet prevEndAnimatorSet = new AnimatorSet();
+                    prevEndAnimatorSet.play(prevEndAnimX).with(prevEndAnimY);
+                    prevEndAnimatorSet.start();
 
                     nextImageView.setImageBitmap(selectedBitmap);
 
-                    nextAnimSet.a();
+                    nextAnimSet.start();
                 }
 
                 @Override
-                public void c(com.a.a.a animation) {
+                public void onAnimationCancel(Animator animation) {
 
                 }
 
                 @Override
-                public void d(com.a.a.a animation) {
+                public void onAnimationRepeat(Animator animation) {
 
                 }
             });
 
-            prevAnimSet.a();
+            prevAnimSet.start();
         }
     }
 

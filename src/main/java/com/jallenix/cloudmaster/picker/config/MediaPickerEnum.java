@@ -1,0 +1,5 @@
+package com.jallenix.cloudmaster.picker.config;
+
+public enum MediaPickerEnum {
+    BOTH
+}
