@@ -40,17 +40,17 @@ public class AudioPlayer {
 			public void onPrepared(MediaPlayer mp) {
 				mp.start();
 				if (callback != null) {
-					callback.onPlayStart();
+					callback.onStart();
 				}
 			}
 		});
 		// Returning false makes MediaPlayer also call the completion listener, so callers get
-		// onPlayError followed by onPlayComplete.
+		// onError followed by onComplete.
 		mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				if (callback != null) {
-					callback.onPlayError("播放出错,错误码:" + what);
+					callback.onError("播放出错,错误码:" + what);
 				}
 				return false;
 			}
@@ -59,7 +59,7 @@ public class AudioPlayer {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				if (callback != null) {
-					callback.onPlayComplete();
+					callback.onComplete();
 				}
 			}
 		});
@@ -75,12 +75,12 @@ public class AudioPlayer {
 				mediaPlayer.prepare();
 			} else if (result == AudioManager.AUDIOFOCUS_REQUEST_FAILED) {
 				if (callback != null) {
-					callback.onPlayError("播放出错:AUDIOFOCUS_REQUEST_FAILED");
+					callback.onError("播放出错:AUDIOFOCUS_REQUEST_FAILED");
 				}
 			}
 		} catch (Exception e) {
 			if (callback != null) {
-				callback.onPlayError("播放出错:" + e.getMessage());
+				callback.onError("播放出错:" + e.getMessage());
 			}
 			// Clears both statics, so the next play builds a fresh player and audio manager.
 			release();
@@ -120,11 +120,11 @@ public class AudioPlayer {
 	}
 
 	public interface PlayCallback {
-		void onPlayStart();
+		void onStart();
 
-		void onPlayError(String errorMsg);
+		void onError(String errorMsg);
 
-		void onPlayComplete();
+		void onComplete();
 	}
 
 
