@@ -56,7 +56,7 @@ public class EvaluateAdapter extends RecyclerView.Adapter {
         holder.nameText.setText("匿名用户");
         holder.dateText.setText(DateUtils.formatDateFromString(evaluate.getCreat_date()));
         // Average of the three scores, rounded to the nearest star
-        int evaluateNumber = (int) ((evaluate.getFraction() + evaluate.getAttitude() + evaluate.getLevel()) / 3 + 0.5);
+        int evaluateNumber = (int) ((evaluate.getFraction() + evaluate.getAttitude() + evaluate.getLevel()) / 3f + 0.5);
         holder.ratingBar.setSelectedNumber(evaluateNumber);
         // Degrees 1 and 2 get their own labels. Any other value, including 0, shows the highest
         // satisfaction label.

@@ -9,7 +9,7 @@ public class RequestBuilder {
     /**
      * 参数按 键, 值, 键, 值... 成对传入，末尾落单的键会被忽略
      */
-    public static FormDataHolder buildRequest(FormDataHolder body, String path, Object... objects) {
+    public static <T extends FormDataHolder> T buildRequest(T body, String path, Object... objects) {
         Map<String, Object> map = new HashMap<>();
         for (int i = 0; i < objects.length; i++) {
             // Only even indexes that have a following value become keys. A null key throws

@@ -66,7 +66,7 @@ public class MessageCommentActivity extends BaseNormalActivity {
         clearButton = findViewById(R.id.tv_message_comment_clear);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // 添加自定义分割线。
-        recyclerView.a(new com.yanzhenjie.recyclerview.widget.b(AppContext.getColor(R.color.message_comment_item_lin),
+        recyclerView.addItemDecoration(new com.yanzhenjie.recyclerview.widget.DefaultItemDecoration(AppContext.getColor(R.color.message_comment_item_lin),
                 ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         //输入视图
         inputView = AppContext.inflateLayout(R.layout.comment_reply_input_layout);
@@ -209,7 +209,7 @@ public class MessageCommentActivity extends BaseNormalActivity {
             public void run() {
                 LinearLayout layout = inputDialog.findViewById(R.id.ll_comment_input);
                 int y = getScreenY(layout);
-                recyclerView.a(0, bottom - y);
+                recyclerView.smoothScrollBy(0, bottom - y);
             }
         }, 300);
     }

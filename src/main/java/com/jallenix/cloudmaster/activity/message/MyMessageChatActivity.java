@@ -171,7 +171,7 @@ public class MyMessageChatActivity extends BaseChatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The toast shows for any request code other than 1, as well as for a denied request 1.
-        if (requestCode != 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (requestCode != 1 || grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             LoadingDialogs.showToast("您拒绝了权限申请,暂不能使用录音功能");
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -235,7 +235,7 @@ public class MyMessageChatActivity extends BaseChatActivity {
 
     @Override
     public void initView() {
-        com.jallenix.cloudmaster.immersionbar.f.a(this).a(AppContext.getColor(R.color.black_selected)).b(false).a();
+        com.jallenix.cloudmaster.immersionbar.ImmersionBar.a(this).a(AppContext.getColor(R.color.black_selected)).b(false).a();
     }
 
     @Override
@@ -250,11 +250,11 @@ public class MyMessageChatActivity extends BaseChatActivity {
 
         popOpenButton.setVisibility(View.GONE);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
         messageList.setLayoutManager(layoutManager);
 
         //设置分隔线
-        messageList.a(new com.yanzhenjie.recyclerview.widget.b(AppContext.getColor(R.color.transparent), -2, 15));
+        messageList.addItemDecoration(new com.yanzhenjie.recyclerview.widget.DefaultItemDecoration(AppContext.getColor(R.color.transparent), -2, 15));
     }
 
 
@@ -564,7 +564,7 @@ public class MyMessageChatActivity extends BaseChatActivity {
     private class ReceiverListener implements ChatMessageListener {
 
         @Override
-        public void onMessageSent(ChatMessageResult message) {
+        public void onMessageReceived(ChatMessageResult message) {
             updateOnlineState(message.getOnline_state());
 
         }
@@ -574,14 +574,14 @@ public class MyMessageChatActivity extends BaseChatActivity {
          * first message always rings.
          */
         @Override
-        public void onMessageReceived(ChatMessageResult message) {
+        public void onMessageSent(ChatMessageResult message) {
             updateOnlineState(message.getOnline_state());
             long now = DateUtils.now();
             // 提示音最多每3秒响一次
             if (now - lastRingTime > 3000L) {
                 lastRingTime = now;
                 Uri ringUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                RingtoneManager.getRingtone(AppContext.getContext(), ringUri).play();
+                RingtoneManager.getRingtone(AppContext.getAppContext(), ringUri).play();
             }
             message.setLoadingType(0x01);
             message.setId_v2(uuid);
@@ -677,7 +677,7 @@ public class MyMessageChatActivity extends BaseChatActivity {
 
         @Override
         public void onKeyboardShown() {
-            layoutManager.e(adapter.getMessageCount());
+            layoutManager.scrollToPosition(adapter.getMessageCount());
         }
     }
 
@@ -900,8 +900,8 @@ public class MyMessageChatActivity extends BaseChatActivity {
     }
 
     /**
-     * A tap while audio plays stops the current clip. The tapped one then starts only if its
-     * from_name is non-empty. A missing file shows a toast and plays nothing.
+     * A tap while audio plays stops the current clip. The tapped one then starts only if it
+     * is not the clip that was playing. A missing file shows a toast and plays nothing.
      */
     public void playAudio(ChatViewHolder viewHolder, ChatMessageResult message) {
         if (playingAudio) {
@@ -909,7 +909,7 @@ public class MyMessageChatActivity extends BaseChatActivity {
             AudioPlayer.release();
             soundAnimator.stop();
             playingAudio = false;
-            if (TextUtils.isEmpty(message.getFrom_name())) {
+            if (message == playingMessage) {
                 return;
             }
         }
@@ -924,21 +924,22 @@ public class MyMessageChatActivity extends BaseChatActivity {
         ImageView soundIcon = viewHolder.getView(R.id.iv_audio_sound);
         // direct == 0 is passed to the animator as the side flag.
         boolean isSelf = message.getDirect() == 0;
+        playingMessage = message;
         AudioPlayer.play(this, wavFile.getPath(), new AudioPlayer.PlayCallback() {
             @Override
-            public void onStart() {
+            public void onPlayStart() {
                 playingAudio = true;
                 soundAnimator.start(soundIcon, isSelf);
             }
 
             @Override
-            public void onComplete() {
+            public void onPlayComplete() {
                 playingAudio = false;
                 soundAnimator.stop();
             }
 
             @Override
-            public void onError(String message) {
+            public void onPlayError(String message) {
                 playingAudio = false;
                 soundAnimator.stop();
             }
@@ -972,7 +973,7 @@ public class MyMessageChatActivity extends BaseChatActivity {
     }
 
     /**
-     * Returns true only when signature is non-null and daysBetween gives exactly 3. On true, the
+     * Returns true only when signature is non-null and compareMinutes gives exactly 3. On true, the
      * cached signature and ossUploader are reused. On false, callers request a fresh signature.
      * With no signature yet (null), the first upload always goes through requestSignature.
      */
@@ -984,7 +985,7 @@ public class MyMessageChatActivity extends BaseChatActivity {
         // getExpirationInt is taken as seconds and turned into milliseconds. For example, 86400
         // becomes 86,400,000.
         String expTime = DateUtils.formatDateTimeMillis(signature.getExpirationInt() * 1000L);
-        int days = DateUtils.daysBetween(nowTime, expTime);
+        int days = DateUtils.compareMinutes(nowTime, expTime);
         return days == 3;
     }
 
@@ -1057,6 +1058,7 @@ public class MyMessageChatActivity extends BaseChatActivity {
     private String userToken;
     private String uuid;
     private boolean playingAudio = false;
+    private ChatMessageResult playingMessage;
     private Gson gson = new Gson();
     private String channelId = "";
     private String peerAccountId = "";

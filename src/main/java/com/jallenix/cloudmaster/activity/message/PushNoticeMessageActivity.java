@@ -50,7 +50,7 @@ public class PushNoticeMessageActivity extends BaseNormalActivity {
         clearButton = findViewById(R.id.tv_message_notice_clear);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // 添加自定义分割线。
-        recyclerView.a(new com.yanzhenjie.recyclerview.widget.b(AppContext.getColor(R.color.transparent),
+        recyclerView.addItemDecoration(new com.yanzhenjie.recyclerview.widget.DefaultItemDecoration(AppContext.getColor(R.color.transparent),
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 AppContext.dp2px(24)));
     }

@@ -180,14 +180,14 @@ public class EvaluateListActivity extends BaseActivity{
         levelText.setText(fractionMidlleResult.getGaoshou().getTitle());
         ((RequestBuilder) Glide.with(this)
                 .load(fractionMidlleResult.getPortrait())
-                .a(R.mipmap.me_accountpicture)).into(avatarView);
-        // A zero score total shows zero stars without dividing by the order count.
-        if (fractionMidlleResult.getOnline_fraction().getFraction() == 0) {
+                .placeholder(R.mipmap.me_accountpicture)).into(avatarView);
+        // No orders shows zero stars without dividing by the order count.
+        if (fractionMidlleResult.getOnline_fraction().getOrderQuantity() == 0) {
             attitudeRatingBar.setSelectedNumber(0);
             levelRatingBar.setSelectedNumber(0);
         } else {
             // Each bar shows the average per order, so a total of 12 over 3 orders gives 4.
-            attitudeRatingBar.setSelectedNumber(fractionMidlleResult.getOnline_fraction().getFraction() / fractionMidlleResult.getOnline_fraction().getOrderQuantity());
+            attitudeRatingBar.setSelectedNumber(fractionMidlleResult.getOnline_fraction().getAttitude() / fractionMidlleResult.getOnline_fraction().getOrderQuantity());
             levelRatingBar.setSelectedNumber(fractionMidlleResult.getOnline_fraction().getLevel() / fractionMidlleResult.getOnline_fraction().getOrderQuantity());
         }
 

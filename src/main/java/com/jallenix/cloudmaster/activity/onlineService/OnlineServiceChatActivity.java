@@ -150,7 +150,7 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
     @Override
     public void initView() {
         //内容显示在状态栏
-        com.jallenix.cloudmaster.immersionbar.f.a(this).a(AppContext.getColor(R.color.black_selected)).b(false).a();
+        com.jallenix.cloudmaster.immersionbar.ImmersionBar.a(this).a(AppContext.getColor(R.color.black_selected)).b(false).a();
     }
 
     /**
@@ -170,11 +170,11 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
 
         //TODO 2—设置RecyclerView的 LayoutManager
         layoutManager = new LinearLayoutManager(this, OrientationHelper.VERTICAL, false);
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
         messageList.setLayoutManager(layoutManager);
 
         //TODO 3—设置RecyclerView的 布局
-        messageList.a(new com.yanzhenjie.recyclerview.widget.b(AppContext.getColor(R.color.transparent), -2, 15));
+        messageList.addItemDecoration(new com.yanzhenjie.recyclerview.widget.DefaultItemDecoration(AppContext.getColor(R.color.transparent), -2, 15));
     }
 
     /**
@@ -275,7 +275,7 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
                 if (isSignatureValid()) {
 
                     String fileName = FileUtils.buildFileName(imagePath, sessionId);
-                    messageUploader.uploadImage(signature.getImgUrl() + fileName,imagePath, messageResult, new UploadListener());
+                    messageUploader.uploadBasic(signature.getImgUrl() + fileName,imagePath, messageResult, new UploadListener());
                 }
                 else initBackButton().requestSignature(messageResult);
             }
@@ -408,7 +408,7 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
 
     private void setupViews() {
 
-        if (serviceInfo.getOnline_state()== 3 || serviceInfo.getOnline_state()== 4 ){
+        if (serviceInfo != null && (serviceInfo.getOnline_state()== 3 || serviceInfo.getOnline_state()== 4)){
 
             inputLayout.setVisibility(View.GONE);
             stateText.setVisibility(View.GONE);
@@ -434,7 +434,7 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
 
         chatSocket = AppContext.getDataManager();
         chatSocket.setListener(new MessageListener());
-        chatSocket.connect();
+        chatSocket.start();
     }
 
     private void bindListeners() {
@@ -483,7 +483,7 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
 
             adapter.addMessages(messages);
             adapter.notifyDataSetChanged();
-            layoutManager.b(messages.size(), 0);
+            layoutManager.scrollToPositionWithOffset(messages.size(), 0);
         }
 
         if (isEmpty) {
@@ -672,21 +672,21 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
 
         AudioPlayer.play(this, audioFile.getPath(), new AudioPlayer.PlayCallback() {
             @Override
-            public void onStart() {
+            public void onPlayStart() {
                 isRecording = true;
                 recordingMessageId = messageResult.getId()+"";
                 audioPlayer.start(soundAnimation, showRight);
             }
 
             @Override
-            public void onComplete() {
+            public void onPlayComplete() {
                 isRecording = false;
                 recordingMessageId = "";
                 audioPlayer.stop();
             }
 
             @Override
-            public void onError(String s) {
+            public void onPlayError(String s) {
                 isRecording = false;
                 recordingMessageId = "";
                 audioPlayer.stop();
@@ -712,7 +712,7 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
                     pendingResults.remove(0);
 
                     String fileName = FileUtils.buildFileName(messageResult.getVideoPath(), sessionId);
-                    messageUploader.uploadVideo(messageResult.getCompressPath(), signature.getVideoUrl() + fileName, messageResult, new UploadListener());
+                    messageUploader.uploadWithProgress(messageResult.getCompressPath(), signature.getVideoUrl() + fileName, messageResult, new UploadListener());
                 }
             }
 
@@ -774,11 +774,11 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
                 String fileName = FileUtils.buildFileName(sourceUrl, sessionId);
                 //imgUrl + fileName 上传图片的地址
                 //sourceUrl 本地路径
-                messageUploader.uploadImage(signature.getImgUrl() + fileName,sourceUrl, messageResult, new UploadListener());
+                messageUploader.uploadBasic(signature.getImgUrl() + fileName,sourceUrl, messageResult, new UploadListener());
             }
             else if (messageResult.getMsg_id()==1) {
                 String fileName = FileUtils.buildFileName(sourceUrl, sessionId);
-                messageUploader.uploadAudio(signature.getAuduUrl() + fileName, sourceUrl, messageResult, new UploadListener());
+                messageUploader.uploadPlain(signature.getAuduUrl() + fileName, sourceUrl, messageResult, new UploadListener());
             }
             else if (messageResult.getMsg_id()==3) compressVideoAndUpload(sourceUrl, messageResult);//压缩影像并上传
             super.handleMessage(msg);
@@ -866,7 +866,7 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
             if (isSignatureValid()){
 
                 String fileName = FileUtils.buildFileName(filePath, sessionId);
-                messageUploader.uploadAudio(signature.getAuduUrl() + fileName, filePath, messageResult, new UploadListener());
+                messageUploader.uploadPlain(signature.getAuduUrl() + fileName, filePath, messageResult, new UploadListener());
             }
             else initBackButton().requestSignature(messageResult);
         }
@@ -879,7 +879,7 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
         @Override
         public void onKeyboardShown() {
             //adapter.getMessageCount() item的总数
-            layoutManager.e(adapter.getMessageCount());
+            layoutManager.scrollToPosition(adapter.getMessageCount());
         }
     }
 
@@ -1099,7 +1099,7 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
             if (type == 1) {
 
                 //拼接上传服务的链接
-                String uriDefault = "" + putObjectRequest.getBucketName() + "." +signature.getEndPoint() + "/" + putObjectRequest.getObjectKey();
+                String uriDefault = "http://" + putObjectRequest.getBucketName() + "." +signature.getEndPoint() + "/" + putObjectRequest.getObjectKey();
                 //发送音频的指令
                 String command = JsonMessages.buildKeyQueryMessage(sessionId, uriDefault, channelId).toString();
                 //发送录音的消息
@@ -1108,7 +1108,7 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
             else if (type == 2) {
 
                 //拼接上传服务的链接
-                String uriDefault = "" + putObjectRequest.getBucketName() + "." + signature.getEndPoint() + "/" + putObjectRequest.getObjectKey();
+                String uriDefault = "http://" + putObjectRequest.getBucketName() + "." + signature.getEndPoint() + "/" + putObjectRequest.getObjectKey();
 
                 //发送图片的指令
                 String message = JsonMessages.buildKeyMessage(sessionId, uriDefault, channelId).toString();
@@ -1119,7 +1119,7 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
             else {
 
                 //拼接上传服务的链接
-                String uriDefault2 = "" + putObjectRequest.getBucketName() + "." + signature.getEndPoint() + "/" + putObjectRequest.getObjectKey();
+                String uriDefault2 = "http://" + putObjectRequest.getBucketName() + "." + signature.getEndPoint() + "/" + putObjectRequest.getObjectKey();
                 //发送视频的指令
                 String command2 = JsonMessages.buildKeyCancelMessage(sessionId, uriDefault2, channelId).toString();
                 initBackButton().sendMessage(command2, chatMessageResult);

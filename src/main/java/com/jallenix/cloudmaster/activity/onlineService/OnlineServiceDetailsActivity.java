@@ -730,7 +730,7 @@ public class OnlineServiceDetailsActivity extends DetailsBaseCompatActivity {
     }
 
     @Override
-    public int getBackViewId() {
+    public int getBackButtonId() {
         return R.id.iv_actionbar_back;
     }
 

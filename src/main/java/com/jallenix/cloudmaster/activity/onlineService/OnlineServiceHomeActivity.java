@@ -205,7 +205,7 @@ public class OnlineServiceHomeActivity extends BaseCompatActivity {
         loadNewest();
 
         recycleView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
-        recycleView.a(new com.yanzhenjie.recyclerview.widget.b(AppUtils.getColor(R.color.ededed), -2, 1));
+        recycleView.addItemDecoration(new com.yanzhenjie.recyclerview.widget.DefaultItemDecoration(AppUtils.getColor(R.color.ededed), -2, 1));
     }
 
     private void addPageIndicators(LinearLayout ll, int size) {
@@ -225,10 +225,10 @@ public class OnlineServiceHomeActivity extends BaseCompatActivity {
             imageView.setLayoutParams(params);
 
             pageIndicators[i] = imageView;
-            if (i == 1) {
+            if (i == 0) {
                 pageIndicators[i].setBackgroundResource(R.mipmap.banner_icon_c2);
             } else {
-                pageIndicators[i].setBackgroundResource(R.mipmap.serve_page_gray);
+                pageIndicators[i].setBackgroundResource(R.mipmap.banner_icon_c1);
             }
             ll.addView(pageIndicators[i]);
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.jallenix.cloudmaster.R;
 import com.jallenix.cloudmaster.callbacks.ViewHolderActionListener;
 import com.jallenix.cloudmaster.util.AppContext;
@@ -83,7 +83,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentItemHolder> {
 
     public void bindHolder(final CommentItemHolder holder, int position) {
         final MessageCommentPushResult comment = comments.get(position);
-        c_2.b(AppContext.getAppContext()).a(comment.getForm_img()).a(R.mipmap.me_accountpicture).a(holder.avatar);
+        Glide.with(AppContext.getAppContext()).load(comment.getForm_img()).placeholder(R.mipmap.me_accountpicture).into(holder.avatar);
         holder.name.setText(comment.getForm_name());
         // A non-empty skill_id marks a video and wins over course_id. With neither set, the entry
         // is treated as a document.
@@ -95,20 +95,20 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentItemHolder> {
             }else {
                 holder.date.setText(DateUtils.formatUnixTime(comment.getDate(), "MM-dd  HH:mm") + "   回复了你的评论");
             }
-            c_2.b(AppContext.getAppContext()).a(comment.getCover_img())
-                    .a(R.mipmap.cloud_class_loading)
-                    .b(R.mipmap.cloud_class_load_error)
-                    .a(holder.cover);
+            Glide.with(AppContext.getAppContext()).load(comment.getCover_img())
+                    .placeholder(R.mipmap.cloud_class_loading)
+                    .error(R.mipmap.cloud_class_load_error)
+                    .into(holder.cover);
         }else if(!TextUtils.isEmpty(comment.getCourse_id())){
             if(comment.getIs_parent() == 1) {
                 holder.date.setText(DateUtils.formatUnixTime(comment.getDate(), "MM-dd  HH:mm") + "   评论了你的课程");
             }else {
                 holder.date.setText(DateUtils.formatUnixTime(comment.getDate(), "MM-dd  HH:mm") + "   回复了你的评论");
             }
-            c_2.b(AppContext.getAppContext()).a(comment.getCover_img())
-                    .a(R.mipmap.cloud_class_loading)
-                    .b(R.mipmap.cloud_class_load_error)
-                    .a(holder.cover);
+            Glide.with(AppContext.getAppContext()).load(comment.getCover_img())
+                    .placeholder(R.mipmap.cloud_class_loading)
+                    .error(R.mipmap.cloud_class_load_error)
+                    .into(holder.cover);
         }else{
             if(comment.getIs_parent() == 1) {
                 holder.date.setText(DateUtils.formatUnixTime(comment.getDate(), "MM-dd  HH:mm") + "   评论了你的文档");

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.jallenix.cloudmaster.R;
 import com.jallenix.cloudmaster.callbacks.ItemBindListener;
 import com.jallenix.cloudmaster.callbacks.ToggleListener;
@@ -171,7 +171,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageBaseHolder> {
             final ConversationViewHolder conversationViewHolder = (ConversationViewHolder) holder;
             // Shifts past the two header rows; for example, position 3 reads messages[1].
             final ChatMessageResult message = messages.get(position - headerCount);
-            c_2.b(AppContext.getAppContext()).a(message.getFrom_portrait()).a(R.mipmap.me_accountpicture).a(conversationViewHolder.icon);
+            Glide.with(AppContext.getAppContext()).load(message.getFrom_portrait()).placeholder(R.mipmap.me_accountpicture).into(conversationViewHolder.icon);
             conversationViewHolder.name.setText(message.getTitle());
             conversationViewHolder.time.setText(DateUtils.formatSmartTime(message.getPost_data_int()));
             // Voice, video and image placeholders are shown as plain text in the muted colour.

@@ -238,7 +238,7 @@ public class ChatDao {
     private int queryUnreadCount(String account_aisle, String message_uuid, SQLiteDatabase db) {
         int count = 0;
         Cursor cursor = db.query(AppConstants.accountTable, new String[]{AppConstants.accountCountColumn, AppConstants.accountUuidColumn},
-                "(" + AppConstants.chatAisleColumn + "=? and " + AppConstants.accountUuidColumn + "=?)",
+                "(" + AppConstants.accountAisleColumn + "=? and " + AppConstants.accountUuidColumn + "=?)",
                 new String[]{account_aisle, message_uuid}, null, null, null, null);
 
         // If several rows match, the last one read wins. Returns 0 when none match.
@@ -408,12 +408,14 @@ public class ChatDao {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.query(AppConstants.chatTable, new String[]{AppConstants.chatMsgIdColumn}, "(" + AppConstants.chatMsgIdColumn + "!=?)",
                 new String[]{"0"}, null, null, AppConstants.chatIdColumn + " desc", 0 + "," + 1);
+        int id = 0;
         if (cursor.moveToNext()) {
-            return cursor.getInt(0);
+            id = cursor.getInt(0);
         }
+        cursor.close();
         db.close();
 
-        return 0;
+        return id;
     }
 
 

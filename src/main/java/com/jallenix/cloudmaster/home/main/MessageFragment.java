@@ -348,7 +348,7 @@ public class MessageFragment extends BaseLazyFragment {
     private class ChatMessageHandler implements ChatMessageListener {
 
         @Override
-        public void onMessageReceived(ChatMessageResult messageResult) {
+        public void onMessageSent(ChatMessageResult messageResult) {
             final long nowTime = DateUtils.now();
             if (nowTime - lastRingTime > 3000) {
                 lastRingTime = nowTime;
@@ -360,8 +360,8 @@ public class MessageFragment extends BaseLazyFragment {
         }
 
         @Override
-        public void onMessageSent(ChatMessageResult messageResult) {
-            // A sent message only hides the loading layout. It is not added to the list here.
+        public void onMessageReceived(ChatMessageResult messageResult) {
+            // A heartbeat only hides the loading layout. It is not added to the list here.
             loadingLayout.setVisibility(View.GONE);
         }
     }

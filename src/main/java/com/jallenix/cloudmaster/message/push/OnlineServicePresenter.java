@@ -139,7 +139,7 @@ public class OnlineServicePresenter implements BasePresenter {
 					// The activity is cast to MyMessageChatActivity here. Any other
 					// BaseChatActivity would throw ClassCastException.
 					onlineInfo.setRelationship(isMe.getMsg());
-					((MyMessageChatActivity) activity).showOnlineInfo(onlineInfo);
+					((MyMessageChatActivity) activity).showOnlineServiceInfo(onlineInfo);
 				} else if (isMe.getState() == 2) {
 					sendBroadcastUpdate();
 				}

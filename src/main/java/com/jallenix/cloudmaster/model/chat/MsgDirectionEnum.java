@@ -1,6 +1,6 @@
 package com.jallenix.cloudmaster.model.chat;
 
-import androidx.annotation.IntDef;
+import android.support.annotation.IntDef;
 
 /**
  * Lint accepts only 0, 1 and 2 where this is applied; the trailing comma in the list is legal

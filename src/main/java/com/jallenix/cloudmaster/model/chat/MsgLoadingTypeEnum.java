@@ -1,6 +1,6 @@
 package com.jallenix.cloudmaster.model.chat;
 
-import androidx.annotation.IntDef;
+import android.support.annotation.IntDef;
 
 /**
  * Three states; 0 (LOADING) is also what an unset int field holds.

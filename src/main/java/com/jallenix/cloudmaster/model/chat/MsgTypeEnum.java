@@ -1,6 +1,6 @@
 package com.jallenix.cloudmaster.model.chat;
 
-import androidx.annotation.IntDef;
+import android.support.annotation.IntDef;
 
 /**
  * Values run 0 to 4 without gaps; a new type must also be listed in this annotation.

@@ -155,7 +155,7 @@ public class OnlineServiceDetailPresenter implements BasePresenter{
                 // the server's error text.
                 if(result.getState() == 1){
                     result.getMsg().setRelationship(relationship);
-                    ((OnlineServiceDetailsActivity) activity).showOnlineServiceInfo(result.getMsg());
+                    ((OnlineServiceDetailsActivity) activity).onDetailsLoaded(result.getMsg());
                 } else if(result.getState() == 2){
                     sendBroadcastAction();
                 } else {
@@ -187,7 +187,7 @@ public class OnlineServiceDetailPresenter implements BasePresenter{
                 String jsonString = (String)object;
                 OnlineServiceChatChanlModel result = gson.fromJson(jsonString, OnlineServiceChatChanlModel.class);
                 if(result.getState() == 1){
-                    ((OnlineServiceDetailsActivity) activity).showChatChannel(result.getMsg());
+                    ((OnlineServiceDetailsActivity) activity).onChatChannelLoaded(result.getMsg());
                 } else if(result.getState() == 2){
                     sendBroadcastAction();
                 } else {

@@ -257,7 +257,7 @@ public class OnlineServiceListPresenter implements BasePresenter{
                 String jsonString = (String)object;
                 PublicServiceResult result = gson.fromJson(jsonString, PublicServiceResult.class);
                 if(result.getState() == 1){
-                    ((OnlineServiceDetailsActivity) activity).initBackButton();
+                    ((OnlineServiceDetailsActivity) activity).onRelationshipAccepted();
                     loadFirstPage();
                 } else if(result.getState() == 2){
                     sendBroadcastAction();
@@ -369,7 +369,7 @@ public class OnlineServiceListPresenter implements BasePresenter{
                     LoadingDialogs.showToast(result.getMsg());
                     recyclerView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
-                    ((OnlineServiceDetailsActivity) activity).initTitle();
+                    ((OnlineServiceDetailsActivity) activity).onChannelJoined();
                 } else if(result.getState() == 2){
                     sendBroadcastAction();
                 } else {

@@ -182,9 +182,9 @@ public class OperatePresenter implements BasePresenter {
                 String msg = (String)message;
                 PublicServiceResult result = gson.fromJson(msg, PublicServiceResult.class);
                 // The onStateChanged argument tells the activity which action succeeded: 1
-                // evaluate, 2 complete, 3 complaint, 4 stop.
+                // stop, 2 complete, 3 complaint, 4 evaluate.
                 if(result.getState() == 1) {
-                    ((OnlineServiceDetailsActivity)activity).onStateChanged(1);
+                    ((OnlineServiceDetailsActivity)activity).onStateChanged(4);
                 } else if(result.getState() == 2) {
                     sendUpdateBroadcast();
                 } else {
@@ -241,7 +241,7 @@ public class OperatePresenter implements BasePresenter {
                 PublicServiceResult result = gson.fromJson(msg, PublicServiceResult.class);
                 if(result.getState() == 1) {
                     LoadingDialogs.showToast(result.getMsg());
-                    ((OnlineServiceDetailsActivity)activity).onStateChanged(4);
+                    ((OnlineServiceDetailsActivity)activity).onStateChanged(1);
                 } else if(result.getState() == 2) {
                     sendUpdateBroadcast();
                 } else {

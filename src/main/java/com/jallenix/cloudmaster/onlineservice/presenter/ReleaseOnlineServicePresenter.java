@@ -127,7 +127,7 @@ public class ReleaseOnlineServicePresenter implements BasePresenter{
                 // On success the signature msg goes to the activity, which compresses and uploads
                 // the video with it.
                 if (result.getState() == 1) {
-                    ((OnlineServiceReleaseActivity) activity).compressAndUploadVideo(result.getMsg());
+                    ((OnlineServiceReleaseActivity) activity).onSignatureLoaded(result.getMsg());
                 } else if (result.getState() == 2) {
                     sendBroadcastAction();
                 } else {

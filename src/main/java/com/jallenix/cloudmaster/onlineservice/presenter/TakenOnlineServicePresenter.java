@@ -175,7 +175,7 @@ public class TakenOnlineServicePresenter implements BasePresenter {
             intent.putExtra("state", selectedInfo.getState());
             // Started through the host fragment, not the activity, with request code 2002. isMe is
             // 2 and the item's state is passed along.
-            hostView.startForResult(intent, 2002);
+            hostView.startActivityForResult(intent, 2002);
         }
 
         @Override
@@ -187,7 +187,7 @@ public class TakenOnlineServicePresenter implements BasePresenter {
             intent.putExtra("onlineId", selectedInfo.getOnline_id());
             intent.putExtra("isMe", 2);
             intent.putExtra("state", selectedInfo.getState());
-            hostView.startForResult(intent, 2002);
+            hostView.startActivityForResult(intent, 2002);
 
         }
 
