@@ -382,12 +382,12 @@ public class OnlineServiceHomeActivity extends BaseCompatActivity {
             // bannerUrls is only ever appended to. loadBanners runs once, from initContent.
             addPageIndicators(bannerPageLayout, bannerUrls.size());
 
-            bannerView.a(new GlideImageLoader());
+            bannerView.setImageLoader(new GlideImageLoader());
             //设置图片集合
-            bannerView.a(bannerUrls);
-            bannerView.d(0);
-            bannerView.c(3000);
-            bannerView.a();
+            bannerView.setImages(bannerUrls);
+            bannerView.setBannerStyle(0);
+            bannerView.setDelayTime(3000);
+            bannerView.start();
             bannerView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override

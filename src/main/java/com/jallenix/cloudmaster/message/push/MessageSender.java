@@ -1,14 +1,13 @@
 package com.jallenix.cloudmaster.message.push;
 
 import com.jallenix.cloudmaster.activity.base.BaseChatActivity;
-import com.jallenix.cloudmaster.callbacks.IndexedEventListener;
+import com.jallenix.cloudmaster.callbacks.EventCallback;
 import com.jallenix.cloudmaster.message.base.BasePresenter;
 import com.jallenix.cloudmaster.model.base.PublicServiceResult;
 import com.jallenix.cloudmaster.model.chat.ChatMessageResult;
 import com.jallenix.cloudmaster.model.video.GenerateSignatureModel;
 import com.jallenix.cloudmaster.presenter.base.RequestJson;
-import com.jallenix.cloudmaster.tools.task.CallbackTask;
-import com.jallenix.cloudmaster.tools.task.HttpUtils;
+import com.jallenix.cloudmaster.tools.network2.Requester;
 import com.google.gson.Gson;
 
 import org.json.JSONException;
@@ -60,7 +59,7 @@ public class MessageSender implements BasePresenter {
 	 * 发送消息 (json 为 JsonMessages 生成的消息体)
 	 */
 	public void sendMessage(String json, ChatMessageResult message) {
-		new PostTask(SEND_URL, json, new SendCallback(message)).execute();
+		Requester.getInstance().sendWithTag(SEND_URL, json, new SendCallback(), message);
 	}
 
 	/**
@@ -73,68 +72,38 @@ public class MessageSender implements BasePresenter {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		new PostTask(SIGNATURE_URL, object.toString(), new SignatureCallback(message)).execute();
+		Requester.getInstance().sendWithTag(SIGNATURE_URL, object.toString(), new SignatureCallback(), message);
 	}
 
-	private class SendCallback implements IndexedEventListener {
-		private ChatMessageResult message;
-
-		SendCallback(ChatMessageResult message) {
-			this.message = message;
-		}
+	private class SendCallback implements EventCallback {
 
 		@Override
-		public void onItemEvent(int requestCode, int responseCode, Object object) {
-			if (responseCode == -100) {
+		public void onEvent(int eventId, int status, Object data, Object tag) {
+			ChatMessageResult message = (ChatMessageResult) tag;
+			if (status == -100) {
 				activity.handleResult(message, 0);
 				return;
 			}
-			PublicServiceResult result = gson.fromJson((String) object, PublicServiceResult.class);
+			PublicServiceResult result = gson.fromJson((String) data, PublicServiceResult.class);
 			activity.handleResult(message, result.getState() == 1 ? 1 : result.getState() == 2 ? 2 : 3);
 		}
 	}
 
-	private class SignatureCallback implements IndexedEventListener {
-		private ChatMessageResult message;
-
-		SignatureCallback(ChatMessageResult message) {
-			this.message = message;
-		}
+	private class SignatureCallback implements EventCallback {
 
 		@Override
-		public void onItemEvent(int requestCode, int responseCode, Object object) {
-			if (responseCode == -100) {
+		public void onEvent(int eventId, int status, Object data, Object tag) {
+			ChatMessageResult message = (ChatMessageResult) tag;
+			if (status == -100) {
 				activity.handleResult(message, 0);
 				return;
 			}
-			GenerateSignatureModel result = gson.fromJson((String) object, GenerateSignatureModel.class);
+			GenerateSignatureModel result = gson.fromJson((String) data, GenerateSignatureModel.class);
 			if (result.getState() == 1) {
-				activity.handleResult(result.getMsg(), (Object) message);
+				activity.handleResult(result.getMsg(), tag);
 			} else {
 				activity.handleResult(message, result.getState() == 2 ? 2 : 3);
 			}
-		}
-	}
-
-	private static class PostTask extends CallbackTask {
-		private String url;
-		private String body;
-
-		PostTask(String url, String body, IndexedEventListener listener) {
-			super(0, listener);
-			this.url = url;
-			this.body = body;
-		}
-
-		@Override
-		protected Void doInBackground(Void... params) {
-			String result = HttpUtils.postJson(url, body);
-			if (result == null) {
-				event.errCode = -100;
-			} else {
-				event.data = result;
-			}
-			return null;
 		}
 	}
 }

@@ -206,7 +206,7 @@ public class SearchPresenter implements BasePresenter {
                     } else {
                         recyclerView.canLoadMore = true;
                     }
-                    recyclerView.getLayoutManager().e(0);
+                    recyclerView.getLayoutManager().scrollToPosition(0);
                     refreshLayout.finishRefresh(0);
                 } else if(model.getState() == 1 && model.getMsg().size() == 0) {
                     // An empty result clears the old items rather than keeping them, then shows
