@@ -581,7 +581,7 @@ public class MyMessageChatActivity extends BaseChatActivity {
             if (now - lastRingTime > 3000L) {
                 lastRingTime = now;
                 Uri ringUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                RingtoneManager.getRingtone(AppContext.getAppContext(), ringUri).play();
+                RingtoneManager.getRingtone(AppContext.getContext(), ringUri).play();
             }
             message.setLoadingType(0x01);
             message.setId_v2(uuid);

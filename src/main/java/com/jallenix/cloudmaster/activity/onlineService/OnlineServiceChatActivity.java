@@ -275,7 +275,7 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
                 if (isSignatureValid()) {
 
                     String fileName = FileUtils.buildFileName(imagePath, sessionId);
-                    messageUploader.uploadBasic(signature.getImgUrl() + fileName,imagePath, messageResult, new UploadListener());
+                    messageUploader.uploadImage(signature.getImgUrl() + fileName,imagePath, messageResult, new UploadListener());
                 }
                 else initBackButton().requestSignature(messageResult);
             }
@@ -434,7 +434,7 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
 
         chatSocket = AppContext.getDataManager();
         chatSocket.setListener(new MessageListener());
-        chatSocket.start();
+        chatSocket.connect();
     }
 
     private void bindListeners() {
@@ -712,7 +712,7 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
                     pendingResults.remove(0);
 
                     String fileName = FileUtils.buildFileName(messageResult.getVideoPath(), sessionId);
-                    messageUploader.uploadWithProgress(messageResult.getCompressPath(), signature.getVideoUrl() + fileName, messageResult, new UploadListener());
+                    messageUploader.uploadVideo(messageResult.getCompressPath(), signature.getVideoUrl() + fileName, messageResult, new UploadListener());
                 }
             }
 
@@ -774,11 +774,11 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
                 String fileName = FileUtils.buildFileName(sourceUrl, sessionId);
                 //imgUrl + fileName 上传图片的地址
                 //sourceUrl 本地路径
-                messageUploader.uploadBasic(signature.getImgUrl() + fileName,sourceUrl, messageResult, new UploadListener());
+                messageUploader.uploadImage(signature.getImgUrl() + fileName,sourceUrl, messageResult, new UploadListener());
             }
             else if (messageResult.getMsg_id()==1) {
                 String fileName = FileUtils.buildFileName(sourceUrl, sessionId);
-                messageUploader.uploadPlain(signature.getAuduUrl() + fileName, sourceUrl, messageResult, new UploadListener());
+                messageUploader.uploadAudio(signature.getAuduUrl() + fileName, sourceUrl, messageResult, new UploadListener());
             }
             else if (messageResult.getMsg_id()==3) compressVideoAndUpload(sourceUrl, messageResult);//压缩影像并上传
             super.handleMessage(msg);
@@ -866,7 +866,7 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
             if (isSignatureValid()){
 
                 String fileName = FileUtils.buildFileName(filePath, sessionId);
-                messageUploader.uploadPlain(signature.getAuduUrl() + fileName, filePath, messageResult, new UploadListener());
+                messageUploader.uploadAudio(signature.getAuduUrl() + fileName, filePath, messageResult, new UploadListener());
             }
             else initBackButton().requestSignature(messageResult);
         }
