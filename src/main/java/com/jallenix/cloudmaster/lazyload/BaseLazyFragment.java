@@ -95,7 +95,11 @@ public abstract class BaseLazyFragment extends Fragment {
         startActivity(intent);
     }
 
-    public void startForResult(Intent intent, int requestCode) {
+    public void launchActivity(Intent intent) {
+        openActivity(intent);
+    }
+
+    public void openActivityForResult(Intent intent, int requestCode) {
         startActivityForResult(intent, requestCode);
     }
 }

@@ -276,7 +276,7 @@ public class SkillListPresenter implements BasePresenter {
             SkillsToMarketInfoResult item = (SkillsToMarketInfoResult) data;
             Intent intent = new Intent(activity, SkillsToMarketDetailsActivity.class);
             intent.putExtra("skillId", item.getSkill_id());
-            starter.startForResult(intent, 1020);
+            starter.openActivityForResult(intent, 1020);
         }
     }
 
