@@ -40,17 +40,17 @@ public class AudioPlayer {
 			public void onPrepared(MediaPlayer mp) {
 				mp.start();
 				if (callback != null) {
-					callback.onStart();
+					callback.onPlayStart();
 				}
 			}
 		});
 		// Returning false makes MediaPlayer also call the completion listener, so callers get
-		// onError followed by onComplete.
+		// onPlayError followed by onPlayComplete.
 		mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				if (callback != null) {
-					callback.onError("播放出错,错误码:" + what);
+					callback.onPlayError("播放出错,错误码:" + what);
 				}
 				return false;
 			}
@@ -59,7 +59,7 @@ public class AudioPlayer {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				if (callback != null) {
-					callback.onComplete();
+					callback.onPlayComplete();
 				}
 			}
 		});
@@ -75,12 +75,12 @@ public class AudioPlayer {
 				mediaPlayer.prepare();
 			} else if (result == AudioManager.AUDIOFOCUS_REQUEST_FAILED) {
 				if (callback != null) {
-					callback.onError("播放出错:AUDIOFOCUS_REQUEST_FAILED");
+					callback.onPlayError("播放出错:AUDIOFOCUS_REQUEST_FAILED");
 				}
 			}
 		} catch (Exception e) {
 			if (callback != null) {
-				callback.onError("播放出错:" + e.getMessage());
+				callback.onPlayError("播放出错:" + e.getMessage());
 			}
 			// Clears both statics, so the next play builds a fresh player and audio manager.
 			release();
@@ -120,11 +120,11 @@ public class AudioPlayer {
 	}
 
 	public interface PlayCallback {
-		void onStart();
+		void onPlayStart();
 
-		void onError(String errorMsg);
+		void onPlayError(String errorMsg);
 
-		void onComplete();
+		void onPlayComplete();
 	}
 
 
