@@ -46,10 +46,9 @@ public class VideoCropViewBar extends View {
         try {
             retriever.setDataSource(path);
             duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            retriever.release();
         } catch (Exception e) {
             duration = 0;
-        } finally {
-            retriever.release();
         }
         if (duration <= 0) {
             if (listener != null) {

@@ -99,7 +99,7 @@ public class FollowListPresenter implements BasePresenter {
         return this;
     }
 
-    public void onDestroy() {
+    public void init() {
 
     }
 

@@ -30,13 +30,6 @@ public class AppConstants {
     public static final String waterMarkPath = cacheDir + File.separator + "water.png";
 
     /**
-     * When an email code was last sent (ms): emailCodeTime when binding an email,
-     * lastEmailCodeTime when resetting the password.
-     */
-    public static long emailCodeTime;
-    public static long lastEmailCodeTime;
-
-    /**
      * Fixed file names in the cache directory, so each use overwrites whatever an earlier run left
      * at these paths.
      */

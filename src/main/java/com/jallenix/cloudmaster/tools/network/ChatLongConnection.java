@@ -183,7 +183,7 @@ public class ChatLongConnection {
         }).compose(RxSchedulers.<DownloadTask>ioMainTransformer())
                 .subscribe(new Consumer<DownloadTask>() {
                     @Override
-                    public void accept(DownloadTask downloadTask) {
+                    public void accept(DownloadTask downloadTask) throws Exception {
                         if (downloadTask.isCompleted()) {
                             MediaMetadataRetriever retr = new MediaMetadataRetriever();
                             retr.setDataSource(downloadTask.getFile().getPath());//设置数据源

@@ -164,6 +164,10 @@ public class LoadingDialogs {
         return create(context, message, cancelable, outsideTouchable, whiteBackground);
     }
 
+    public static Builder showLoading(Context context, String message, boolean cancelable, boolean outsideTouchable, boolean whiteBackground) {
+        return create(context, message, cancelable, outsideTouchable, whiteBackground);
+    }
+
     public static Builder buildLoading(Context context, String message, boolean cancelable, boolean outsideTouchable, boolean whiteBackground) {
         return create(context, message, cancelable, outsideTouchable, whiteBackground);
     }
