@@ -77,7 +77,7 @@ public class AppDriver {
     /** Answers the last permission prompt with the given result. */
     public static void answer(Activity activity, int result) {
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        shadowOf(activity).clearLastRequestedPermission();
+        org.robolectric.util.ReflectionHelpers.setField(shadowOf(activity), "lastRequestedPermission", null);
         if (result == PackageManager.PERMISSION_GRANTED) {
             shadowOf(app()).grantPermissions(request.requestedPermissions);
         }
