@@ -78,6 +78,11 @@ public class AppDriver {
     public static void answer(Activity activity, int result) {
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         org.robolectric.util.ReflectionHelpers.setField(shadowOf(activity), "lastRequestedPermission", null);
+        // Robolectric records the system's permission prompt as a started screen: it isn't the app's.
+        while (shadowOf(app()).peekNextStartedActivity() != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(
+                shadowOf(app()).peekNextStartedActivity().getAction())) {
+            shadowOf(app()).getNextStartedActivity();
+        }
         if (result == PackageManager.PERMISSION_GRANTED) {
             shadowOf(app()).grantPermissions(request.requestedPermissions);
         }

@@ -88,7 +88,7 @@ public class VinQueryFragmentTest {
         driver.launch();
         AppDriver.pass(2000);
         main = driver.awaitNext();
-        assertTrue(main instanceof MainActivity);
+        assertTrue(String.valueOf(main), main instanceof MainActivity);
         view(R.id.ll_main_vin).performClick();
         AppDriver.idle();
         AppDriver.waitFor(() -> shown(R.id.ll_vin_home_recommend).contains("VIN码各位含义"));
