@@ -48,11 +48,11 @@ public class MediaPicker {
     }
 
     /**
-     * The picked files as paths; empty when the pick was cancelled.
+     * The picked files as paths; empty when the pick was cancelled or the result is another request's.
      */
     public static List<String> obtainResult(Activity activity, int requestCode, int resultCode, Intent data) {
         List<String> paths = new ArrayList<>();
-        if (resultCode != Activity.RESULT_OK || data == null) {
+        if (requestCode != REQUEST_CODE || resultCode != Activity.RESULT_OK || data == null) {
             return paths;
         }
         ClipData clipData = data.getClipData();
