@@ -26,9 +26,8 @@ public class AppStart {
             }
             driver.launch();
             AppDriver.pass(2000);
-            while (AppDriver.waitFor(() -> org.robolectric.Shadows.shadowOf(AppDriver.app())
-                    .peekNextStartedActivity() != null)) {
-                driver.follow();
+            for (android.content.Intent next; (next = AppDriver.awaitStarted()) != null; ) {
+                driver.open(next);
             }
             System.out.println(driver.screen());
         } finally {

@@ -3,7 +3,6 @@ package com.jallenix.cloudmaster.activity.main;
 import static com.jallenix.cloudmaster.AppDriver.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -35,9 +34,8 @@ public class SplashActivityTest {
     }
 
     private String next() {
-        AppDriver.waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
+        Intent intent = AppDriver.awaitStarted();
+        return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
     }
 
     private void saveToken(String token) {
@@ -61,7 +59,7 @@ public class SplashActivityTest {
         AppDriver.pass(2000);
         AppDriver.click(AppDriver.dialog().getWindow().getDecorView(), "不同意");
         assertTrue(splash.isFinishing());
-        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+        assertEquals(null, AppDriver.nextStarted());
     }
 
     @Test
@@ -70,7 +68,7 @@ public class SplashActivityTest {
         AppDriver.answer(splash, PackageManager.PERMISSION_DENIED);
         assertTrue(driver.screen().contains("请在设置中开启存储空间权限"));
         AppDriver.click(AppDriver.dialog().getWindow().getDecorView(), "去设置");
-        Intent settings = shadowOf(app()).getNextStartedActivity();
+        Intent settings = AppDriver.nextStarted();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
 
         SplashActivity again = driver.start(SplashActivity.class, null);
