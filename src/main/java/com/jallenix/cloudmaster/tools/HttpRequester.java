@@ -1,8 +1,7 @@
 package com.jallenix.cloudmaster.tools;
 
 import com.jallenix.cloudmaster.callback.HttpCallback;
-import com.jallenix.cloudmaster.tools.task.CallbackTask;
-import com.jallenix.cloudmaster.tools.task.HttpUtils;
+import com.jallenix.cloudmaster.tools.submit.Submitter;
 
 /**
  * 旧版本的登录请求类：把 JSON 发到 url，结果以各自的请求码交给回调
@@ -53,18 +52,7 @@ public class HttpRequester {
      * 后台发送，回到主线程后回调 onResult(code, errCode, 返回文本)；没有返回时 errCode 为 -100。
      * 其他旧版本请求类也经由这里发送。
      */
-    public static void send(int code, final String url, final String json, final HttpCallback callback) {
-        new CallbackTask(code, callback::onResult) {
-            @Override
-            protected Void doInBackground(Void... params) {
-                String result = HttpUtils.request(url, json);
-                if (result == null) {
-                    event.errCode = -100;
-                } else {
-                    event.data = result;
-                }
-                return null;
-            }
-        }.execute();
+    public static void send(int code, String url, String json, HttpCallback callback) {
+        Submitter.getInstance().send(code, url, json, callback::onResult);
     }
 }

@@ -2,8 +2,7 @@ package com.jallenix.cloudmaster.tools.fetch2;
 
 import com.jallenix.cloudmaster.callbacks.FormDataHolder;
 import com.jallenix.cloudmaster.callbacks.IndexedEventListener;
-import com.jallenix.cloudmaster.tools.task.CallbackTask;
-import com.jallenix.cloudmaster.tools.task.HttpUtils;
+import com.jallenix.cloudmaster.tools.submit.Submitter;
 
 /**
  * Promotion requests: home data 1103, withdrawable total 1104.
@@ -30,19 +29,6 @@ public class ListFetcher {
      * The holder's name is the URL and its type the JSON body; a null reply is errCode -100.
      */
     private void send(int type, FormDataHolder holder, IndexedEventListener listener) {
-        final String url = holder.getName();
-        final String params = holder.getType();
-        new CallbackTask(type, listener) {
-            @Override
-            protected Void doInBackground(Void... voids) {
-                String result = HttpUtils.request(url, params);
-                if (result == null) {
-                    event.errCode = -100;
-                } else {
-                    event.data = result;
-                }
-                return null;
-            }
-        }.execute();
+        Submitter.getInstance().send(type, holder.getName(), holder.getType(), listener);
     }
 }

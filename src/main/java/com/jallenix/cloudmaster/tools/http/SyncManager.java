@@ -5,8 +5,7 @@ import com.jallenix.cloudmaster.callbacks.IndexedEventListener;
 import com.jallenix.cloudmaster.params.RequestBuilder;
 import com.jallenix.cloudmaster.presenter.base.RequestParams;
 import com.jallenix.cloudmaster.request.RequestPacker;
-import com.jallenix.cloudmaster.tools.task.CallbackTask;
-import com.jallenix.cloudmaster.tools.task.HttpUtils;
+import com.jallenix.cloudmaster.tools.submit.Submitter;
 
 /**
  * Online service detail requests: info 506, order 507, relation 508, unfinished 509.
@@ -44,19 +43,6 @@ public class SyncManager {
      * The holder's name is the URL and its type the JSON body; a null reply is errCode -100.
      */
     private void send(int type, FormDataHolder holder, IndexedEventListener listener) {
-        final String url = holder.getName();
-        final String params = holder.getType();
-        new CallbackTask(type, listener) {
-            @Override
-            protected Void doInBackground(Void... voids) {
-                String result = HttpUtils.request(url, params);
-                if (result == null) {
-                    event.errCode = -100;
-                } else {
-                    event.data = result;
-                }
-                return null;
-            }
-        }.execute();
+        Submitter.getInstance().send(type, holder.getName(), holder.getType(), listener);
     }
 }

@@ -17,8 +17,16 @@ public class Submitter {
     /**
      * Posts the JSON to the URL; the reply reaches the listener as event 1203.
      */
-    public void submitPair(final String url, final String json, IndexedEventListener listener) {
-        new CallbackTask(1203, listener) {
+    public void submitPair(String url, String json, IndexedEventListener listener) {
+        send(1203, url, json, listener);
+    }
+
+    /**
+     * Posts the JSON to the URL in the background; on the main thread the listener gets the reply
+     * text under the event code, or errCode -100 when there is none.
+     */
+    public void send(int code, final String url, final String json, IndexedEventListener listener) {
+        new CallbackTask(code, listener) {
             @Override
             protected Void doInBackground(Void... params) {
                 String result = HttpUtils.request(url, json);
