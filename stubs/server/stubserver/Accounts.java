@@ -40,6 +40,15 @@ public class Accounts {
                 "/api/v1/AppService/User/LoginVerification");
         server.route(body -> tokens.containsKey(text(body, "token")) ? ok("") : StubServer.tokenNotValid(),
                 "/api/v1/App/User/Token");
+        server.route(body -> sendResetCode(byPhone.get(text(body, "phone")), text(body, "phone")),
+                "/api/v1/App/User/UpdatePasswordCode", "/api/v1/ServiceApi/User/UpdatePasswordCode");
+        server.route(body -> sendResetCode(byEmail(text(body, "email")), text(body, "email")),
+                "/api/v1/App/User/UpdatePasswordCode_v2", "/api/v1/ServiceApi/User/UpdatePasswordCode_v2");
+        server.route(this::resetPassword, "/api/v1/App/User/ResetPassword");
+        server.route(this::updatePassword, "/api/v1/App/User/UpdatePassword");
+        // No WeChat or QQ account is bound to any account here.
+        server.route(body -> error("授权失败"), "/api/v1/App/User/WeiLogin", "/api/v1/App/User/QqLogin");
+        server.route(body -> protocol(server, text(body, "type")), "/api/v1/App/User/GetProtocol");
     }
 
     /** A registered account, for tests and for the start command. */
@@ -65,13 +74,69 @@ public class Accounts {
     }
 
     private JsonObject sendCode(JsonObject body) {
-        String phone = text(body, "phone");
+        return send(text(body, "phone"));
+    }
+
+    /** The SMS (or mail) gateway: keeps the code it sends to that address, and prints it. */
+    private JsonObject send(String phone) {
         if (phone.isEmpty()) {
             return error("手机号不能为空");
         }
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(phone, code);
+        System.out.println("SMS gateway: code " + code + " to " + phone);
         return ok("验证码已发送");
+    }
+
+    private Account byEmail(String email) {
+        for (Account account : byPhone.values()) {
+            if (!email.isEmpty() && email.equals(account.email)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** A password-reset code, sent to a registered phone or e-mail only. */
+    private JsonObject sendResetCode(Account account, String address) {
+        if (account == null) {
+            return error("该账号未注册");
+        }
+        return send(address);
+    }
+
+    private JsonObject resetPassword(JsonObject body) {
+        String address = body.has("phone") ? text(body, "phone") : text(body, "email");
+        Account account = body.has("phone") ? byPhone.get(address) : byEmail(address);
+        if (account == null) {
+            return error("该账号未注册");
+        }
+        if (!useCode(address, text(body, "code"))) {
+            return error("验证码错误");
+        }
+        account.password = text(body, "password");
+        return ok("密码修改成功");
+    }
+
+    private JsonObject updatePassword(JsonObject body) {
+        Account account = of(body);
+        if (account == null) {
+            return StubServer.tokenNotValid();
+        }
+        if (!account.password.equals(text(body, "old_password"))) {
+            return error("原密码错误");
+        }
+        account.password = text(body, "password");
+        return ok("密码修改成功");
+    }
+
+    /** The protocol text of that type, from seed.json "protocols". */
+    private static JsonObject protocol(StubServer server, String type) {
+        JsonObject protocols = server.seed.getAsJsonObject("protocols");
+        if (protocols == null || !protocols.has(type)) {
+            return error("协议不存在");
+        }
+        return ok(protocols.get(type));
     }
 
     /** True once for the code last sent to that address. */

@@ -3,6 +3,7 @@ package com.jallenix.cloudmaster.presenter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.jallenix.cloudmaster.R;
 import com.jallenix.cloudmaster.activity.me.ForgetPasswordActivity;
@@ -60,12 +61,13 @@ public class UpdatePasswordPresenter implements BasePresenter {
     }
 
     /**
-     * Resets with a code: the phone's when phone is given, else the e-mail's.
+     * Resets with a code: the phone's when phone is given (the method screen sends "" for the other one), else
+     * the e-mail's.
      */
     public void updatePassword(String email, String phone, String code, String password) {
         send(RequestBuilder.buildRequest(new RequestParams(),
                 "https://app.service.example:10086/api/v1/App/User/ResetPassword",
-                phone != null ? "phone" : "email", phone != null ? phone : email,
+                !TextUtils.isEmpty(phone) ? "phone" : "email", !TextUtils.isEmpty(phone) ? phone : email,
                 "code", code, "password", PasswordEncoder.encode(password)));
     }
 
