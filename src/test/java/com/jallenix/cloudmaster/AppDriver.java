@@ -129,6 +129,19 @@ public class AppDriver {
         return follow();
     }
 
+    /** Types the text into the screen's EditText of that id. */
+    public static void type(Activity activity, int id, String text) {
+        ((android.widget.EditText) activity.findViewById(id)).setText(text);
+        idle();
+    }
+
+    /** Waits until some screen starts another, and names the class it started (null if none). */
+    public static String awaitStarted() {
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
     public static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
