@@ -3,6 +3,7 @@ package com.jallenix.cloudmaster.activity.login;
 import static com.jallenix.cloudmaster.AppDriver.app;
 import static com.jallenix.cloudmaster.AppDriver.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +62,7 @@ public class AppLoginActivityTest {
 
     private void toastAfterLogin(AppLoginActivity login, String expected) {
         ShadowToast.reset();
+        assertTrue(login.findViewById(R.id.bt_login_login).isEnabled());
         login.findViewById(R.id.bt_login_login).performClick();
         AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(expected, ShadowToast.getTextOfLatestToast());
@@ -95,17 +97,20 @@ public class AppLoginActivityTest {
     @Test
     public void refusesWrongOrMissingInput() {
         AppLoginActivity login = driver.start(AppLoginActivity.class, null);
-        type(login, R.id.et_login_phone, "");
-        toastAfterLogin(login, "请输入手机号");
         type(login, R.id.et_login_phone, "1380000");
+        type(login, R.id.et_login_password, "wrong");
         toastAfterLogin(login, "手机号格式不正确");
         type(login, R.id.et_login_phone, PHONE);
-        toastAfterLogin(login, "请输入密码");
-        type(login, R.id.et_login_password, "wrong");
         toastAfterLogin(login, "账号或密码错误");
+        type(login, R.id.et_login_password, "");
+        assertFalse(login.findViewById(R.id.bt_login_login).isEnabled());
+        type(login, R.id.et_login_password, "secret1");
+        type(login, R.id.et_login_phone, "");
+        assertFalse(login.findViewById(R.id.bt_login_login).isEnabled());
 
         AppDriver.click(login.getWindow().getDecorView(), "验证码登录");
-        toastAfterLogin(login, "请输入验证码");
+        type(login, R.id.et_login_phone, PHONE);
+        assertFalse(login.findViewById(R.id.bt_login_login).isEnabled());
         driver.server.accounts.codes.put(PHONE, "123456");
         type(login, R.id.et_login_password, "654321");
         toastAfterLogin(login, "验证码错误");

@@ -58,6 +58,7 @@ public class RegisterActivityTest {
 
     private void toastAfterRegister(Activity register, String expected) {
         ShadowToast.reset();
+        assertTrue(register.findViewById(R.id.bt_register_register).isEnabled());
         register.findViewById(R.id.bt_register_register).performClick();
         AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(expected, ShadowToast.getTextOfLatestToast());
@@ -105,25 +106,20 @@ public class RegisterActivityTest {
     @Test
     public void refusesWrongInputAndATakenPhone() {
         RegisterActivity register = driver.start(RegisterActivity.class, null);
-        type(register, R.id.et_register_phone, "");
-        toastAfterRegister(register, "请输入手机号");
-        type(register, R.id.et_register_phone, "2390000222");
-        toastAfterRegister(register, "手机号格式不正确");
-
         fill(register, PHONE, "pass123", "pass124");
         toastAfterRegister(register, "两次输入的密码不一致");
-        type(register, R.id.et_register_input_password2, "");
-        assertFalse(register.findViewById(R.id.bt_register_register).isEnabled());
-        toastAfterRegister(register, "请输入密码");
         type(register, R.id.et_register_input_password2, "pass123");
-        type(register, R.id.et_register_verification, "000000".equals(driver.server.accounts.codes.get(PHONE))
-                ? "111111" : "000000");
+        type(register, R.id.et_register_phone, "2390000222");
+        toastAfterRegister(register, "手机号格式不正确");
+        type(register, R.id.et_register_phone, PHONE);
+        String code = driver.server.accounts.codes.get(PHONE);
+        type(register, R.id.et_register_verification, "000000".equals(code) ? "111111" : "000000");
         toastAfterRegister(register, "验证码错误");
         type(register, R.id.et_register_verification, "");
-        toastAfterRegister(register, "请输入验证码");
+        assertFalse(register.findViewById(R.id.bt_register_register).isEnabled());
 
         driver.server.accounts.add(PHONE, PasswordEncoder.encode("other"));
-        type(register, R.id.et_register_verification, "123456");
+        type(register, R.id.et_register_verification, code);
         toastAfterRegister(register, "该手机号已注册");
         assertEquals(PasswordEncoder.encode("other"), driver.server.accounts.byPhone.get(PHONE).password);
     }

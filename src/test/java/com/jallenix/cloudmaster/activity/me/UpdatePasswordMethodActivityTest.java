@@ -2,10 +2,12 @@ package com.jallenix.cloudmaster.activity.me;
 
 import static com.jallenix.cloudmaster.AppDriver.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jallenix.cloudmaster.AppDriver;
@@ -48,7 +50,9 @@ public class UpdatePasswordMethodActivityTest {
 
     private void toastAfterClick(Activity screen, String button, String expected) {
         ShadowToast.reset();
-        AppDriver.click(screen.getWindow().getDecorView(), button);
+        View view = AppDriver.find(screen.getWindow().getDecorView(), button);
+        assertTrue(view.isEnabled());
+        view.performClick();
         AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(expected, ShadowToast.getTextOfLatestToast());
     }
@@ -110,12 +114,13 @@ public class UpdatePasswordMethodActivityTest {
     @Test
     public void refusesWrongInputOnBothScreens() {
         Activity method = driver.start(UpdatePasswordMethodActivity.class, null);
-        toastAfterClick(method, "获取验证码", "请输入手机号");
         type(method, R.id.et_update_password_text_input, "1370000");
+        assertFalse(method.findViewById(R.id.btn_update_password_getCode).isEnabled());
+        type(method, R.id.et_update_password_text_input, EMAIL);
         toastAfterClick(method, "获取验证码", "手机号格式不正确");
         type(method, R.id.et_update_password_text_input, "13700009999");
         toastAfterClick(method, "获取验证码", "该账号未注册");
-        toastAfterClick(method, "下一步", "请输入验证码");
+        assertFalse(method.findViewById(R.id.tv_update_password_next).isEnabled());
 
         Intent extras = new Intent().putExtra("phone", PHONE).putExtra("email", "").putExtra("code", "000000");
         driver.server.accounts.codes.put(PHONE, "123456");
