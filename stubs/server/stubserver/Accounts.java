@@ -1,5 +1,6 @@
 package stubserver;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
@@ -47,7 +48,7 @@ public class Accounts {
         server.route(this::resetPassword, "/api/v1/App/User/ResetPassword");
         server.route(this::updatePassword, "/api/v1/App/User/UpdatePassword");
         // No WeChat or QQ account is bound to any account here.
-        server.route(body -> error("授权失败"), "/api/v1/App/User/WeiLogin", "/api/v1/App/User/QqLogin");
+        server.route(body -> refused("授权失败"), "/api/v1/App/User/WeiLogin", "/api/v1/App/User/QqLogin");
         server.route(body -> protocol(server, text(body, "type")), "/api/v1/App/User/GetProtocol");
     }
 
@@ -134,7 +135,7 @@ public class Accounts {
     private static JsonObject protocol(StubServer server, String type) {
         JsonObject protocols = server.seed.getAsJsonObject("protocols");
         if (protocols == null || !protocols.has(type)) {
-            return error("协议不存在");
+            return refused("协议不存在");
         }
         return ok(protocols.get(type));
     }
@@ -147,10 +148,10 @@ public class Accounts {
     private JsonObject enroll(JsonObject body) {
         String phone = text(body, "phone");
         if (byPhone.containsKey(phone)) {
-            return error("该手机号已注册");
+            return refused("该手机号已注册");
         }
         if (!useCode(phone, text(body, "code"))) {
-            return error("验证码错误");
+            return refused("验证码错误");
         }
         return loggedIn(add(phone, text(body, "password")));
     }
@@ -158,7 +159,7 @@ public class Accounts {
     private JsonObject loginByPassword(JsonObject body) {
         Account account = byPhone.get(text(body, "account"));
         if (account == null || !account.password.equals(text(body, "password"))) {
-            return error("账号或密码错误");
+            return refused("账号或密码错误");
         }
         return loggedIn(account);
     }
@@ -166,12 +167,19 @@ public class Accounts {
     private JsonObject loginByCode(JsonObject body) {
         Account account = byPhone.get(text(body, "phone"));
         if (account == null) {
-            return error("该手机号未注册");
+            return refused("该手机号未注册");
         }
         if (!useCode(account.phone, text(body, "code"))) {
-            return error("验证码错误");
+            return refused("验证码错误");
         }
         return loggedIn(account);
+    }
+
+    /** A refusal where the reply's msg is an object (login, protocol): msg null. */
+    private static JsonObject refused(String text) {
+        JsonObject reply = error(text);
+        reply.add("msg", JsonNull.INSTANCE);
+        return reply;
     }
 
     private JsonObject loggedIn(Account account) {

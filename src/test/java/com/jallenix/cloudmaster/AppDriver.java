@@ -151,13 +151,6 @@ public class AppDriver {
         idle();
     }
 
-    /** Waits until some screen starts another, and names the class it started (null if none). */
-    public static String awaitStarted() {
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
     public static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }

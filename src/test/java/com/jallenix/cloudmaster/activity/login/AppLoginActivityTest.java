@@ -52,7 +52,7 @@ public class AppLoginActivityTest {
     }
 
     private void assertLoggedIn() {
-        assertEquals(MainActivity.class.getName(), AppDriver.awaitStarted());
+        assertEquals(MainActivity.class.getName(), AppDriver.awaitStarted().getComponent().getClassName());
         String token = prefs().getString("TOKEN", "");
         assertEquals(PHONE, driver.server.accounts.tokens.get(token));
         assertEquals(token, AppContext.token);

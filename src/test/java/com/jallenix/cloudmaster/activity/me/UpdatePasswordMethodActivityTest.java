@@ -88,7 +88,7 @@ public class UpdatePasswordMethodActivityTest {
         type(loginAgain, R.id.et_login_phone, PHONE);
         type(loginAgain, R.id.et_login_password, "new-pass");
         AppDriver.click(loginAgain.getWindow().getDecorView(), "登录");
-        assertEquals(MainActivity.class.getName(), AppDriver.awaitStarted());
+        assertEquals(MainActivity.class.getName(), AppDriver.awaitStarted().getComponent().getClassName());
     }
 
     @Test
