@@ -81,7 +81,7 @@ public class RegisterActivityTest {
         assertTrue(register.findViewById(R.id.bt_register_register).isEnabled());
         AppDriver.click(register.getWindow().getDecorView(), "注册");
 
-        assertEquals(MainActivity.class.getName(), AppDriver.awaitStarted().getComponent().getClassName());
+        assertTrue(driver.awaitNext() instanceof MainActivity);
         Accounts.Account account = driver.server.accounts.byPhone.get(PHONE);
         assertEquals(PasswordEncoder.encode("pass123"), account.password);
         assertEquals(account.uuid, app().getSharedPreferences("ACCOUNTFILENAME", 0).getString("UUID", ""));
