@@ -54,6 +54,7 @@ public class StubServer {
         server.createContext("/", this::serve);
         accounts.install(this);
         vin = new VinRoutes(this);
+        new RestRoutes(this);
         server.start();
     }
 

@@ -66,6 +66,20 @@ public class SearchCarTypeAdapter extends com.yanzhenjie.recyclerview.Expandable
         return years.size();
     }
 
+    /**
+     * The library reserves its own default view types 1 and 2 and refuses them, so the rows use
+     * others.
+     */
+    @Override
+    public int parentItemViewType(int parentPosition) {
+        return 3;
+    }
+
+    @Override
+    public int childItemViewType(int parentPosition, int childPosition) {
+        return 4;
+    }
+
     @Override
     public com.yanzhenjie.recyclerview.ExpandableAdapter.ViewHolder createParentHolder(ViewGroup parent, int viewType) {
         View inflate = AppContext.inflateLayoutWithParent(R.layout.item_car_type_group_, parent, false);
