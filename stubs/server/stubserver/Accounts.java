@@ -23,6 +23,11 @@ public class Accounts {
         public String name;
         public String email = "";
         public int integral = 100;
+        public String company = "";
+        public String address = "";
+        /** The bound Alipay account: real name and account. */
+        public String alipay = "";
+        public String synopsis = "";
     }
 
     public final Map<String, Account> byPhone = new ConcurrentHashMap<>();
