@@ -7,11 +7,20 @@ import android.widget.TextView;
 
 import com.jallenix.cloudmaster.R;
 import com.jallenix.cloudmaster.activity.base.BaseNormalActivity;
+import com.jallenix.cloudmaster.callbacks.IndexedEventListener;
+import com.jallenix.cloudmaster.model.account.AccountInfoResult;
+import com.jallenix.cloudmaster.model.account.UpdateAccountPhoneModel;
+import com.jallenix.cloudmaster.params.RequestBuilder;
 import com.jallenix.cloudmaster.presenter.base.BasePresenter;
+import com.jallenix.cloudmaster.presenter.base.RequestParams;
+import com.jallenix.cloudmaster.request.RequestPacker;
+import com.jallenix.cloudmaster.tools.request.DataRequest;
 import com.jallenix.cloudmaster.util.PreferenceHelper;
+import com.jallenix.cloudmaster.view.loadingdialog.LoadingDialogs;
+import com.google.gson.Gson;
 
 /**
- * Account settings. Each row opens its update or binding screen; the result codes below tell which
+ * Account settings, filled from the server. Each row opens its update or binding screen; the result codes below tell which
  * value came back. Any change is passed on to the "me" page as result 101.
  */
 public class AccountInformationActivity extends BaseNormalActivity {
@@ -64,6 +73,37 @@ public class AccountInformationActivity extends BaseNormalActivity {
                 R.id.tv_account_info_password, R.id.tv_account_info_about}) {
             findViewById(id).setOnClickListener(listener);
         }
+        loadAccount();
+    }
+
+    private void loadAccount() {
+        DataRequest.getInstance().loadUser(RequestPacker.pack(RequestBuilder.buildRequest(new RequestParams(),
+                "https://api.example:10086/api/v1/Service/User/GetUserInfo", "id_v2",
+                PreferenceHelper.getString(this, "ACCOUNTFILENAME", "UUID"))), new IndexedEventListener() {
+            @Override
+            public void onItemEvent(int method, int code, Object body) {
+                if (code == -100) {
+                    LoadingDialogs.showToast(R.string.network_request_error);
+                    return;
+                }
+                // The reply carries the account's own fields, as after a phone update.
+                UpdateAccountPhoneModel model = new Gson().fromJson((String) body, UpdateAccountPhoneModel.class);
+                if (model.getState() == 2) {
+                    sendBroadcast(new Intent("com.dhfcompany.cloudmaster.action"));
+                } else if (model.getState() != 1) {
+                    LoadingDialogs.showToast(model.getError());
+                } else {
+                    AccountInfoResult info = model.getMsg();
+                    nameView.setText(info.getName());
+                    companyView.setText(info.getCompany());
+                    addressView.setText(info.getAddress());
+                    email = info.getEmail();
+                    emailView.setText(email);
+                    phoneView.setText(info.getPhone());
+                    alipayView.setText(TextUtils.isEmpty(info.getAlipay()) ? "" : "已绑定");
+                }
+            }
+        });
     }
 
     @Override
