@@ -1,7 +1,6 @@
 package com.jallenix.cloudmaster.activity.me;
 
 import static com.jallenix.cloudmaster.activity.me.MeSteps.shows;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -50,7 +49,7 @@ public class AccountCollectActivityTest {
 
     /** Taps the row's delete button, then 确定 in the dialog, and waits for the server to drop it. */
     private void remove(Activity screen, String title, int deleteId, String kind) {
-        assertTrue(shows(screen, title));
+        assertTrue(driver.screen(), shows(screen, title));
         View row = AppDriver.find(screen.getWindow().getDecorView(), title);
         while (row.findViewById(deleteId) == null) {
             row = (View) row.getParent();
@@ -66,8 +65,9 @@ public class AccountCollectActivityTest {
     public void removesCollectedSkillsCoursesAndDocuments() {
         Activity screen = driver.start(AccountCollectActivity.class, null);
         remove(screen, "变速箱拆装", R.id.ll_skill_collect_delete, "skill");
+        AppDriver.click(screen.getWindow().getDecorView(), "云课堂");
+        remove(screen, "电路入门课", R.id.ll_collect_cloudClass_item_delete, "course");
         AppDriver.click(screen.getWindow().getDecorView(), "云文档");
         remove(screen, "大众维修手册", R.id.ll_document_collect_item_delete, "document");
-        assertEquals(1, driver.server.me.collected(me.uuid, "course").size());
     }
 }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -79,7 +80,11 @@ public class HomePageActivityTest {
         assertTrue(AppDriver.waitFor(() -> !driver.server.me.follows.get(me.uuid).contains(other.uuid)));
         assertTrue(shows(list, "+ 关注"));
 
-        AppDriver.click(list.getWindow().getDecorView(), other.name);
+        View row = AppDriver.find(list.getWindow().getDecorView(), other.name);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
         Activity opened = driver.follow();
         assertEquals(other.uuid, opened.getIntent().getStringExtra("accountId"));
     }
