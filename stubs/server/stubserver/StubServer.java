@@ -41,7 +41,9 @@ public class StubServer {
     public final JsonObject seed;
     public final Accounts accounts = new Accounts();
     /** Profiles, follows, labels, published/bought skills and collections (MeRoutes). */
-    public MeRoutes me;
+    public final MeRoutes me;
+    /** Cars by VIN, each user's lookup history, configuration details (VinRoutes). */
+    public final VinRoutes vin;
 
     public static StubServer start() throws IOException {
         return new StubServer(0);
@@ -54,6 +56,7 @@ public class StubServer {
         server.createContext("/", this::serve);
         accounts.install(this);
         me = new MeRoutes(this);
+        vin = new VinRoutes(this);
         server.start();
     }
 
