@@ -64,6 +64,7 @@ public class HomePageActivityTest {
         HomePageActivity page = page(other.uuid);
         assertTrue(shows(page, "专修大众变速箱"));
         assertTrue(shows(page, "离合器更换"));
+        assertTrue(AppDriver.waitFor(() -> page.findViewById(R.id.ll_home_page_attention).hasOnClickListeners()));
         assertEquals("关注", text(page, R.id.tv_home_page_attention));
         assertEquals("关注成功", toastAfter(() -> tap(page, R.id.ll_home_page_attention)));
         assertEquals("已关注", text(page, R.id.tv_home_page_attention));
@@ -114,8 +115,9 @@ public class HomePageActivityTest {
     @Test
     public void ownPageEditsIntroAndLabels() {
         HomePageActivity mine = page(me.uuid);
-        assertTrue(AppDriver.waitFor(() -> mine.findViewById(R.id.iv_home_page_compile).isEnabled()));
-        assertEquals(View.GONE, mine.findViewById(R.id.ll_home_page_attention).getVisibility());
+        assertTrue(AppDriver.waitFor(() ->
+                mine.findViewById(R.id.ll_home_page_attention).getVisibility() == View.GONE));
+        assertTrue(mine.findViewById(R.id.iv_home_page_compile).isEnabled());
         tap(mine, R.id.iv_home_page_compile);
         Activity intro = driver.follow();
         assertTrue(AppDriver.waitFor(() -> intro.findViewById(R.id.tv_homePage_intro_save).isEnabled()));
