@@ -40,6 +40,8 @@ public class StubServer {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final JsonObject seed;
     public final Accounts accounts = new Accounts();
+    /** Orders and promotion earnings (PayRoutes); its paid(uuid, kind, id) tells what a user bought. */
+    public PayRoutes pay;
 
     public static StubServer start() throws IOException {
         return new StubServer(0);
@@ -51,6 +53,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         accounts.install(this);
+        new PayRoutes(this);
         server.start();
     }
 
