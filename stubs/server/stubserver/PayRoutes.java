@@ -8,11 +8,12 @@
  *   boolean paid(uuid, kind, id) is true once the account with that uuid has a paid order for the item:
  *     open what was bought only then.
  * For tests:
- *   The cashier's prepay request creates an unpaid order. Only the wallet's notice makes it paid:
- *   walletPaid(orderId) stands for the notice Alipay or WeChat sends the server after a payment; a test
- *   calls it together with PayTask.setResultStatus("9000"), the stand-in wallet's paid answer to the app.
- *   lastOrder(uuid) is the newest order the account created; settle(orderId, name, alipay) pays it out
- *   to its seller.
+ *   The cashier's prepay request creates an unpaid order (a free item's is paid at once). Only the
+ *   wallet's notice makes it paid: walletPaid(orderId) stands for the notice Alipay or WeChat sends the
+ *   server after a payment; a test calls it together with PayTask.setResultStatus("9000"), the stand-in
+ *   wallet's paid answer to the app. place(buyer, goods, paymentType) makes an order as the cashier
+ *   does; lastOrder(uuid) is the newest order the account created; settle(orderId, name, alipay) pays
+ *   a paid order out to its seller.
  * Promotion earnings are kept per phone; seed.json "promotion" gives seed users theirs.
  */
 package stubserver;
@@ -144,6 +145,23 @@ public class PayRoutes {
         return null;
     }
 
+    /** A new order of the buyer for the item; unpaid unless the item is free. */
+    public Order place(String buyer, Goods item, int paymentType) {
+        Order order = new Order();
+        order.orderId = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (orders.size() + 1);
+        order.goods = item;
+        order.buyer = buyer;
+        order.paymentType = paymentType;
+        order.createDate = now();
+        if (item.price == 0) {
+            // A free item needs no wallet: it is the buyer's at once.
+            order.status = 3;
+            order.payDate = order.createDate;
+        }
+        orders.add(order);
+        return order;
+    }
+
     /** The wallet's notice that an order was paid: accepted once, for an unpaid order. */
     public boolean walletPaid(String orderId) {
         Order order = order(orderId);
@@ -212,13 +230,7 @@ public class PayRoutes {
         if (paid(account.uuid, item.kind, item.id)) {
             return error("已购买过该商品");
         }
-        Order order = new Order();
-        order.orderId = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (orders.size() + 1);
-        order.goods = item;
-        order.buyer = account.uuid;
-        order.paymentType = paymentType;
-        order.createDate = now();
-        orders.add(order);
+        Order order = place(account.uuid, item, paymentType);
         String total = BigDecimal.valueOf(item.price).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
         if (paymentType == 1) {
             JsonObject prepay = new JsonObject();
@@ -244,7 +256,7 @@ public class PayRoutes {
     private List<Order> sold(Accounts.Account account) {
         List<Order> out = new ArrayList<>();
         for (Order order : orders) {
-            if (order.status >= 3 && account.uuid.equals(order.goods.seller)) {
+            if (order.status >= 3 && order.goods.price > 0 && account.uuid.equals(order.goods.seller)) {
                 out.add(order);
             }
         }
