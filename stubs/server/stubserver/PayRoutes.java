@@ -109,6 +109,7 @@ public class PayRoutes {
         server.route(this::orderQuantity, "/v1/User/GetOrderQuantity");
         server.route(this::orderList, "/v1/User/GetOrderList");
         server.route(this::orderDetails, "/v1/User/GetOrderDetails");
+        server.route(this::registerUrl, "/v1/user/GetRegisterUrl");
         server.route(this::myPromotion, "/v1/user/GetMyPromotion");
         server.route(this::cashRecords, "/v1/user/GetCashBalanceRecord");
         server.route(this::withdraw, "/v1/User/CashWithdrawal");
@@ -358,6 +359,18 @@ public class PayRoutes {
             }
         }
         return sum.doubleValue();
+    }
+
+    /** The account's invite link, which registers new users under it. */
+    private JsonObject registerUrl(JsonObject body) {
+        Accounts.Account account = server.accounts.of(body);
+        if (account == null) {
+            return StubServer.tokenNotValid();
+        }
+        JsonObject msg = new JsonObject();
+        msg.addProperty("RegisterUrl", "https://app.example/register?inviter=" + account.uuid);
+        msg.addProperty("RegisterBanner", "");
+        return ok(msg);
     }
 
     /** Balance, yesterday's earnings, invited users, and the earnings of each day after start_date up to yesterday. */

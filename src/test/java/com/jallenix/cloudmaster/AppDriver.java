@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.jallenix.cloudmaster.activity.main.SplashActivity;
 import com.jallenix.cloudmaster.tools.task.HttpUtils;
+import com.jallenix.cloudmaster.util.AppContext;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubserver.Accounts;
 import stubserver.StubServer;
 
 /**
@@ -43,6 +45,15 @@ public class AppDriver {
     public void stop() {
         server.stop();
         System.clearProperty(HttpUtils.SERVER_PROPERTY);
+    }
+
+    /** A registered user whose session the app has saved, as after a login. */
+    public Accounts.Account loggedIn(String phone) {
+        Accounts.Account account = server.accounts.add(phone, "x");
+        app().getSharedPreferences("ACCOUNTFILENAME", 0).edit().putString("TOKEN", server.accounts.issueToken(account))
+                .putString("UUID", account.uuid).putString("PHONE", phone).commit();
+        AppContext.token = null;
+        return account;
     }
 
     public static Application app() {

@@ -19,12 +19,14 @@ import com.jallenix.cloudmaster.activity.me.HomePageActivity;
 import com.jallenix.cloudmaster.callbacks.FormDataHolder;
 import com.jallenix.cloudmaster.callbacks.IndexedEventListener;
 import com.jallenix.cloudmaster.home.main.MeFragment;
+import com.jallenix.cloudmaster.model.generalize.GeneralizeInviteModel;
 import com.jallenix.cloudmaster.model.homePage.HomePageAccountInfoModel;
 import com.jallenix.cloudmaster.model.homePage.HomePageAccountInfoResult;
 import com.jallenix.cloudmaster.params.RequestBuilder;
 import com.jallenix.cloudmaster.presenter.base.BasePresenter;
 import com.jallenix.cloudmaster.presenter.base.RequestParams;
 import com.jallenix.cloudmaster.request.RequestPacker;
+import com.jallenix.cloudmaster.tools.fetch2.ListFetcher;
 import com.jallenix.cloudmaster.tools.request.DataRequest;
 import com.jallenix.cloudmaster.util.PreferenceHelper;
 import com.jallenix.cloudmaster.view.loadingdialog.LoadingDialogs;
@@ -114,6 +116,31 @@ public class MePresenter implements BasePresenter {
         return PreferenceHelper.getString(activity, "ACCOUNTFILENAME", "UUID");
     }
 
+    /**
+     * The promotion screen gets the account's invite link (RegisterUrl) in its "generalize" extra.
+     */
+    private void openGeneralize() {
+        FormDataHolder data = RequestPacker.pack(RequestBuilder.buildRequest(new RequestParams(),
+                "https://app.cloudservice.example:10092/v1/user/GetRegisterUrl"));
+        ListFetcher.getInstance().fetchItem(data, new IndexedEventListener() {
+            @Override
+            public void onItemEvent(int method, int code, Object body) {
+                if (code == -100) {
+                    LoadingDialogs.showToast(R.string.network_request_error);
+                    return;
+                }
+                GeneralizeInviteModel model = gson.fromJson((String) body, GeneralizeInviteModel.class);
+                if (model.getState() == 1) {
+                    activity.startActivity(new Intent(activity, GeneralizeActivity.class).putExtra("generalize", model.getMsg()));
+                } else if (model.getState() == 2) {
+                    activity.sendBroadcast(new Intent("com.dhfcompany.cloudmaster.action"));
+                } else {
+                    LoadingDialogs.showToast(model.getError());
+                }
+            }
+        });
+    }
+
     private class RowClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
@@ -139,8 +166,8 @@ public class MePresenter implements BasePresenter {
                     intent = new Intent(activity, AccountOnlineServiceActivity.class);
                     break;
                 case R.id.tv_me_generalize:
-                    intent = new Intent(activity, GeneralizeActivity.class);
-                    break;
+                    openGeneralize();
+                    return;
                 default:
                     intent = new Intent(activity, AccountInformationActivity.class);
                     intent.putExtra("name", nameView.getText().toString());
