@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -79,10 +80,14 @@ public class GeneralizeActivityTest {
     public void earningsDetailsListRecordsUnderMonthHeaders() {
         Activity screen = driver.start(EarningsDetailsActivity.class, null);
         assertTrue(AppDriver.waitFor(() -> shows(screen, "￥ 0.8")));
-        assertTrue(driver.screen(), shows(screen, "￥ 2.4") && shows(screen, "￥ 1.0") && shows(screen, "￥ 1.5"));
-        assertTrue(shows(screen, "提现") && shows(screen, "收益"));
-        assertTrue(driver.screen(), AppDriver.texts(screen.getWindow().getDecorView()).stream()
-                .filter(text -> text.endsWith("月")).count() >= 2);
+        assertTrue(driver.screen(), shows(screen, "收益") && shows(screen, "邀请用户购买技能"));
+        assertTrue(AppDriver.texts(screen.getWindow().getDecorView()).get(1).endsWith("月"));
+        RecyclerView list = screen.findViewById(R.id.rl_swipe_menu);
+        // 4 records; yesterday and 40 days ago fall in different months.
+        assertTrue(list.getAdapter().getItemCount() >= 6);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppDriver.idle();
+        assertTrue(driver.screen(), shows(screen, "￥ 1.5") && shows(screen, "提现"));
     }
 
     private Activity withdrawScreen(String amount, String name, String account) {

@@ -61,7 +61,7 @@ public class AccountOrderActivityTest {
         assertTrue(shows("￥9.9"));
         assertFalse(shows("变速箱原理"));
 
-        AppDriver.click(screen.getWindow().getDecorView(), "刹车片更换");
+        ((View) AppDriver.find(screen.getWindow().getDecorView(), "刹车片更换").getParent()).performClick();
         assertTrue(driver.awaitNext() instanceof AccountOrderDetailsActivity);
         assertTrue(AppDriver.waitFor(() -> driver.screen().contains("结算成功")));
         assertTrue(driver.screen(), driver.screen().contains("zs@example.com"));
