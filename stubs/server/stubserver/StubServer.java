@@ -40,8 +40,10 @@ public class StubServer {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final JsonObject seed;
     public final Accounts accounts = new Accounts();
+    /** Cars by VIN, each user's lookup history, configuration details (VinRoutes). */
+    public final VinRoutes vin;
     /** Orders and promotion earnings (PayRoutes); its paid(uuid, kind, id) tells what a user bought. */
-    public PayRoutes pay;
+    public final PayRoutes pay;
 
     public static StubServer start() throws IOException {
         return new StubServer(0);
@@ -53,7 +55,8 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         accounts.install(this);
-        new PayRoutes(this);
+        vin = new VinRoutes(this);
+        pay = new PayRoutes(this);
         server.start();
     }
 
