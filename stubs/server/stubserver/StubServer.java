@@ -42,6 +42,8 @@ public class StubServer {
     public final Accounts accounts = new Accounts();
     /** Cars by VIN, each user's lookup history, configuration details (VinRoutes). */
     public final VinRoutes vin;
+    /** Orders and promotion earnings (PayRoutes); its paid(uuid, kind, id) tells what a user bought. */
+    public final PayRoutes pay;
 
     public static StubServer start() throws IOException {
         return new StubServer(0);
@@ -54,6 +56,7 @@ public class StubServer {
         server.createContext("/", this::serve);
         accounts.install(this);
         vin = new VinRoutes(this);
+        pay = new PayRoutes(this);
         server.start();
     }
 
