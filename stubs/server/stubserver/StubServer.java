@@ -44,6 +44,8 @@ public class StubServer {
     public final MeRoutes me;
     /** Cars by VIN, each user's lookup history, configuration details (VinRoutes). */
     public final VinRoutes vin;
+    /** Orders and promotion earnings (PayRoutes); its paid(uuid, kind, id) tells what a user bought. */
+    public final PayRoutes pay;
 
     public static StubServer start() throws IOException {
         return new StubServer(0);
@@ -57,6 +59,7 @@ public class StubServer {
         accounts.install(this);
         me = new MeRoutes(this);
         vin = new VinRoutes(this);
+        pay = new PayRoutes(this);
         server.start();
     }
 

@@ -24,6 +24,7 @@ import com.jallenix.cloudmaster.home.main.MeFragment;
 import com.jallenix.cloudmaster.magic.MagicIndicatorBinder;
 import com.jallenix.cloudmaster.model.account.AccountIntegralModel;
 import com.jallenix.cloudmaster.model.base.BaseModel;
+import com.jallenix.cloudmaster.model.generalize.GeneralizeInviteModel;
 import com.jallenix.cloudmaster.model.homePage.HomePageAccountInfoModel;
 import com.jallenix.cloudmaster.model.homePage.HomePageAccountInfoResult;
 import com.jallenix.cloudmaster.model.homePage.HomePageAttentionModel;
@@ -34,6 +35,7 @@ import com.jallenix.cloudmaster.presenter.base.RequestParams;
 import com.jallenix.cloudmaster.request.RequestPacker;
 import com.jallenix.cloudmaster.tools.query.SearchExecutor;
 import com.jallenix.cloudmaster.tools.request.AccountRequest;
+import com.jallenix.cloudmaster.tools.fetch2.ListFetcher;
 import com.jallenix.cloudmaster.tools.request.DataRequest;
 import com.jallenix.cloudmaster.util.AppContext;
 import com.jallenix.cloudmaster.util.PreferenceHelper;
@@ -201,6 +203,31 @@ public class MePresenter implements BasePresenter {
         return PreferenceHelper.getString(activity, "ACCOUNTFILENAME", "UUID");
     }
 
+    /**
+     * The promotion screen gets the account's invite link (RegisterUrl) in its "generalize" extra.
+     */
+    private void openGeneralize() {
+        FormDataHolder data = RequestPacker.pack(RequestBuilder.buildRequest(new RequestParams(),
+                "https://app.cloudservice.example:10092/v1/user/GetRegisterUrl"));
+        ListFetcher.getInstance().fetchItem(data, new IndexedEventListener() {
+            @Override
+            public void onItemEvent(int method, int code, Object body) {
+                if (code == -100) {
+                    LoadingDialogs.showToast(R.string.network_request_error);
+                    return;
+                }
+                GeneralizeInviteModel model = gson.fromJson((String) body, GeneralizeInviteModel.class);
+                if (model.getState() == 1) {
+                    activity.startActivity(new Intent(activity, GeneralizeActivity.class).putExtra("generalize", model.getMsg()));
+                } else if (model.getState() == 2) {
+                    activity.sendBroadcast(new Intent("com.dhfcompany.cloudmaster.action"));
+                } else {
+                    LoadingDialogs.showToast(model.getError());
+                }
+            }
+        });
+    }
+
     private class RowClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
@@ -226,8 +253,8 @@ public class MePresenter implements BasePresenter {
                     intent = new Intent(activity, AccountOnlineServiceActivity.class);
                     break;
                 case R.id.tv_me_generalize:
-                    intent = new Intent(activity, GeneralizeActivity.class);
-                    break;
+                    openGeneralize();
+                    return;
                 default:
                     intent = new Intent(activity, AccountInformationActivity.class);
                     intent.putExtra("name", nameView.getText().toString());
