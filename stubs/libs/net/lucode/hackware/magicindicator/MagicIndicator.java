@@ -14,6 +14,18 @@ public class MagicIndicator extends FrameLayout {
         super(context, attrs);
     }
 
+    /**
+     * A tab row is 44dp high where its layout gives it no fixed height.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(
+                    (int) (44 * getResources().getDisplayMetrics().density), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void setNavigator(CommonNavigator navigator) {
         this.navigator = navigator;
         removeAllViews();
