@@ -40,6 +40,7 @@ public class StubServer {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final JsonObject seed;
     public final Accounts accounts = new Accounts();
+    public final HomeRoutes home;
 
     public static StubServer start() throws IOException {
         return new StubServer(0);
@@ -51,6 +52,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         accounts.install(this);
+        home = new HomeRoutes(this);
         server.start();
     }
 
