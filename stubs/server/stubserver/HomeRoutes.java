@@ -51,7 +51,7 @@ public class HomeRoutes {
     }
 
     /** Adds a row a user created to one of the public lists (it then comes first). */
-    public static void add(JsonArray list, JsonObject row) {
+    public void add(JsonArray list, JsonObject row) {
         synchronized (list) {
             list.add(row);
         }

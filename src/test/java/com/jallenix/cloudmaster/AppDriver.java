@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.jallenix.cloudmaster.activity.main.SplashActivity;
 import com.jallenix.cloudmaster.tools.task.HttpUtils;
+import com.jallenix.cloudmaster.util.AppContext;
+import com.jallenix.cloudmaster.util.PasswordEncoder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +45,16 @@ public class AppDriver {
     public void stop() {
         server.stop();
         System.clearProperty(HttpUtils.SERVER_PROPERTY);
+    }
+
+    /** A registered user whose login is saved, as after logging in; returns the token. */
+    public String logIn(String phone, String password) {
+        stubserver.Accounts.Account account = server.accounts.add(phone, PasswordEncoder.encode(password));
+        String token = server.accounts.issueToken(account);
+        app().getSharedPreferences("ACCOUNTFILENAME", 0).edit().putString("TOKEN", token)
+                .putString("UUID", account.uuid).putString("PHONE", phone).commit();
+        AppContext.token = null;
+        return token;
     }
 
     public static Application app() {
