@@ -318,7 +318,7 @@ public class SkillsToMarketReleaseActivity extends BaseBackDialogActivity {
                     public void onFinish() {
                         // The video upload itself starts only when uiHandler receives message 100
                         // carrying the signature.
-                        getPresenter().requestUploadSignature();
+                        getPresenter().start2();
                     }
 
                     @Override
@@ -381,7 +381,7 @@ public class SkillsToMarketReleaseActivity extends BaseBackDialogActivity {
                 // compressed file is what gets sent.
                 String fileName = FileUtils.buildFileName(videoInfo.getFilePath(), uploadKey);
                 uploader = getPresenter().getUploader();
-                uploader.uploadFile(videoInfo.getCompressPath(), signature.getVideoUrl() + fileName, new UploadCallback());
+                uploader.uploadString(videoInfo.getCompressPath(), signature.getVideoUrl() + fileName, new UploadCallback());
             } else if (what == 101) {
                 coverImage.setImageBitmap(videoInfo.getBitmap());
                 uploadResult.setPlay_time(videoInfo.getDuration());
@@ -431,7 +431,7 @@ public class SkillsToMarketReleaseActivity extends BaseBackDialogActivity {
                 clientExcepion.printStackTrace();
             }
             if (serviceException != null) {
-                getPresenter().requestUploadSignature();
+                getPresenter().start2();
             }
         }
     }
