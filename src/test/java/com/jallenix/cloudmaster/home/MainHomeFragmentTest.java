@@ -104,6 +104,16 @@ public class MainHomeFragmentTest {
         AppDriver.idle();
     }
 
+    /** Taps the row that shows this text (its clickable parent). */
+    private static void tap(View root, String text) {
+        View view = AppDriver.find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppDriver.idle();
+    }
+
     private Intent nextScreen() {
         AppDriver.waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         return shadowOf(app()).getNextStartedActivity();
@@ -115,6 +125,18 @@ public class MainHomeFragmentTest {
         input.setText(keyword);
         main.findViewById(R.id.btn_main_home_search).performClick();
         AppDriver.idle();
+    }
+
+    /** Pulls the list down from its top, as a user asking for a refresh. */
+    private void pullDown(Class<? extends Fragment> type) {
+        PTRLayoutView layout = page(type).findViewById(R.id.refresh_view);
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 30; y <= 1000; y += 20) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 50, 1000, 0));
+        AppDriver.pass(1000);
     }
 
     /** Drags the list's content up past its end, as a user asking for more. */
@@ -161,9 +183,9 @@ public class MainHomeFragmentTest {
         assertTrue(showsRows(DocumentTabFragment.class, 3)); // the header and two documents
         List<String> texts = AppDriver.texts(page(DocumentTabFragment.class));
         assertTrue(texts.toString(), texts.contains("100") && texts.contains("故障码") && texts.contains("电路图"));
-        AppDriver.click(page(DocumentTabFragment.class), "故障码");
+        tap(page(DocumentTabFragment.class), "故障码");
         assertEquals(DocumentFaultCodeActivity.class.getName(), nextScreen().getComponent().getClassName());
-        AppDriver.click(page(DocumentTabFragment.class), "电路图");
+        tap(page(DocumentTabFragment.class), "电路图");
         Intent brand = nextScreen();
         assertEquals(DocumentPickerBrandActivity.class.getName(), brand.getComponent().getClassName());
         assertEquals(2, brand.getIntExtra("id", 0));
@@ -185,8 +207,9 @@ public class MainHomeFragmentTest {
         for (int i = 1; i <= 9; i++) {
             driver.server.home.add(driver.server.home.skills, skill(i));
         }
-        homeTab(R.id.ll_main_home_classRoom);
-        homeTab(R.id.ll_main_home_skill);
+        assertTrue(showsRows(ThemedListFragment.class, 3));
+        // Rows published since come in with a pull-to-refresh.
+        pullDown(ThemedListFragment.class);
         assertTrue(showsRows(ThemedListFragment.class, 10));
         assertTrue(list(ThemedListFragment.class).hasMorePages);
 
@@ -211,6 +234,7 @@ public class MainHomeFragmentTest {
         search("高压");
         assertTrue(showsRows(ClassListFragment.class, 1));
 
+        main.findViewById(R.id.et_main_search_input).clearFocus();
         main.findViewById(R.id.et_main_search_input).requestFocus();
         AppDriver.idle();
         LinearLayout history = main.findViewById(R.id.ll_search_history);

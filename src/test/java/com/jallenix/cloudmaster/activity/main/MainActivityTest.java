@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -27,7 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -95,37 +96,48 @@ public class MainActivityTest {
         AppDriver.idle();
     }
 
+    /** The showing dialog that shows this text, or null. */
+    private static Dialog dialogWith(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && AppDriver.find(dialog.getWindow().getDecorView(), text) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void newerVersionOffersTheUpdateOnceADay() {
         driver.server.home.version.addProperty("Version", 2);
-        MainActivity main = openMain();
-        AppDriver.waitFor(() -> AppDriver.dialog() != null && AppDriver.dialog().isShowing());
-        assertTrue(driver.screen(), driver.screen().contains("发现新版本"));
-        AppDriver.click(AppDriver.dialog().getWindow().getDecorView(), "立即更新");
+        openMain();
+        assertTrue(AppDriver.waitFor(() -> dialogWith("发现新版本") != null));
+        Dialog update = dialogWith("发现新版本");
+        assertTrue(AppDriver.texts(update.getWindow().getDecorView()).contains("修复了已知问题"));
+        AppDriver.click(update.getWindow().getDecorView(), "立即更新");
         Intent download = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("https://app.example/download/cloudmaster.apk", download.getDataString());
-        assertFalse(app().getSharedPreferences("ACCOUNTFILENAME", 0).getString("UPDATEDATE", "").isEmpty());
 
         // Checked today already: the next start asks no more.
-        AppDriver.dialog().dismiss();
+        update.dismiss();
         openMain();
-        AppDriver.pass(1000);
-        assertFalse(AppDriver.dialog().isShowing());
+        AppDriver.pass(2000);
+        assertEquals(null, dialogWith("发现新版本"));
     }
 
     @Test
     public void sameVersionShowsNoDialog() {
         openMain();
-        AppDriver.waitFor(() -> !app().getSharedPreferences("ACCOUNTFILENAME", 0).getString("UPDATEDATE", "").isEmpty());
+        assertTrue(AppDriver.waitFor(() -> !app().getSharedPreferences("ACCOUNTFILENAME", 0)
+                .getString("UPDATEDATE", "").isEmpty()));
         AppDriver.idle();
-        assertTrue(AppDriver.dialog() == null || !AppDriver.dialog().isShowing());
+        assertEquals(null, dialogWith("发现新版本"));
     }
 
     private View openPopup(MainActivity main) {
         main.findViewById(R.id.ll_main_camera).performClick();
         AppDriver.idle();
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         return popup.getContentView();
     }
