@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.google.gson.JsonObject;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +95,7 @@ public class MainHomeFragmentTest {
     }
 
     private void homeTab(int id) {
-        page(ThemedListFragment.class).getRootView().findViewById(id).performClick();
+        find(main.getSupportFragmentManager(), MainHomeFragment.class).getView().findViewById(id).performClick();
         AppDriver.idle();
     }
 
@@ -128,7 +130,7 @@ public class MainHomeFragmentTest {
     }
 
     /** Pulls the list down from its top, as a user asking for a refresh. */
-    private void pullDown(Class<? extends Fragment> type) {
+    private void pullDown(Class<? extends Fragment> type) throws Exception {
         PTRLayoutView layout = page(type).findViewById(R.id.refresh_view);
         long now = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
@@ -136,7 +138,17 @@ public class MainHomeFragmentTest {
             layout.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 50, y, 0));
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 50, 1000, 0));
+        // The spinner's settling animation has run; it ends on a drawn frame (none are drawn here),
+        // and the refresh starts then.
         AppDriver.pass(1000);
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof ImageView) {
+                end.invoke(layout.getChildAt(i));
+            }
+        }
+        AppDriver.idle();
     }
 
     /** Drags the list's content up past its end, as a user asking for more. */
@@ -196,14 +208,15 @@ public class MainHomeFragmentTest {
 
         homeTab(R.id.ll_main_home_service);
         assertTrue(showsRows(OnlineServiceFragment.class, 2));
-        clickRow(OnlineServiceFragment.class, 0);
+        list(OnlineServiceFragment.class).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_search_service_item_reception).performClick();
         Intent service = nextScreen();
         assertEquals(OnlineServiceDetailsActivity.class.getName(), service.getComponent().getClassName());
         assertEquals("o2", service.getStringExtra("onlineId"));
     }
 
     @Test
-    public void loadMoreAddsTheNextPageAndStopsAtTheLast() {
+    public void loadMoreAddsTheNextPageAndStopsAtTheLast() throws Exception {
         for (int i = 1; i <= 9; i++) {
             driver.server.home.add(driver.server.home.skills, skill(i));
         }
