@@ -41,6 +41,10 @@ public class StubServer {
     public final JsonObject seed;
     public final Accounts accounts = new Accounts();
     public final HomeRoutes home;
+    /** Cars by VIN, each user's lookup history, configuration details (VinRoutes). */
+    public final VinRoutes vin;
+    /** Orders and promotion earnings (PayRoutes); its paid(uuid, kind, id) tells what a user bought. */
+    public final PayRoutes pay;
 
     public static StubServer start() throws IOException {
         return new StubServer(0);
@@ -53,6 +57,8 @@ public class StubServer {
         server.createContext("/", this::serve);
         accounts.install(this);
         home = new HomeRoutes(this);
+        vin = new VinRoutes(this);
+        pay = new PayRoutes(this);
         server.start();
     }
 

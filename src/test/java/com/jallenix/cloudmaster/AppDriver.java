@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.jallenix.cloudmaster.activity.main.SplashActivity;
 import com.jallenix.cloudmaster.tools.task.HttpUtils;
 import com.jallenix.cloudmaster.util.AppContext;
-import com.jallenix.cloudmaster.util.PasswordEncoder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubserver.Accounts;
 import stubserver.StubServer;
 
 /**
@@ -47,14 +47,13 @@ public class AppDriver {
         System.clearProperty(HttpUtils.SERVER_PROPERTY);
     }
 
-    /** A registered user whose login is saved, as after logging in; returns the token. */
-    public String logIn(String phone, String password) {
-        stubserver.Accounts.Account account = server.accounts.add(phone, PasswordEncoder.encode(password));
-        String token = server.accounts.issueToken(account);
-        app().getSharedPreferences("ACCOUNTFILENAME", 0).edit().putString("TOKEN", token)
+    /** A registered user whose session the app has saved, as after a login. */
+    public Accounts.Account loggedIn(String phone) {
+        Accounts.Account account = server.accounts.add(phone, "x");
+        app().getSharedPreferences("ACCOUNTFILENAME", 0).edit().putString("TOKEN", server.accounts.issueToken(account))
                 .putString("UUID", account.uuid).putString("PHONE", phone).commit();
         AppContext.token = null;
-        return token;
+        return account;
     }
 
     public static Application app() {
@@ -155,6 +154,12 @@ public class AppDriver {
     /** Waits for the current screen to start another one, and opens it. */
     public Activity awaitNext() {
         return open(awaitStarted());
+    }
+
+    /** Types the text into the screen's EditText of that id. */
+    public static void type(Activity activity, int id, String text) {
+        ((android.widget.EditText) activity.findViewById(id)).setText(text);
+        idle();
     }
 
     public static Dialog dialog() {

@@ -53,7 +53,7 @@ public class MainHomeFragmentTest {
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver();
-        driver.logIn("13800000006", "secret1");
+        driver.loggedIn("13800000006");
         main = driver.start(MainActivity.class, null);
     }
 

@@ -37,7 +37,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver();
-        driver.logIn("13800000005", "secret1");
+        driver.loggedIn("13800000005");
     }
 
     @After
