@@ -42,6 +42,7 @@ public class StubServer {
     public final Accounts accounts = new Accounts();
     /** Profiles, follows, labels, published/bought skills and collections (MeRoutes). */
     public final MeRoutes me;
+    public final HomeRoutes home;
     /** Cars by VIN, each user's lookup history, configuration details (VinRoutes). */
     public final VinRoutes vin;
     /** Orders and promotion earnings (PayRoutes); its paid(uuid, kind, id) tells what a user bought. */
@@ -58,6 +59,7 @@ public class StubServer {
         server.createContext("/", this::serve);
         accounts.install(this);
         me = new MeRoutes(this);
+        home = new HomeRoutes(this);
         vin = new VinRoutes(this);
         pay = new PayRoutes(this);
         server.start();
