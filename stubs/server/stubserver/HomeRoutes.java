@@ -46,7 +46,8 @@ public class HomeRoutes {
         server.route(body -> user(body, server.seed.get("documentTypes")), "/v1/User/GetDocumentModules");
         server.route(this::points, "/api/v1/CloudService/User/GetUserIntegral");
         server.route(body -> user(body, version), "/api/v1/App/User/GetVersion");
-        server.route(body -> user(body, server.seed.getAsJsonObject("banners").get(text(body, "type"))),
+        // Banners need no login: the older VIN screen asks for them without a token.
+        server.route(body -> ok(server.seed.getAsJsonObject("banners").get(text(body, "type"))),
                 "/api/v1/App/User/GetBanner");
     }
 
