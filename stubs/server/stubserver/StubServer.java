@@ -40,6 +40,8 @@ public class StubServer {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final JsonObject seed;
     public final Accounts accounts = new Accounts();
+    /** Documents, their comments, purchases and the object store (DocumentRoutes). */
+    public DocumentRoutes documents;
 
     public static StubServer start() throws IOException {
         return new StubServer(0);
@@ -51,6 +53,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         accounts.install(this);
+        documents = new DocumentRoutes(this);
         server.start();
     }
 
@@ -61,6 +64,7 @@ public class StubServer {
 
     public void stop() {
         server.stop(0);
+        documents.stop();
     }
 
     public void route(Route route, String... paths) {
