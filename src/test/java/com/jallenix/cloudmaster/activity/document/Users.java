@@ -1,0 +1,45 @@
+package com.jallenix.cloudmaster.activity.document;
+
+import android.view.View;
+import android.view.ViewParent;
+
+import com.jallenix.cloudmaster.AppDriver;
+import com.jallenix.cloudmaster.util.AppContext;
+import com.jallenix.cloudmaster.util.PasswordEncoder;
+
+import stubserver.Accounts;
+
+/** What the document tests share: a logged-in user, and a tap on a list row by its text. */
+final class Users {
+    private Users() {
+    }
+
+    /** Registers the phone on the server and saves its login in the app, as after signing in. */
+    static Accounts.Account login(AppDriver driver, String phone) {
+        Accounts.Account account = driver.server.accounts.add(phone, PasswordEncoder.encode("secret123"));
+        String token = driver.server.accounts.issueToken(account);
+        AppDriver.app().getSharedPreferences("ACCOUNTFILENAME", 0).edit().putString("TOKEN", token)
+                .putString("UUID", account.uuid).putString("PHONE", phone).commit();
+        AppContext.token = null;
+        return account;
+    }
+
+    /** Taps the row (the nearest clickable view) that shows this text. */
+    static void tap(View root, String text) {
+        View view = AppDriver.find(root, text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text + " in " + AppDriver.texts(root));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            ViewParent parent = view.getParent();
+            view = (View) parent;
+        }
+        view.performClick();
+        AppDriver.idle();
+    }
+
+    /** Waits until the view tree shows this text. */
+    static boolean shows(View root, String text) {
+        return AppDriver.waitFor(() -> AppDriver.find(root, text) != null);
+    }
+}
