@@ -38,6 +38,14 @@ final class Users {
         AppDriver.idle();
     }
 
+    /** Hands the result the callee set back to the caller that started it for a result. */
+    static void deliver(android.app.Activity caller, android.app.Activity callee) {
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(callee);
+        org.robolectric.Shadows.shadowOf(caller).receiveResult(callee.getIntent(), shadow.getResultCode(),
+                shadow.getResultIntent());
+        AppDriver.idle();
+    }
+
     /** Waits until the view tree shows this text. */
     static boolean shows(View root, String text) {
         return AppDriver.waitFor(() -> AppDriver.find(root, text) != null);
