@@ -214,7 +214,7 @@ public class SkillListPresenter implements BasePresenter {
                     recyclerView.hasMorePages = false;
                 else
                     recyclerView.hasMorePages = true;
-                recyclerView.getLayoutManager().e(0);
+                recyclerView.getLayoutManager().scrollToPosition(0);
                 refreshLayout.refreshFinish(0);
             } else if (state == 1 && infoHeaderModel.getMsg().size() == 0) {
                 // An empty result clears the list before the empty message is shown.
@@ -276,7 +276,7 @@ public class SkillListPresenter implements BasePresenter {
             SkillsToMarketInfoResult item = (SkillsToMarketInfoResult) data;
             Intent intent = new Intent(activity, SkillsToMarketDetailsActivity.class);
             intent.putExtra("skillId", item.getSkill_id());
-            starter.startForResult(intent, 1020);
+            starter.openActivityForResult(intent, 1020);
         }
     }
 

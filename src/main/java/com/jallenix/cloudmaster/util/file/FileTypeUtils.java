@@ -1,16 +1,13 @@
 package com.jallenix.cloudmaster.util.file;
 
-/**
- * File types by name.
- */
-public class FileTypeUtils {
+import com.jallenix.cloudmaster.util.FileUtils;
+
+public class FileTypeUtils extends FileUtils {
 
     /**
-     * The extension without its dot, e.g. "/a/b/manual.pdf" gives "pdf"; "" when the name has none.
+     * The file's extension without its dot, e.g. "pdf", as the document reader takes it.
      */
     public static String getFileType(String path) {
-        String name = path.substring(path.lastIndexOf('/') + 1);
-        int dot = name.lastIndexOf('.');
-        return dot < 0 ? "" : name.substring(dot + 1);
+        return getFileExtension(path).substring(1);
     }
 }

@@ -1,18 +1,9 @@
 package com.jallenix.cloudmaster.view.IndexBar.a;
 
 /**
- * A row of an indexed list: its index letter is the first letter of getTarget().
+ * A row of an index-bar list: getTarget is the text whose first letter files the row under A-Z or #.
  */
 public abstract class b {
 
     public abstract String getTarget();
-
-    /**
-     * "A".."Z" from the target's first character, "#" for anything else.
-     */
-    public String getIndexTag() {
-        String target = getTarget();
-        char first = target == null || target.isEmpty() ? '#' : Character.toUpperCase(target.charAt(0));
-        return first >= 'A' && first <= 'Z' ? String.valueOf(first) : "#";
-    }
 }

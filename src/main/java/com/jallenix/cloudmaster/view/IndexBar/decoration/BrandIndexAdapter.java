@@ -6,9 +6,6 @@ import com.jallenix.cloudmaster.view.IndexBar.a.b;
 
 import java.util.List;
 
-/**
- * The letter titles of the search screen's brand list.
- */
 public class BrandIndexAdapter extends IndexBarAdapter {
 
     public BrandIndexAdapter(Context context, List<? extends b> data) {

@@ -9,68 +9,69 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.jallenix.cloudmaster.view.IndexBar.a.b;
+import com.jallenix.cloudmaster.view.IndexBar.widget.IndexBar;
 
 import java.util.List;
 
 /**
- * Draws each letter's title above the first row of that letter in an indexed list.
+ * Draws a letter title above the first row of each letter group of an index-bar list.
  */
 public class IndexBarAdapter extends RecyclerView.ItemDecoration {
 
     private List<? extends b> data;
     private int titleHeight;
-    private final Paint background = new Paint();
-    private final Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint backgroundPaint = new Paint();
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public IndexBarAdapter(Context context, List<? extends b> data) {
         this.data = data;
-        titleHeight = (int) (30 * context.getResources().getDisplayMetrics().density);
-        background.setColor(Color.LTGRAY);
-        text.setColor(Color.DKGRAY);
-        text.setTextSize(14 * context.getResources().getDisplayMetrics().scaledDensity);
+        float density = context.getResources().getDisplayMetrics().density;
+        titleHeight = (int) (30 * density);
+        backgroundPaint.setColor(Color.LTGRAY);
+        textPaint.setColor(Color.DKGRAY);
+        textPaint.setTextSize(14 * context.getResources().getDisplayMetrics().scaledDensity);
     }
 
-    public IndexBarAdapter setData(List<? extends b> data) {
+    public void setData(List<? extends b> data) {
         this.data = data;
-        return this;
     }
 
-    public IndexBarAdapter setTitleHeight(int titleHeight) {
+    public void setTitleHeight(int titleHeight) {
         this.titleHeight = titleHeight;
-        return this;
     }
 
-    public IndexBarAdapter setTitleBackgroundColor(int color) {
-        background.setColor(color);
-        return this;
+    public void setTitleBackgroundColor(int color) {
+        backgroundPaint.setColor(color);
     }
 
-    public IndexBarAdapter setTitleBgColor(int color) {
-        return setTitleBackgroundColor(color);
+    public void setTitleBgColor(int color) {
+        setTitleBackgroundColor(color);
     }
 
-    /** True for the first row of a letter. */
     private boolean startsGroup(int position) {
         return position >= 0 && position < data.size()
-                && (position == 0 || !data.get(position).getIndexTag().equals(data.get(position - 1).getIndexTag()));
+                && (position == 0 || !IndexBar.tagOf(data.get(position)).equals(IndexBar.tagOf(data.get(position - 1))));
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        outRect.set(0, startsGroup(parent.getChildAdapterPosition(view)) ? titleHeight : 0, 0, 0);
+        if (startsGroup(parent.getChildAdapterPosition(view))) {
+            outRect.set(0, titleHeight, 0, 0);
+        }
     }
 
     @Override
-    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             int position = parent.getChildAdapterPosition(child);
-            if (startsGroup(position)) {
-                int bottom = child.getTop();
-                canvas.drawRect(parent.getPaddingLeft(), bottom - titleHeight, parent.getWidth() - parent.getPaddingRight(), bottom, background);
-                canvas.drawText(data.get(position).getIndexTag(), parent.getPaddingLeft() + titleHeight / 2f,
-                        bottom - titleHeight / 3f, text);
+            if (!startsGroup(position)) {
+                continue;
             }
+            int bottom = child.getTop();
+            c.drawRect(parent.getPaddingLeft(), bottom - titleHeight, parent.getWidth() - parent.getPaddingRight(), bottom, backgroundPaint);
+            c.drawText(IndexBar.tagOf(data.get(position)), parent.getPaddingLeft() + titleHeight / 2f,
+                    bottom - (titleHeight - textPaint.getTextSize()) / 2f, textPaint);
         }
     }
 }
