@@ -316,7 +316,16 @@ public class DocumentRoutes {
 
     // ---- comments
 
+    /**
+     * The message area's comment-push poller (CommentPoller, token only) asks the same path; it is
+     * answered "nothing new" (form_id 0) until that area serves its pushes.
+     */
     private JsonObject comments(JsonObject body) {
+        if (!body.has("document_id")) {
+            JsonObject none = new JsonObject();
+            none.addProperty("form_id", 0);
+            return ok(none);
+        }
         String parent = text(body, "comments_id");
         JsonArray rows = new JsonArray();
         for (JsonObject comment : comments.getOrDefault(text(body, "document_id"), new CopyOnWriteArrayList<>())) {

@@ -100,7 +100,7 @@ public class CloudDocumentDetailsCommentReplyActivity extends BaseNormalActivity
 
         InfoCommentResult comment = (InfoCommentResult) result;
         // The commenter id kept in the tag is what the avatar click passes on as "accountId".
-        avatarImage.setTag( comment.getFormIdV2());
+        avatarImage.setTag( R.id.tag_one, comment.getFormIdV2());
         Glide.with(this)
                 .load(comment.getFormImg())
                 .placeholder(R.mipmap.me_accountpicture)
@@ -146,7 +146,7 @@ public class CloudDocumentDetailsCommentReplyActivity extends BaseNormalActivity
                     initBackButton().submitComment(comment);
                     break;
                 case R.id.iv_document_comment_reply_icon:
-                    Object tag = avatarImage.getTag();
+                    Object tag = avatarImage.getTag(R.id.tag_one);
                     // The instanceof check also rejects a null tag.
                     if (!( tag instanceof String))
                         return;

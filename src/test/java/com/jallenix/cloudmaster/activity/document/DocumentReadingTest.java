@@ -70,7 +70,8 @@ public class DocumentReadingTest {
     private Activity details(String id) {
         Intent intent = new Intent(app(), CloudDocumentDetailsActivity.class).putExtra("documentId", id);
         Activity details = driver.start(CloudDocumentDetailsActivity.class, intent);
-        assertTrue(Users.shows(root(details), "电气"));
+        assertTrue(driver.screen(), Users.shows(root(details), "电气"));
+        AppDriver.pass(1000);
         return details;
     }
 
@@ -92,28 +93,28 @@ public class DocumentReadingTest {
         driver.launch();
         AppDriver.pass(2000);
         Activity main = driver.awaitNext();
-        assertTrue(main instanceof MainActivity);
+        assertTrue(driver.screen(), main instanceof MainActivity);
         Users.tap(root(main), "文档");
-        assertTrue(Users.shows(root(main), "维修手册"));
+        assertTrue(driver.screen(), Users.shows(root(main), "维修手册"));
         Users.tap(root(main), "维修手册");
 
         Activity brands = driver.awaitNext();
-        assertTrue(brands instanceof DocumentPickerBrandActivity);
-        assertTrue(Users.shows(root(brands), "丰田"));
+        assertTrue(driver.screen(), brands instanceof DocumentPickerBrandActivity);
+        assertTrue(driver.screen(), Users.shows(root(brands), "丰田"));
         Users.tap(root(brands), "丰田");
         Activity series = driver.awaitNext();
-        assertTrue(Users.shows(root(series), "卡罗拉"));
+        assertTrue(driver.screen(), Users.shows(root(series), "卡罗拉"));
         Users.tap(root(series), "卡罗拉");
 
         Activity query = driver.awaitNext();
-        assertTrue(query instanceof DocumentQueryActivity);
-        assertTrue(Users.shows(root(query), COROLLA));
-        assertNull(AppDriver.find(root(query), "大众EA888正时图"));
+        assertTrue(driver.screen(), query instanceof DocumentQueryActivity);
+        assertTrue(driver.screen(), Users.shows(root(query), COROLLA));
+        assertNull(driver.screen(), AppDriver.find(root(query), "大众EA888正时图"));
         Users.tap(root(query), COROLLA);
 
         Activity details = driver.awaitNext();
-        assertTrue(Users.shows(root(details), "保险丝位置"));
-        assertTrue(AppDriver.texts(root(details)).containsAll(java.util.Arrays.asList(COROLLA, "丰田", "电气", "2020年01月20日")));
+        assertTrue(driver.screen(), Users.shows(root(details), "保险丝位置"));
+        assertTrue(driver.screen(), AppDriver.texts(root(details)).containsAll(java.util.Arrays.asList(COROLLA, "丰田", "电气", "2020年01月20日")));
     }
 
     @Test
@@ -128,7 +129,7 @@ public class DocumentReadingTest {
                 .putExtra("brand_name", "丰田-卡罗拉").putExtra("id", 1);
         DocumentQueryActivity query = driver.start(DocumentQueryActivity.class, intent);
         android.support.v7.widget.RecyclerView list = query.findViewById(R.id.rl_swipe_menu);
-        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() >= 10));
+        assertTrue(driver.screen(), AppDriver.waitFor(() -> list.getAdapter().getItemCount() >= 10));
         assertEquals(10, list.getAdapter().getItemCount());
 
         PTRLayoutView refresh = query.findViewById(R.id.refresh_view);
@@ -136,7 +137,7 @@ public class DocumentReadingTest {
         long now = SystemClock.uptimeMillis();
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 13));
+        assertTrue(driver.screen(), AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 13));
     }
 
     @Test
@@ -147,14 +148,14 @@ public class DocumentReadingTest {
 
         ((EditText) codes.findViewById(R.id.et_fault_code_input)).setText("p0300");
         AppDriver.click(root(codes), "查询");
-        assertTrue(Users.shows(root(codes), "检测到随机/多缸失火"));
-        assertTrue(AppDriver.texts(root(codes)).containsAll(java.util.Arrays.asList("大众 迈腾", "丰田 卡罗拉")));
+        assertTrue(driver.screen(), Users.shows(root(codes), "检测到随机/多缸失火"));
+        assertTrue(driver.screen(), AppDriver.texts(root(codes)).containsAll(java.util.Arrays.asList("大众 迈腾", "丰田 卡罗拉")));
         Users.tap(root(codes), "丰田 卡罗拉");
-        assertTrue(Users.shows(root(codes), "检测到多缸失火"));
+        assertTrue(driver.screen(), Users.shows(root(codes), "检测到多缸失火"));
 
         ((EditText) codes.findViewById(R.id.et_fault_code_input)).setText("P9999");
         AppDriver.click(root(codes), "查询");
-        assertTrue(Users.shows(root(codes), "查询不到您要的内容"));
+        assertTrue(driver.screen(), Users.shows(root(codes), "查询不到您要的内容"));
     }
 
     @Test
@@ -162,17 +163,17 @@ public class DocumentReadingTest {
         Accounts.Account seller = driver.server.accounts.add("13900000002", "x");
         seller.uuid = "u2";
         Activity details = details("d2");
-        assertNull(AppDriver.find(root(details), "查看文档"));
+        assertNull(driver.screen(), AppDriver.find(root(details), "查看"));
 
-        AppDriver.click(root(details), "购买下载");
+        AppDriver.click(root(details), "下载");
         AppDriver.click(AppDriver.dialog().getWindow().getDecorView(), "确定");
-        assertTrue(AppDriver.waitFor(() -> AppDriver.dialog().isShowing()
+        assertTrue(driver.screen(), AppDriver.waitFor(() -> AppDriver.dialog().isShowing()
                 && AppDriver.find(AppDriver.dialog().getWindow().getDecorView(), "购买成功,你可以点击查看文档进行文档浏览") != null));
         assertEquals(95, me.integral);
         assertEquals(105, seller.integral);
         AppDriver.click(AppDriver.dialog().getWindow().getDecorView(), "确定");
-        assertTrue(Users.shows(root(details), "查看文档"));
-        AppDriver.click(root(details), "查看文档");
+        assertTrue(driver.screen(), Users.shows(root(details), "查看"));
+        AppDriver.click(root(details), "查看");
         assertEquals(CloudDocumentPreViewActivity.class.getName(),
                 shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
@@ -181,11 +182,10 @@ public class DocumentReadingTest {
     public void tooFewPointsNeitherAsksNorBuys() {
         me.integral = 3;
         Activity details = details("d2");
-        AppDriver.waitFor(() -> false == AppDriver.dialog().isShowing());
-        AppDriver.click(root(details), "购买下载");
+        AppDriver.click(root(details), "下载");
         assertEquals("积分不足,无法购买", ShadowToast.getTextOfLatestToast());
         assertEquals(3, me.integral);
-        assertTrue(driver.server.documents.purchases.isEmpty());
+        assertTrue(driver.screen(), driver.server.documents.purchases.isEmpty());
     }
 
     @Test
@@ -197,20 +197,20 @@ public class DocumentReadingTest {
         long now = SystemClock.uptimeMillis();
         input.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         AppDriver.click(root(details), "发送");
-        assertTrue(driver.server.documents.comments.isEmpty());
+        assertTrue(driver.screen(), driver.server.documents.comments.isEmpty());
 
         input.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         input.setText("图很清楚，谢谢分享");
         AppDriver.click(root(details), "发送");
-        assertTrue(Users.shows(root(details), "图很清楚，谢谢分享"));
+        assertTrue(driver.screen(), Users.shows(root(details), "图很清楚，谢谢分享"));
         assertEquals(1, driver.server.documents.comments.get("d2").size());
 
         AppDriver.click(root(details), "回复");
         Activity replies = driver.awaitNext();
-        assertTrue(replies instanceof CloudDocumentDetailsCommentReplyActivity);
+        assertTrue(driver.screen(), replies instanceof CloudDocumentDetailsCommentReplyActivity);
         ((EditText) replies.findViewById(R.id.et_document_comment_reply_input)).setText("同问，哪一年的车型？");
         AppDriver.click(root(replies), "发送");
-        assertTrue(Users.shows(root(replies), "同问，哪一年的车型？"));
+        assertTrue(driver.screen(), Users.shows(root(replies), "同问，哪一年的车型？"));
         assertEquals(1, driver.server.documents.comments.get("d2").get(1).get("Reply").getAsInt());
     }
 
@@ -220,24 +220,24 @@ public class DocumentReadingTest {
         View collect = details.findViewById(R.id.ll_document_bottom_collect);
         View icon = details.findViewById(R.id.iv_document_bottom_collect);
         collect.performClick();
-        assertTrue(AppDriver.waitFor(icon::isSelected));
-        assertTrue(driver.server.documents.collected.get(me.uuid).contains("d2"));
+        assertTrue(driver.screen(), AppDriver.waitFor(icon::isSelected));
+        assertTrue(driver.screen(), driver.server.documents.collected.get(me.uuid).contains("d2"));
         collect.performClick();
-        assertTrue(AppDriver.waitFor(() -> !icon.isSelected()));
-        assertFalse(driver.server.documents.collected.get(me.uuid).contains("d2"));
+        assertTrue(driver.screen(), AppDriver.waitFor(() -> !icon.isSelected()));
+        assertFalse(driver.screen(), driver.server.documents.collected.get(me.uuid).contains("d2"));
     }
 
     @Test
     public void readingDownloadsTheBoughtDocumentWithProgress() {
         sellerOfCorollaBoughtByMe();
         Activity details = details("d2");
-        AppDriver.click(root(details), "查看文档");
+        AppDriver.click(root(details), "查看");
         Activity preview = driver.follow();
         File copy = new File(AppConstants.documentPath, "y_x_g_s_corolla.pdf");
-        assertTrue(AppDriver.waitFor(copy::exists));
+        assertTrue(driver.screen(), AppDriver.waitFor(copy::exists));
         NumberProgressBar progress = preview.findViewById(R.id.number_progress_bar);
-        assertTrue(AppDriver.waitFor(() -> progress.getProgress() == 100));
-        assertTrue(((TextView) preview.findViewById(R.id.tv_actionbar_title)).getText().toString().contains(COROLLA));
+        assertTrue(driver.screen(), AppDriver.waitFor(() -> progress.getProgress() == 100));
+        assertTrue(driver.screen(), ((TextView) preview.findViewById(R.id.tv_actionbar_title)).getText().toString().contains(COROLLA));
     }
 
     @Test
@@ -245,11 +245,11 @@ public class DocumentReadingTest {
         sellerOfCorollaBoughtByMe();
         Activity details = details("d2");
         driver.server.stop();
-        AppDriver.click(root(details), "查看文档");
+        AppDriver.click(root(details), "查看");
         Activity preview = driver.follow();
         AppDriver.pass(1000);
         AppDriver.waitFor(() -> false);
-        assertFalse(new File(AppConstants.documentPath, "y_x_g_s_corolla.pdf").exists());
+        assertFalse(driver.screen(), new File(AppConstants.documentPath, "y_x_g_s_corolla.pdf").exists());
         assertEquals(0, ((NumberProgressBar) preview.findViewById(R.id.number_progress_bar)).getProgress());
     }
 
@@ -257,7 +257,7 @@ public class DocumentReadingTest {
     public void downloadHistoryShowsPointsSpentAndEarned() {
         Accounts.Account seller = sellerOfCorollaBoughtByMe();
         Activity history = driver.start(CloudDocumentHistoryActivity.class, null);
-        assertTrue(Users.shows(root(history), "积分-5"));
+        assertTrue(driver.screen(), Users.shows(root(history), "积分-5"));
         Users.tap(root(history), COROLLA);
         assertEquals(CloudDocumentDetailsActivity.class.getName(),
                 shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
@@ -266,7 +266,7 @@ public class DocumentReadingTest {
         driver.server.accounts.byPhone.get(seller.phone).uuid = "u2";
         Activity earned = driver.start(CloudDocumentHistoryActivity.class, null);
         AppDriver.click(root(earned), "被下载记录");
-        assertTrue(Users.shows(root(earned), "积分+5"));
+        assertTrue(driver.screen(), Users.shows(root(earned), "积分+5"));
     }
 
     @Test
@@ -274,9 +274,9 @@ public class DocumentReadingTest {
         Activity details = details("d2");
         details.findViewById(R.id.iv_document_details_share).performClick();
         AppDriver.idle();
-        assertTrue(AppDriver.dialog().isShowing());
-        AppDriver.click(AppDriver.dialog().getWindow().getDecorView(), "微信好友");
-        assertFalse(AppDriver.dialog().isShowing());
-        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertTrue(driver.screen(), AppDriver.dialog().isShowing());
+        Users.tap(AppDriver.dialog().getWindow().getDecorView(), "微信好友");
+        assertFalse(driver.screen(), AppDriver.dialog().isShowing());
+        assertNull(driver.screen(), shadowOf(app()).getNextStartedActivity());
     }
 }

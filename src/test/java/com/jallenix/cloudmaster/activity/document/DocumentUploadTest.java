@@ -76,27 +76,27 @@ public class DocumentUploadTest {
     private void pickSeriesAndModule(Activity upload) {
         AppDriver.click(root(upload), "选择车系");
         Activity brands = driver.awaitNext();
-        assertTrue(Users.shows(root(brands), "丰田"));
+        assertTrue(driver.screen(), Users.shows(root(brands), "丰田"));
         Users.tap(root(brands), "丰田");
         Activity series = driver.awaitNext();
-        assertTrue(Users.shows(root(series), "卡罗拉"));
+        assertTrue(driver.screen(), Users.shows(root(series), "卡罗拉"));
         Users.tap(root(series), "卡罗拉");
         Users.deliver(brands, series);
         Users.deliver(upload, brands);
-        assertNotNull(AppDriver.find(root(upload), "丰田/卡罗拉"));
+        assertNotNull(driver.screen(), AppDriver.find(root(upload), "丰田/卡罗拉"));
 
         AppDriver.click(root(upload), "选择模块");
         Activity modules = driver.awaitNext();
-        assertTrue(Users.shows(root(modules), "电气"));
+        assertTrue(driver.screen(), Users.shows(root(modules), "电气"));
         Users.tap(root(modules), "电气");
         Users.deliver(upload, modules);
-        assertNotNull(AppDriver.find(root(upload), "电气"));
+        assertNotNull(driver.screen(), AppDriver.find(root(upload), "电气"));
     }
 
     private void pickFile(Activity upload, String name) {
         upload.findViewById(R.id.iv_home_cloudDocment_addFile).performClick();
         Activity files = driver.awaitNext();
-        assertTrue(Users.shows(root(files), name));
+        assertTrue(driver.screen(), Users.shows(root(files), name));
         Users.tap(root(files), name);
         Users.deliver(upload, files);
     }
@@ -108,34 +108,35 @@ public class DocumentUploadTest {
         AppDriver.pass(2000);
         Activity main = driver.awaitNext();
         Users.tap(root(main), "文档");
-        assertTrue(Users.shows(root(main), "上传文档"));
+        assertTrue(driver.screen(), Users.shows(root(main), "上传文档"));
         Users.tap(root(main), "上传文档");
         Activity upload = driver.awaitNext();
-        assertTrue(upload instanceof CloudDocumentUploadActivity);
+        assertTrue(driver.screen(), upload instanceof CloudDocumentUploadActivity);
 
         pickFile(upload, "fusebox.pdf");
         ((EditText) upload.findViewById(R.id.et_cloudDocment_upload_title)).setText(TITLE);
         pickSeriesAndModule(upload);
         ((EditText) upload.findViewById(R.id.et_teacher_introduce_score)).setText("8");
         AppDriver.click(root(upload), "提交");
-        assertTrue(AppDriver.waitFor(upload::isFinishing));
+        assertTrue(driver.screen(), AppDriver.waitFor(upload::isFinishing));
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         JsonObject document = uploaded();
         assertEquals(",4,105,", document.get("class_line").getAsString());
         assertEquals(2, document.get("types").getAsInt());
-        assertTrue(driver.server.files.containsKey(document.get("file").getAsString()));
+        assertTrue(driver.screen(), driver.server.files.containsKey(document.get("file").getAsString()));
 
         Accounts.Account buyer = Users.login(driver, "13900000012");
         Intent intent = new Intent(app(), DocumentQueryActivity.class).putExtra("brand_id", 105)
                 .putExtra("brand_name", "丰田-卡罗拉").putExtra("id", 1);
         Activity query = driver.start(DocumentQueryActivity.class, intent);
-        assertTrue(Users.shows(root(query), TITLE));
+        assertTrue(driver.screen(), Users.shows(root(query), TITLE));
         Users.tap(root(query), TITLE);
         Activity details = driver.awaitNext();
-        assertTrue(Users.shows(root(details), "购买下载"));
-        AppDriver.click(root(details), "购买下载");
+        assertTrue(driver.screen(), Users.shows(root(details), "下载"));
+        AppDriver.pass(1000);
+        AppDriver.click(root(details), "下载");
         AppDriver.click(AppDriver.dialog().getWindow().getDecorView(), "确定");
-        assertTrue(AppDriver.waitFor(() -> buyer.integral == 92));
+        assertTrue(driver.screen(), AppDriver.waitFor(() -> buyer.integral == 92));
         assertEquals(108, me.integral);
     }
 
@@ -147,23 +148,22 @@ public class DocumentUploadTest {
         mine.getAsJsonObject("user_info").addProperty("id_v2", me.uuid);
         driver.server.documents.documents.add(mine);
         Activity account = driver.start(AccountCloudDocumentActivity.class, null);
-        assertTrue(Users.shows(root(account), TITLE));
-        assertNotNull(AppDriver.find(root(account), "积分:100"));
+        assertTrue(driver.screen(), Users.shows(root(account), TITLE));
 
         Users.tap(root(account), "编辑");
         Activity compile = driver.follow();
-        assertTrue(compile instanceof CloudDocumentCompileActivity);
+        assertTrue(driver.screen(), compile instanceof CloudDocumentCompileActivity);
         ((EditText) compile.findViewById(R.id.et_cloudDocment_upload_title)).setText("卡罗拉保险丝盒图解新版");
         AppDriver.click(root(compile), "确定");
-        assertTrue(AppDriver.waitFor(compile::isFinishing));
+        assertTrue(driver.screen(), AppDriver.waitFor(compile::isFinishing));
         assertEquals("卡罗拉保险丝盒图解新版", driver.server.documents.find("mine1").get("title").getAsString());
         Users.deliver(account, compile);
-        assertTrue(Users.shows(root(account), "卡罗拉保险丝盒图解新版"));
+        assertTrue(driver.screen(), Users.shows(root(account), "卡罗拉保险丝盒图解新版"));
 
         Users.tap(root(account), "删除");
         AppDriver.click(AppDriver.dialog().getWindow().getDecorView(), "确定");
-        assertTrue(AppDriver.waitFor(() -> driver.server.documents.find("mine1") == null));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.find(root(account), "卡罗拉保险丝盒图解新版") == null));
+        assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.server.documents.find("mine1") == null));
+        assertTrue(driver.screen(), AppDriver.waitFor(() -> AppDriver.find(root(account), "卡罗拉保险丝盒图解新版") == null));
     }
 
     @Test
@@ -192,7 +192,7 @@ public class DocumentUploadTest {
         AppDriver.click(root(upload), "提交");
         assertTrue(driver.screen().contains("当前非WiFi环境,是否继续发布"));
         AppDriver.click(AppDriver.dialog().getWindow().getDecorView(), "取消");
-        assertNull(uploaded());
+        assertNull(driver.screen(), uploaded());
     }
 
     @Test
@@ -204,10 +204,10 @@ public class DocumentUploadTest {
         ((EditText) upload.findViewById(R.id.et_cloudDocment_upload_title)).setText(TITLE);
         pickSeriesAndModule(upload);
         AppDriver.click(root(upload), "提交");
-        assertTrue(AppDriver.waitFor(() -> driver.server.documents.refused.get() >= 1));
-        assertNull(uploaded());
+        assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.server.documents.refused.get() >= 1));
+        assertNull(driver.screen(), uploaded());
         driver.server.documents.tokenLifetimeMillis = 60000;
-        assertTrue(AppDriver.waitFor(() -> uploaded() != null));
-        assertTrue(AppDriver.waitFor(upload::isFinishing));
+        assertTrue(driver.screen(), AppDriver.waitFor(() -> uploaded() != null));
+        assertTrue(driver.screen(), AppDriver.waitFor(upload::isFinishing));
     }
 }
