@@ -42,6 +42,8 @@ public class StubServer {
     public final Accounts accounts = new Accounts();
     /** Documents, their comments, purchases and the object store (DocumentRoutes). */
     public DocumentRoutes documents;
+    /** Cars by VIN, each user's lookup history, configuration details (VinRoutes). */
+    public final VinRoutes vin;
 
     public static StubServer start() throws IOException {
         return new StubServer(0);
@@ -54,6 +56,7 @@ public class StubServer {
         server.createContext("/", this::serve);
         accounts.install(this);
         documents = new DocumentRoutes(this);
+        vin = new VinRoutes(this);
         server.start();
     }
 
