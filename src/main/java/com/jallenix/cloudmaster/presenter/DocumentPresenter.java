@@ -213,6 +213,9 @@ public class DocumentPresenter implements BasePresenter {
 	}
 	
 	private void loadMyDocuments() {
+		// A reload (after an edit) starts the list again with a new end-of-list footer.
+		recyclerView.removeFooterView(footerView);
+		footerView = AppContext.inflateLayout(R.layout.recylerview_footer_view);
 		FormDataHolder request =
 				RequestPacker.pack(RequestBuilder.buildRequest(new RequestParams(),
 						"https://app.service.example:10090/v2/user/GetMyDocument", "number", pageNumber));

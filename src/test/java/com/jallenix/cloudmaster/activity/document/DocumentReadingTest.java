@@ -71,7 +71,7 @@ public class DocumentReadingTest {
         Intent intent = new Intent(app(), CloudDocumentDetailsActivity.class).putExtra("documentId", id);
         Activity details = driver.start(CloudDocumentDetailsActivity.class, intent);
         assertTrue(driver.screen(), Users.shows(root(details), "电气"));
-        AppDriver.pass(1000);
+        Users.settle();
         return details;
     }
 
@@ -89,17 +89,28 @@ public class DocumentReadingTest {
     }
 
     @Test
-    public void fromTheStartTheDocumentsTabFindsDocumentsByBrandAndSeries() {
+    public void fromTheStartTheDocumentsTabLeadsToMyDownloadsAndTheirDetails() {
+        sellerOfCorollaBoughtByMe();
         driver.launch();
         AppDriver.pass(2000);
         Activity main = driver.awaitNext();
         assertTrue(driver.screen(), main instanceof MainActivity);
         Users.tap(root(main), "文档");
-        assertTrue(driver.screen(), Users.shows(root(main), "维修手册"));
-        Users.tap(root(main), "维修手册");
+        Users.tap(root(main), "下载记录");
+        Activity history = driver.awaitNext();
+        assertTrue(driver.screen(), history instanceof CloudDocumentHistoryActivity);
+        assertTrue(driver.screen(), Users.shows(root(history), COROLLA));
+        Users.tap(root(history), COROLLA);
+        Activity details = driver.awaitNext();
+        assertTrue(driver.screen(), Users.shows(root(details), "保险丝位置"));
+        assertTrue(driver.screen(), AppDriver.texts(root(details)).containsAll(
+                java.util.Arrays.asList(COROLLA, "丰田", "电气", "2020年01月20日", "查看")));
+    }
 
-        Activity brands = driver.awaitNext();
-        assertTrue(driver.screen(), brands instanceof DocumentPickerBrandActivity);
+    @Test
+    public void aDocumentTypeListsTheDocumentsOfTheChosenBrandAndSeries() {
+        Intent intent = new Intent(app(), DocumentPickerBrandActivity.class).putExtra("id", 1).putExtra("key", "go");
+        Activity brands = driver.start(DocumentPickerBrandActivity.class, intent);
         assertTrue(driver.screen(), Users.shows(root(brands), "丰田"));
         Users.tap(root(brands), "丰田");
         Activity series = driver.awaitNext();
@@ -111,10 +122,10 @@ public class DocumentReadingTest {
         assertTrue(driver.screen(), Users.shows(root(query), COROLLA));
         assertNull(driver.screen(), AppDriver.find(root(query), "大众EA888正时图"));
         Users.tap(root(query), COROLLA);
-
         Activity details = driver.awaitNext();
         assertTrue(driver.screen(), Users.shows(root(details), "保险丝位置"));
-        assertTrue(driver.screen(), AppDriver.texts(root(details)).containsAll(java.util.Arrays.asList(COROLLA, "丰田", "电气", "2020年01月20日")));
+        AppDriver.pass(1000);
+        assertTrue(driver.screen(), AppDriver.texts(root(details)).containsAll(java.util.Arrays.asList("下载", "5")));
     }
 
     @Test
@@ -166,12 +177,11 @@ public class DocumentReadingTest {
         assertNull(driver.screen(), AppDriver.find(root(details), "查看"));
 
         AppDriver.click(root(details), "下载");
-        AppDriver.click(AppDriver.dialog().getWindow().getDecorView(), "确定");
-        assertTrue(driver.screen(), AppDriver.waitFor(() -> AppDriver.dialog().isShowing()
-                && AppDriver.find(AppDriver.dialog().getWindow().getDecorView(), "购买成功,你可以点击查看文档进行文档浏览") != null));
+        AppDriver.click(Users.dialogWith("确定要购买此文档?"), "确定");
+        View success = Users.dialogWith("购买成功,你可以点击查看文档进行文档浏览");
         assertEquals(95, me.integral);
         assertEquals(105, seller.integral);
-        AppDriver.click(AppDriver.dialog().getWindow().getDecorView(), "确定");
+        AppDriver.click(success, "确定");
         assertTrue(driver.screen(), Users.shows(root(details), "查看"));
         AppDriver.click(root(details), "查看");
         assertEquals(CloudDocumentPreViewActivity.class.getName(),
@@ -237,6 +247,8 @@ public class DocumentReadingTest {
         assertTrue(driver.screen(), AppDriver.waitFor(copy::exists));
         NumberProgressBar progress = preview.findViewById(R.id.number_progress_bar);
         assertTrue(driver.screen(), AppDriver.waitFor(() -> progress.getProgress() == 100));
+        assertTrue(driver.screen(), AppDriver.waitFor(() -> AppDriver.texts(root(preview)).stream()
+                .anyMatch(text -> text.startsWith("y_x_g_s_corolla.pdf"))));
         assertTrue(driver.screen(), ((TextView) preview.findViewById(R.id.tv_actionbar_title)).getText().toString().contains(COROLLA));
     }
 

@@ -133,9 +133,9 @@ public class DocumentUploadTest {
         Users.tap(root(query), TITLE);
         Activity details = driver.awaitNext();
         assertTrue(driver.screen(), Users.shows(root(details), "下载"));
-        AppDriver.pass(1000);
+        Users.settle();
         AppDriver.click(root(details), "下载");
-        AppDriver.click(AppDriver.dialog().getWindow().getDecorView(), "确定");
+        AppDriver.click(Users.dialogWith("确定要购买此文档?"), "确定");
         assertTrue(driver.screen(), AppDriver.waitFor(() -> buyer.integral == 92));
         assertEquals(108, me.integral);
     }
@@ -161,7 +161,7 @@ public class DocumentUploadTest {
         assertTrue(driver.screen(), Users.shows(root(account), "卡罗拉保险丝盒图解新版"));
 
         Users.tap(root(account), "删除");
-        AppDriver.click(AppDriver.dialog().getWindow().getDecorView(), "确定");
+        AppDriver.click(Users.dialogWith("确定删除此项文档数据"), "确定");
         assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.server.documents.find("mine1") == null));
         assertTrue(driver.screen(), AppDriver.waitFor(() -> AppDriver.find(root(account), "卡罗拉保险丝盒图解新版") == null));
     }
@@ -191,7 +191,7 @@ public class DocumentUploadTest {
         pickFile(upload, "wiring-large.pdf");
         AppDriver.click(root(upload), "提交");
         assertTrue(driver.screen().contains("当前非WiFi环境,是否继续发布"));
-        AppDriver.click(AppDriver.dialog().getWindow().getDecorView(), "取消");
+        AppDriver.click(Users.dialogWith("当前非WiFi环境,是否继续发布"), "取消");
         assertNull(driver.screen(), uploaded());
     }
 

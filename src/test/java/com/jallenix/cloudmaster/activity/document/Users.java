@@ -46,6 +46,31 @@ final class Users {
         AppDriver.idle();
     }
 
+    /** Waits for a showing dialog with this text, and returns its view tree. */
+    static View dialogWith(String text) {
+        View[] found = new View[1];
+        AppDriver.waitFor(() -> {
+            for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && AppDriver.find(dialog.getWindow().getDecorView(), text) != null) {
+                    found[0] = dialog.getWindow().getDecorView();
+                    return true;
+                }
+            }
+            return false;
+        });
+        if (found[0] == null) {
+            throw new AssertionError("no dialog shows " + text);
+        }
+        return found[0];
+    }
+
+    /** Lets the replies in flight arrive (real time) and the screen's delayed work run. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 800;
+        AppDriver.waitFor(() -> System.currentTimeMillis() > end);
+        AppDriver.pass(1000);
+    }
+
     /** Waits until the view tree shows this text. */
     static boolean shows(View root, String text) {
         return AppDriver.waitFor(() -> AppDriver.find(root, text) != null);
