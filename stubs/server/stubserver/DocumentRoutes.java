@@ -2,7 +2,8 @@
  * The documents area: the brand/series/module/fault-code catalogues (seed.json), the documents
  * (seed.json's rows plus the ones users upload), their details, comments and replies, favourites,
  * purchases with points, download records, the users' own documents, and the object store the
- * Aliyun OSS client uploads to.
+ * Aliyun OSS client uploads to. The documents are HomeRoutes' public list (the home tab lists and
+ * searches them); favourites are MeRoutes' "document" collections (its list and delete paths).
  *
  * Object store: the app's OSS client is built as OSSClient("https://" + EndPoint) and the SDK
  * refuses https with an IP, so the store is an HTTPS listener on localhost (its own port) with the
@@ -57,12 +58,10 @@ public class DocumentRoutes {
     private static final String STORE_FILE = "stubs/server/objectstore.p12";
     private static final char[] STORE_PASSWORD = "objectstore".toCharArray();
 
-    /** The public documents (rows of CloudDocumentDetailsResult; "file" = the stored file's path). */
+    /** HomeRoutes' public documents (rows of CloudDocumentDetailsResult; "file" = the stored file's path). */
     public final JsonArray documents;
     /** Document id -> its comments; a reply is a comment whose "parent" is its comment's Id. */
     public final Map<String, List<JsonObject>> comments = new ConcurrentHashMap<>();
-    /** uuid -> ids of the documents the user collected. */
-    public final Map<String, Set<String>> collected = new ConcurrentHashMap<>();
     /** Purchases, oldest first: {uuid, document_id, price, date}. */
     public final List<JsonObject> purchases = new CopyOnWriteArrayList<>();
     /** Security token -> its expiry (ms). */
@@ -76,7 +75,7 @@ public class DocumentRoutes {
 
     public DocumentRoutes(StubServer server) throws IOException {
         this.server = server;
-        documents = server.seed.getAsJsonArray("documents").deepCopy();
+        documents = server.home.documents;
         for (JsonElement row : documents) {
             JsonObject document = row.getAsJsonObject();
             String path = "/document/" + text(document, "file_name");
@@ -94,9 +93,8 @@ public class DocumentRoutes {
         server.route(body -> user(body, a -> points(a)), "/api/v1/App/User/GetIntegral");
         server.route(body -> user(body, a -> comments(body)), "/v1/user/GetComment");
         server.route(body -> user(body, a -> comment(a, body)), "/v2/user/Comment");
-        server.route(body -> user(body, a -> collect(a, text(body, "doc_id"), true)), "/v2/user/AddCollectionDocuments");
-        server.route(body -> user(body, a -> collect(a, text(body, "doc_id"), false)), "/v1/user/DelCollectionDocuments");
-        server.route(body -> user(body, a -> ok(mine(a).contains(text(body, "doc_id")) ? "1" : "0")),
+        server.route(body -> user(body, a -> collect(a, text(body, "doc_id"))), "/v2/user/AddCollectionDocuments");
+        server.route(body -> user(body, a -> ok(collected(a, text(body, "doc_id")) ? "1" : "0")),
                 "/v1/user/IsGetCollectionDocuments");
         server.route(body -> user(body, a -> page(downloads(a, false), number(body), PAGE_SIZE)), "/v2/User/DownloadHistory");
         server.route(body -> user(body, a -> page(downloads(a, true), number(body), PAGE_SIZE)), "/v2/User/GetDownloadHistory");
@@ -384,18 +382,26 @@ public class DocumentRoutes {
 
     // ---- favourites
 
-    private Set<String> mine(Accounts.Account account) {
-        return collected.computeIfAbsent(account.uuid, k -> ConcurrentHashMap.newKeySet());
+    private boolean collected(Accounts.Account account, String id) {
+        for (JsonElement row : server.me.collected(account.uuid, "document")) {
+            if (text(row.getAsJsonObject(), "document_id").equals(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
-    private JsonObject collect(Accounts.Account account, String id, boolean add) {
-        if (find(id) == null) {
+    /** Into MeRoutes' collections, whose delete path un-collects. */
+    private JsonObject collect(Accounts.Account account, String id) {
+        JsonObject document = find(id);
+        if (document == null) {
             return error("文档不存在");
         }
-        if (add) {
-            return mine(account).add(id) ? ok("收藏成功") : error("已收藏");
+        if (collected(account, id)) {
+            return error("已收藏");
         }
-        return mine(account).remove(id) ? ok("已取消收藏") : error("该收藏不存在");
+        server.me.collect(account.uuid, "document", document);
+        return ok("收藏成功");
     }
 
     // ---- one's own documents

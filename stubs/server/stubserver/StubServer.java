@@ -40,10 +40,15 @@ public class StubServer {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final JsonObject seed;
     public final Accounts accounts = new Accounts();
+    /** Profiles, follows, labels, published/bought skills and collections (MeRoutes). */
+    public final MeRoutes me;
+    public final HomeRoutes home;
     /** Documents, their comments, purchases and the object store (DocumentRoutes). */
-    public DocumentRoutes documents;
+    public final DocumentRoutes documents;
     /** Cars by VIN, each user's lookup history, configuration details (VinRoutes). */
     public final VinRoutes vin;
+    /** Orders and promotion earnings (PayRoutes); its paid(uuid, kind, id) tells what a user bought. */
+    public final PayRoutes pay;
 
     public static StubServer start() throws IOException {
         return new StubServer(0);
@@ -55,8 +60,11 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         accounts.install(this);
+        me = new MeRoutes(this);
+        home = new HomeRoutes(this);
         documents = new DocumentRoutes(this);
         vin = new VinRoutes(this);
+        pay = new PayRoutes(this);
         server.start();
     }
 

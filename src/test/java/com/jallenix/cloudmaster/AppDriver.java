@@ -156,6 +156,12 @@ public class AppDriver {
         return open(awaitStarted());
     }
 
+    /** Types the text into the screen's EditText of that id. */
+    public static void type(Activity activity, int id, String text) {
+        ((android.widget.EditText) activity.findViewById(id)).setText(text);
+        idle();
+    }
+
     public static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }

@@ -89,28 +89,16 @@ public class DocumentReadingTest {
     }
 
     @Test
-    public void fromTheStartTheDocumentsTabLeadsToMyDownloadsAndTheirDetails() {
-        sellerOfCorollaBoughtByMe();
+    public void fromTheStartADocumentTypeListsTheDocumentsOfTheChosenBrandAndSeries() {
         driver.launch();
         AppDriver.pass(2000);
         Activity main = driver.awaitNext();
         assertTrue(driver.screen(), main instanceof MainActivity);
         Users.tap(root(main), "文档");
-        Users.tap(root(main), "下载记录");
-        Activity history = driver.awaitNext();
-        assertTrue(driver.screen(), history instanceof CloudDocumentHistoryActivity);
-        assertTrue(driver.screen(), Users.shows(root(history), COROLLA));
-        Users.tap(root(history), COROLLA);
-        Activity details = driver.awaitNext();
-        assertTrue(driver.screen(), Users.shows(root(details), "保险丝位置"));
-        assertTrue(driver.screen(), AppDriver.texts(root(details)).containsAll(
-                java.util.Arrays.asList(COROLLA, "丰田", "电气", "2020年01月20日", "查看")));
-    }
-
-    @Test
-    public void aDocumentTypeListsTheDocumentsOfTheChosenBrandAndSeries() {
-        Intent intent = new Intent(app(), DocumentPickerBrandActivity.class).putExtra("id", 1).putExtra("key", "go");
-        Activity brands = driver.start(DocumentPickerBrandActivity.class, intent);
+        assertTrue(driver.screen(), Users.shows(root(main), "维修手册"));
+        Users.tap(root(main), "维修手册");
+        Activity brands = driver.awaitNext();
+        assertTrue(driver.screen(), brands instanceof DocumentPickerBrandActivity);
         assertTrue(driver.screen(), Users.shows(root(brands), "丰田"));
         Users.tap(root(brands), "丰田");
         Activity series = driver.awaitNext();
@@ -231,10 +219,10 @@ public class DocumentReadingTest {
         View icon = details.findViewById(R.id.iv_document_bottom_collect);
         collect.performClick();
         assertTrue(driver.screen(), AppDriver.waitFor(icon::isSelected));
-        assertTrue(driver.screen(), driver.server.documents.collected.get(me.uuid).contains("d2"));
+        assertTrue(driver.screen(), driver.server.me.collected(me.uuid, "document").toString().contains("\"d2\""));
         collect.performClick();
         assertTrue(driver.screen(), AppDriver.waitFor(() -> !icon.isSelected()));
-        assertFalse(driver.screen(), driver.server.documents.collected.get(me.uuid).contains("d2"));
+        assertFalse(driver.screen(), driver.server.me.collected(me.uuid, "document").toString().contains("\"d2\""));
     }
 
     @Test

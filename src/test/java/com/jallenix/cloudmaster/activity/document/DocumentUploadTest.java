@@ -124,6 +124,7 @@ public class DocumentUploadTest {
         assertEquals(",4,105,", document.get("class_line").getAsString());
         assertEquals(2, document.get("types").getAsInt());
         assertTrue(driver.screen(), driver.server.files.containsKey(document.get("file").getAsString()));
+        assertTrue(driver.screen(), driver.server.home.documents.contains(document));
 
         Accounts.Account buyer = Users.login(driver, "13900000012");
         Intent intent = new Intent(app(), DocumentQueryActivity.class).putExtra("brand_id", 105)
