@@ -42,7 +42,21 @@ public class AppDriver {
         System.setProperty(HttpUtils.SERVER_PROPERTY, server.origin());
     }
 
+    /** Stops the server, and the app's pollers as a process end would, so no test leaves them running. */
     public void stop() {
+        if (AppContext.dataManager != null) {
+            AppContext.dataManager.stop();
+        }
+        if (AppContext.netManager != null) {
+            AppContext.netManager.stop();
+        }
+        if (AppContext.mediaManager != null) {
+            AppContext.mediaManager.stop();
+        }
+        AppContext.dataManager = null;
+        AppContext.netManager = null;
+        AppContext.mediaManager = null;
+        AppContext.token = null;
         server.stop();
         System.clearProperty(HttpUtils.SERVER_PROPERTY);
     }
