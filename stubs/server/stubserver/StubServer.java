@@ -43,6 +43,8 @@ public class StubServer {
     /** Profiles, follows, labels, published/bought skills and collections (MeRoutes). */
     public final MeRoutes me;
     public final HomeRoutes home;
+    /** Documents, their comments, purchases and the object store (DocumentRoutes). */
+    public final DocumentRoutes documents;
     /** Cars by VIN, each user's lookup history, configuration details (VinRoutes). */
     public final VinRoutes vin;
     /** Orders and promotion earnings (PayRoutes); its paid(uuid, kind, id) tells what a user bought. */
@@ -60,6 +62,7 @@ public class StubServer {
         accounts.install(this);
         me = new MeRoutes(this);
         home = new HomeRoutes(this);
+        documents = new DocumentRoutes(this);
         vin = new VinRoutes(this);
         pay = new PayRoutes(this);
         new RestRoutes(this);
@@ -73,6 +76,7 @@ public class StubServer {
 
     public void stop() {
         server.stop(0);
+        documents.stop();
     }
 
     public void route(Route route, String... paths) {
