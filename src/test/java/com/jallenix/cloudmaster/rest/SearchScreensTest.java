@@ -16,6 +16,8 @@ import com.jallenix.cloudmaster.R;
 import com.jallenix.cloudmaster.activity.search.BrandQueryActivity;
 import com.jallenix.cloudmaster.activity.search.CarTypeQueryActivity;
 import com.jallenix.cloudmaster.activity.search.SearchQueryActivity;
+import com.jallenix.cloudmaster.activity.search.SystemModuleQueryActivity;
+import com.jallenix.cloudmaster.model.search.SearchSystemModuleResult;
 import com.jallenix.cloudmaster.model.search.SearchBrandCarTypeYearsResult;
 
 import org.junit.After;
@@ -121,6 +123,35 @@ public class SearchScreensTest {
         typeAndSearch(search, "没有这个词");
         AppDriver.waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pickedModuleFiltersDocuments() {
+        SearchQueryActivity search = search(2);
+        AppDriver.waitFor(() -> shown(search, R.id.rl_search_condition_system).contains("发动机"));
+        row(search.findViewById(R.id.rl_search_condition_system), "发动机").performClick();
+        AppDriver.click(search.getWindow().getDecorView(), "确定");
+        List<String> rows = results(search, "大众EA888正时图");
+        assertTrue(rows.toString(), !rows.contains("丰田卡罗拉保险丝盒"));
+    }
+
+    @Test
+    public void tappedModuleIsReturnedByTheModuleScreen() {
+        SystemModuleQueryActivity modules = driver.start(SystemModuleQueryActivity.class, new Intent());
+        AppDriver.waitFor(() -> shown(modules, R.id.rl_search_module).contains("空调"));
+        assertEquals(List.of("发动机", "变速箱", "空调", "电气"), shown(modules, R.id.rl_search_module));
+        row(modules.findViewById(R.id.rl_search_module), "空调").performClick();
+        assertTrue(modules.isFinishing());
+        assertEquals(1003, shadowOf(modules).getResultCode());
+        assertEquals(3, ((SearchSystemModuleResult) shadowOf(modules).getResultIntent().getSerializableExtra("module")).getId());
+    }
+
+    @Test
+    public void moduleScreenSaysSoWhenTheServerCannotBeReached() {
+        driver.server.stop();
+        driver.start(SystemModuleQueryActivity.class, new Intent());
+        AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("网络请求错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
