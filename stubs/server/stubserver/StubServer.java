@@ -43,6 +43,8 @@ public class StubServer {
     public final HomeRoutes home;
     /** Orders and promotion earnings (PayRoutes); its paid(uuid, kind, id) tells what a user bought. */
     public PayRoutes pay;
+    /** Documents, their comments, purchases and the object store (DocumentRoutes). */
+    public DocumentRoutes documents;
 
     public static StubServer start() throws IOException {
         return new StubServer(0);
@@ -56,6 +58,7 @@ public class StubServer {
         accounts.install(this);
         home = new HomeRoutes(this);
         new PayRoutes(this);
+        documents = new DocumentRoutes(this);
         server.start();
     }
 
@@ -66,6 +69,7 @@ public class StubServer {
 
     public void stop() {
         server.stop(0);
+        documents.stop();
     }
 
     public void route(Route route, String... paths) {
