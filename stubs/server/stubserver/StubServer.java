@@ -45,6 +45,8 @@ public class StubServer {
     public PayRoutes pay;
     /** Documents, their comments, purchases and the object store (DocumentRoutes). */
     public DocumentRoutes documents;
+    /** Profiles, follows, labels, published/bought skills and collections (MeRoutes). */
+    public MeRoutes me;
 
     public static StubServer start() throws IOException {
         return new StubServer(0);
@@ -59,6 +61,7 @@ public class StubServer {
         home = new HomeRoutes(this);
         new PayRoutes(this);
         documents = new DocumentRoutes(this);
+        me = new MeRoutes(this);
         server.start();
     }
 
