@@ -47,6 +47,10 @@ public class StubServer {
     public DocumentRoutes documents;
     /** Profiles, follows, labels, published/bought skills and collections (MeRoutes). */
     public MeRoutes me;
+    /** Courses: lessons, enrolments, ratings, comments (ClassRoutes; after the routes it wraps). */
+    public ClassRoutes classes;
+    /** Skills: videos, scores, comments, publishing (SkillRoutes; after the routes it wraps). */
+    public SkillRoutes skills;
 
     public static StubServer start() throws IOException {
         return new StubServer(0);
@@ -62,6 +66,8 @@ public class StubServer {
         new PayRoutes(this);
         documents = new DocumentRoutes(this);
         me = new MeRoutes(this);
+        classes = new ClassRoutes(this);
+        skills = new SkillRoutes(this);
         server.start();
     }
 
@@ -79,6 +85,11 @@ public class StubServer {
         for (String path : paths) {
             routes.put(path.toLowerCase(), route);
         }
+    }
+
+    /** The route registered for a path, or null (for a route file that wraps another's). */
+    public Route routeOf(String path) {
+        return routes.get(path.toLowerCase());
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -167,6 +167,26 @@ public class AppDriver {
         return open(awaitStarted());
     }
 
+    /** The fragment of that type the manager holds. */
+    public static <T extends android.support.v4.app.Fragment> T fragment(android.support.v4.app.FragmentManager manager,
+                                                                         Class<T> type) {
+        for (android.support.v4.app.Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Lays the list out and taps its row at that position. */
+    public static void clickRow(android.support.v7.widget.RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
     public static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }

@@ -1,0 +1,6 @@
+package stubserver;
+
+public class SkillRoutes {
+    public SkillRoutes(StubServer server) {
+    }
+}
