@@ -41,6 +41,8 @@ public class StubServer {
     public final JsonObject seed;
     public final Accounts accounts = new Accounts();
     public final HomeRoutes home;
+    /** Orders and promotion earnings (PayRoutes); its paid(uuid, kind, id) tells what a user bought. */
+    public PayRoutes pay;
 
     public static StubServer start() throws IOException {
         return new StubServer(0);
@@ -53,6 +55,7 @@ public class StubServer {
         server.createContext("/", this::serve);
         accounts.install(this);
         home = new HomeRoutes(this);
+        new PayRoutes(this);
         server.start();
     }
 

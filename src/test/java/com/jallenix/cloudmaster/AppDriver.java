@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubserver.Accounts;
 import stubserver.StubServer;
 
 /**
@@ -55,6 +56,13 @@ public class AppDriver {
                 .putString("UUID", account.uuid).putString("PHONE", phone).commit();
         AppContext.token = null;
         return token;
+    /** A registered user whose session the app has saved, as after a login. */
+    public Accounts.Account loggedIn(String phone) {
+        Accounts.Account account = server.accounts.add(phone, "x");
+        app().getSharedPreferences("ACCOUNTFILENAME", 0).edit().putString("TOKEN", server.accounts.issueToken(account))
+                .putString("UUID", account.uuid).putString("PHONE", phone).commit();
+        AppContext.token = null;
+        return account;
     }
 
     public static Application app() {
