@@ -43,6 +43,10 @@ public class StubServer {
     public final HomeRoutes home;
     /** Orders and promotion earnings (PayRoutes); its paid(uuid, kind, id) tells what a user bought. */
     public PayRoutes pay;
+    /** Online-service requests, sign-ups, takers, evaluations (OnlineRoutes). */
+    public OnlineRoutes online;
+    /** Chat channels and messages, comment and notice queues (MessageRoutes; after the routes it wraps). */
+    public MessageRoutes messages;
 
     public static StubServer start() throws IOException {
         return new StubServer(0);
@@ -56,6 +60,14 @@ public class StubServer {
         accounts.install(this);
         home = new HomeRoutes(this);
         new PayRoutes(this);
+        new OnlineRoutes(this);
+        new MessageRoutes(this);
+        // Long polls are held open a while: each request gets its own thread.
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task);
+            thread.setDaemon(true);
+            return thread;
+        }));
         server.start();
     }
 
@@ -72,6 +84,11 @@ public class StubServer {
         for (String path : paths) {
             routes.put(path.toLowerCase(), route);
         }
+    }
+
+    /** The route registered for a path, or null (for a route file that wraps another's). */
+    public Route routeOf(String path) {
+        return routes.get(path.toLowerCase());
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -56,6 +56,8 @@ public class AppDriver {
                 .putString("UUID", account.uuid).putString("PHONE", phone).commit();
         AppContext.token = null;
         return token;
+    }
+
     /** A registered user whose session the app has saved, as after a login. */
     public Accounts.Account loggedIn(String phone) {
         Accounts.Account account = server.accounts.add(phone, "x");
