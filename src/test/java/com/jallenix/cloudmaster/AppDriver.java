@@ -74,12 +74,9 @@ public class AppDriver {
     /** Launches the splash and grants each permission it asks for. */
     public SplashActivity launch() {
         SplashActivity splash = start(SplashActivity.class, null);
-        for (int i = 0; i < 4; i++) {
-            String[] asked = shadowOf(splash).getLastRequestedPermission() == null ? null
-                    : shadowOf(splash).getLastRequestedPermission().requestedPermissions;
-            if (asked == null) {
-                break;
-            }
+        Object answered = null;
+        while (shadowOf(splash).getLastRequestedPermission() != answered) {
+            answered = shadowOf(splash).getLastRequestedPermission();
             answer(splash, PackageManager.PERMISSION_GRANTED);
         }
         return splash;
@@ -88,7 +85,6 @@ public class AppDriver {
     /** Answers the last permission prompt with the given result. */
     public static void answer(Activity activity, int result) {
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        shadowOf(activity).clearLastRequestedPermission();
         if (result == PackageManager.PERMISSION_GRANTED) {
             shadowOf(app()).grantPermissions(request.requestedPermissions);
         }
@@ -105,10 +101,31 @@ public class AppDriver {
         return controller.get();
     }
 
+    /** The next screen started, skipping permission prompts; null when there is none. */
+    public static Intent nextStarted() {
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        while (next != null && next.getComponent() == null && next.getAction() != null
+                && next.getAction().endsWith("REQUEST_PERMISSIONS")) {
+            next = shadowOf(app()).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** Waits until a screen is started, and returns its Intent. */
+    public static Intent awaitStarted() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        return next[0];
+    }
+
     /** Opens the screen that the current one started last, if any. */
     @SuppressWarnings("unchecked")
     public Activity follow() {
-        Intent next = shadowOf(app()).getNextStartedActivity();
+        return open(nextStarted());
+    }
+
+    @SuppressWarnings("unchecked")
+    public Activity open(Intent next) {
         if (next == null || next.getComponent() == null) {
             return null;
         }
@@ -147,8 +164,7 @@ public class AppDriver {
 
     /** Waits for the current screen to start another one, and opens it. */
     public Activity awaitNext() {
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        return follow();
+        return open(awaitStarted());
     }
 
     public static Dialog dialog() {
