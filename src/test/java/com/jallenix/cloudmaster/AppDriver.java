@@ -67,6 +67,25 @@ public class AppDriver {
         return account;
     }
 
+    /** Makes the account the app's logged-in user (as after its login); returns its token. */
+    public String as(Accounts.Account account) {
+        String token = server.accounts.issueToken(account);
+        app().getSharedPreferences("ACCOUNTFILENAME", 0).edit().putString("TOKEN", token)
+                .putString("UUID", account.uuid).putString("PHONE", account.phone).commit();
+        AppContext.token = null;
+        return token;
+    }
+
+    /** Another user's request, made straight to the server's route: the token and key, value pairs. */
+    public com.google.gson.JsonObject call(String path, String token, Object... keyValues) throws Exception {
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.addProperty("token", token);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.add((String) keyValues[i], StubServer.GSON.toJsonTree(keyValues[i + 1]));
+        }
+        return server.routeOf(path).handle(body);
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
