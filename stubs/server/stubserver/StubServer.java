@@ -51,6 +51,10 @@ public class StubServer {
     public ClassRoutes classes;
     /** Skills: videos, scores, comments, publishing (SkillRoutes; after the routes it wraps). */
     public SkillRoutes skills;
+    /** Online-service requests, sign-ups, takers, evaluations (OnlineRoutes). */
+    public OnlineRoutes online;
+    /** Chat channels and messages, comment and notice queues (MessageRoutes; after the routes it wraps). */
+    public MessageRoutes messages;
 
     public static StubServer start() throws IOException {
         return new StubServer(0);
@@ -66,8 +70,16 @@ public class StubServer {
         new PayRoutes(this);
         documents = new DocumentRoutes(this);
         me = new MeRoutes(this);
+        new OnlineRoutes(this);
+        new MessageRoutes(this);
         classes = new ClassRoutes(this);
         skills = new SkillRoutes(this);
+        // Long polls are held open a while: each request gets its own thread.
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task);
+            thread.setDaemon(true);
+            return thread;
+        }));
         server.start();
     }
 
