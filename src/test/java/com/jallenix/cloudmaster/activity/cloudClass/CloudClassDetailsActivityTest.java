@@ -2,7 +2,6 @@ package com.jallenix.cloudmaster.activity.cloudClass;
 
 import static com.jallenix.cloudmaster.AppDriver.app;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,9 +123,10 @@ public class CloudClassDetailsActivityTest {
         enrol(details);
         assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
         assertTrue(driver.server.pay.paid(user.uuid, "course_id", "c1"));
+        // Enrolling plays the first lesson; a tap plays another.
+        assertTrue(AppDriver.waitFor(() -> "https://video.example/classes/c1-1.mp4".equals(playing(details))));
         tapLesson(details, 1);
-        assertTrue(AppDriver.waitFor(() -> playing(details) != null));
-        assertEquals("https://video.example/classes/c1-2.mp4", playing(details));
+        assertTrue(AppDriver.waitFor(() -> "https://video.example/classes/c1-2.mp4".equals(playing(details))));
     }
 
     @Test
@@ -138,7 +138,7 @@ public class CloudClassDetailsActivityTest {
         RecyclerView lessons = tab(details, 0, ClassLessonFragment.class).getView().findViewById(R.id.rl_swipe_menu);
         lessons.measure(0, 0);
         lessons.layout(0, 0, 1080, 1920);
-        assertTrue(AppDriver.texts(lessons).toString(), AppDriver.texts(lessons).contains("第1课 电路图符号"));
+        assertTrue(AppDriver.texts(lessons).toString(), AppDriver.texts(lessons).toString().contains("第1课 电路图符号"));
 
         tab(details, 1, com.jallenix.cloudmaster.classdetails.ClassIntroFragment.class);
         assertTrue(driver.screen(), AppDriver.waitFor(() -> shows(details, "十年汽车电路教学")));
@@ -146,14 +146,16 @@ public class CloudClassDetailsActivityTest {
     }
 
     @Test
-    public void aLessonOfAClassNotEnrolledInIsRefused() {
+    public void aLessonOfAClassNotEnrolledInIsRefused() throws Exception {
         CloudClassDetailsActivity details = open("c1");
         tapLesson(details, 0);
         assertEquals("报名之后才能观看", ShadowToast.getTextOfLatestToast());
         AppDriver.pass(500);
         assertNull(playing(details));
         // The server refuses it too: the video is the enrolled users'.
-        assertFalse(driver.server.pay.paid(user.uuid, "course_id", "c1"));
+        String token = app().getSharedPreferences("ACCOUNTFILENAME", 0).getString("TOKEN", "");
+        assertEquals("报名之后才能观看", driver.call("/v1/user/GetVideoUrl", token, "lesson_id", "c1-1")
+                .get("error").getAsString());
     }
 
     @Test
@@ -169,7 +171,7 @@ public class CloudClassDetailsActivityTest {
         AppDriver.pass(500);
         cashier.findViewById(R.id.iv_actionbar_back).performClick();
         AppDriver.click(AppDriver.dialog().getWindow().getDecorView(), "确定");
-        shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivity(),
+        shadowOf(details).receiveResult(cashier.getIntent(),
                 shadowOf(cashier).getResultCode(), shadowOf(cashier).getResultIntent());
         AppDriver.pass(500);
         assertTrue(shows(details, "立即报名"));
@@ -190,10 +192,10 @@ public class CloudClassDetailsActivityTest {
         enrol(details);
         AppDriver.click(details.findViewById(R.id.class_bottom_layout), "去评价");
         android.view.View rating = AppDriver.dialog().getWindow().getDecorView();
-        AppDriver.click(rating, "确定");
+        AppDriver.click(rating, "提交");
         assertEquals("请选择星级", ShadowToast.getTextOfLatestToast());
         ((RatingBar) rating.findViewById(R.id.cloudClass_info_evaluate_ratingBar)).setSelectedNumber(4);
-        AppDriver.click(rating, "确定");
+        AppDriver.click(rating, "提交");
         assertTrue(AppDriver.waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(4, (int) driver.server.classes.ratings.get("c1").get(user.uuid));
 
@@ -204,7 +206,8 @@ public class CloudClassDetailsActivityTest {
         assertTrue(AppDriver.waitFor(() -> driver.server.me.collected(user.uuid, "course").size() == 0));
 
         details.findViewById(R.id.ll_class_details_bottom_share).performClick();
-        AppDriver.click(AppDriver.dialog().getWindow().getDecorView(), "微信好友");
+        ((android.view.View) AppDriver.find(AppDriver.dialog().getWindow().getDecorView(), "微信好友").getParent())
+                .performClick();
         assertEquals("请先安装微信应用", ShadowToast.getTextOfLatestToast());
     }
 
@@ -217,7 +220,9 @@ public class CloudClassDetailsActivityTest {
         RecyclerView list = tab(details, 2, ClassDetailsListFragment.class).getView().findViewById(R.id.rl_swipe_menu);
         assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 1));
 
-        AppDriver.clickRow(list, 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        AppDriver.click(list, "回复");
         Activity reply = driver.awaitNext();
         assertTrue(reply instanceof CloudClassDetailsCommentReplyActivity);
         assertTrue(shows(reply, "讲得清楚"));
@@ -239,19 +244,23 @@ public class CloudClassDetailsActivityTest {
 
     @Test
     public void myClassesListTheClassesILearnAndTheClassesIPublished() {
-        Accounts.Account lecturer = driver.loggedIn("13700000001");
-        CloudClassDetailsActivity details = open("c2");
-        assertTrue(shows(details, "无需报名"));
+        enrol(open("c1"));
         AccountCloudClassActivity mine = driver.start(AccountCloudClassActivity.class, null);
         RecyclerView learned = AppDriver.fragment(mine.getSupportFragmentManager(), StudyFragment.class).getView()
                 .findViewById(R.id.rl_swipe_menu);
-        AppDriver.pass(500);
-        assertEquals(0, learned.getAdapter().getItemCount());
+        assertTrue(AppDriver.waitFor(() -> learned.getAdapter().getItemCount() == 1));
+        learned.layout(0, 0, 1080, 1920);
+        assertTrue(AppDriver.texts(learned).toString(), AppDriver.texts(learned).contains("汽车电路入门"));
+
+        driver.loggedIn("13700000002"); // the lecturer of c2
+        assertTrue(shows(open("c2"), "无需报名"));
+        mine = driver.start(AccountCloudClassActivity.class, null);
         ((ViewPager) mine.findViewById(R.id.view_pager)).setCurrentItem(1);
         AppDriver.idle();
         RecyclerView published = AppDriver.fragment(mine.getSupportFragmentManager(), ReleaseFragment.class).getView()
                 .findViewById(R.id.rl_swipe_menu);
         assertTrue(AppDriver.waitFor(() -> published.getAdapter().getItemCount() == 1));
-        assertEquals(lecturer.phone, "13700000001");
+        published.layout(0, 0, 1080, 1920);
+        assertTrue(AppDriver.texts(published).toString(), AppDriver.texts(published).contains("新能源汽车高压安全"));
     }
 }
