@@ -40,21 +40,23 @@ public class StubServer {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final JsonObject seed;
     public final Accounts accounts = new Accounts();
-    public final HomeRoutes home;
-    /** Orders and promotion earnings (PayRoutes); its paid(uuid, kind, id) tells what a user bought. */
-    public PayRoutes pay;
-    /** Documents, their comments, purchases and the object store (DocumentRoutes). */
-    public DocumentRoutes documents;
     /** Profiles, follows, labels, published/bought skills and collections (MeRoutes). */
-    public MeRoutes me;
-    /** Courses: lessons, enrolments, ratings, comments (ClassRoutes; after the routes it wraps). */
-    public ClassRoutes classes;
-    /** Skills: videos, scores, comments, publishing (SkillRoutes; after the routes it wraps). */
-    public SkillRoutes skills;
+    public final MeRoutes me;
+    public final HomeRoutes home;
+    /** Documents, their comments, purchases and the object store (DocumentRoutes). */
+    public final DocumentRoutes documents;
+    /** Cars by VIN, each user's lookup history, configuration details (VinRoutes). */
+    public final VinRoutes vin;
+    /** Orders and promotion earnings (PayRoutes); its paid(uuid, kind, id) tells what a user bought. */
+    public final PayRoutes pay;
     /** Online-service requests, sign-ups, takers, evaluations (OnlineRoutes). */
     public OnlineRoutes online;
     /** Chat channels and messages, comment and notice queues (MessageRoutes; after the routes it wraps). */
     public MessageRoutes messages;
+    /** Courses: lessons, enrolments, ratings, comments (ClassRoutes; after the routes it wraps). */
+    public final ClassRoutes classes;
+    /** Skills: videos, scores, comments, publishing (SkillRoutes; after the routes it wraps). */
+    public final SkillRoutes skills;
 
     public static StubServer start() throws IOException {
         return new StubServer(0);
@@ -66,10 +68,11 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         accounts.install(this);
-        home = new HomeRoutes(this);
-        new PayRoutes(this);
-        documents = new DocumentRoutes(this);
         me = new MeRoutes(this);
+        home = new HomeRoutes(this);
+        documents = new DocumentRoutes(this);
+        vin = new VinRoutes(this);
+        pay = new PayRoutes(this);
         new OnlineRoutes(this);
         new MessageRoutes(this);
         classes = new ClassRoutes(this);

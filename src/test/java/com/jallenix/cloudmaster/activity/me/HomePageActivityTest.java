@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -63,6 +64,7 @@ public class HomePageActivityTest {
         HomePageActivity page = page(other.uuid);
         assertTrue(shows(page, "专修大众变速箱"));
         assertTrue(shows(page, "离合器更换"));
+        assertTrue(AppDriver.waitFor(() -> page.findViewById(R.id.ll_home_page_attention).hasOnClickListeners()));
         assertEquals("关注", text(page, R.id.tv_home_page_attention));
         assertEquals("关注成功", toastAfter(() -> tap(page, R.id.ll_home_page_attention)));
         assertEquals("已关注", text(page, R.id.tv_home_page_attention));
@@ -79,7 +81,11 @@ public class HomePageActivityTest {
         assertTrue(AppDriver.waitFor(() -> !driver.server.me.follows.get(me.uuid).contains(other.uuid)));
         assertTrue(shows(list, "+ 关注"));
 
-        AppDriver.click(list.getWindow().getDecorView(), other.name);
+        View row = AppDriver.find(list.getWindow().getDecorView(), other.name);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
         Activity opened = driver.follow();
         assertEquals(other.uuid, opened.getIntent().getStringExtra("accountId"));
     }
@@ -109,8 +115,9 @@ public class HomePageActivityTest {
     @Test
     public void ownPageEditsIntroAndLabels() {
         HomePageActivity mine = page(me.uuid);
-        assertTrue(AppDriver.waitFor(() -> mine.findViewById(R.id.iv_home_page_compile).isEnabled()));
-        assertEquals(View.GONE, mine.findViewById(R.id.ll_home_page_attention).getVisibility());
+        assertTrue(AppDriver.waitFor(() ->
+                mine.findViewById(R.id.ll_home_page_attention).getVisibility() == View.GONE));
+        assertTrue(mine.findViewById(R.id.iv_home_page_compile).isEnabled());
         tap(mine, R.id.iv_home_page_compile);
         Activity intro = driver.follow();
         assertTrue(AppDriver.waitFor(() -> intro.findViewById(R.id.tv_homePage_intro_save).isEnabled()));

@@ -63,6 +63,7 @@ public class MeFragmentTest {
 
     private String opened(MainActivity main, String row) {
         AppDriver.click(main.getWindow().getDecorView(), row);
+        AppDriver.waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null);
         Intent next = shadowOf(AppDriver.app()).getNextStartedActivity();
         return next.getComponent().getClassName();
     }
