@@ -201,7 +201,7 @@ public class CloudClassDetailsActivityTest {
 
         details.findViewById(R.id.ll_class_details_bottom_collect).performClick();
         assertTrue(AppDriver.waitFor(() -> driver.server.me.collected(user.uuid, "course").size() == 1));
-        AppDriver.pass(500);
+        assertTrue(AppDriver.waitFor(() -> details.findViewById(R.id.iv_class_details_bottom_collect).isSelected()));
         details.findViewById(R.id.ll_class_details_bottom_collect).performClick();
         assertTrue(AppDriver.waitFor(() -> driver.server.me.collected(user.uuid, "course").size() == 0));
 

@@ -150,7 +150,7 @@ public class SkillsToMarketDetailsActivityTest {
 
         details.findViewById(R.id.ll_skill_bottom_collect).performClick();
         assertTrue(AppDriver.waitFor(() -> driver.server.me.collected(user.uuid, "skill").size() == 1));
-        AppDriver.pass(500);
+        assertTrue(AppDriver.waitFor(() -> details.findViewById(R.id.iv_skill_bottom_collect).isSelected()));
         details.findViewById(R.id.ll_skill_bottom_collect).performClick();
         assertTrue(AppDriver.waitFor(() -> driver.server.me.collected(user.uuid, "skill").size() == 0));
 
