@@ -80,6 +80,23 @@ public class SkillsToMarketDetailsActivityTest {
         AppDriver.idle();
     }
 
+    /** The first visible text view whose text contains this. */
+    private static View containing(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = containing(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private String token() {
         return app().getSharedPreferences("ACCOUNTFILENAME", 0).getString("TOKEN", "");
     }
@@ -205,5 +222,37 @@ public class SkillsToMarketDetailsActivityTest {
         assertTrue(AppDriver.waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(2, driver.server.skills.comments.size());
         assertFalse(driver.server.skills.comments.get(1).get("parent").getAsInt() == 0);
+    }
+
+    @Test
+    public void boughtAndPublishedSkillsAreInTheMeTabAndADeletedOneLeavesIt() {
+        SkillsToMarketDetailsActivity free = open(driver, "s1");
+        play(free);
+        assertTrue(AppDriver.waitFor(() -> playing(free) != null)); // bought through its free order
+        driver.server.skills.authors.put("s3", user.uuid);
+        driver.server.me.publish(user.uuid, driver.server.skills.row("s3"));
+
+        MainActivity main = driver.start(MainActivity.class, null);
+        main.findViewById(R.id.ll_main_me).performClick();
+        AppDriver.idle();
+        assertTrue(AppDriver.waitFor(() -> shows(main, "#空调不制冷检修#")));
+        AppDriver.click(main.getWindow().getDecorView(), "我购买的");
+        assertTrue(AppDriver.waitFor(() -> shows(main, "#发动机异响排查#")));
+
+        AppDriver.click(main.getWindow().getDecorView(), "我发布的");
+        assertTrue(AppDriver.waitFor(() -> shows(main, "#空调不制冷检修#")));
+        View own = containing(main.getWindow().getDecorView(), "#空调不制冷检修#");
+        while (!own.hasOnClickListeners()) {
+            own = (View) own.getParent();
+        }
+        own.performClick();
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity details = driver.follow();
+        assertTrue(AppDriver.waitFor(() -> shows(details, "删除")));
+        AppDriver.click(details.findViewById(R.id.bottom_layout), "删除");
+        AppDriver.click(AppDriver.dialog().getWindow().getDecorView(), "确定");
+        assertTrue(AppDriver.waitFor(details::isFinishing));
+        shadowOf(main).receiveResult(started, shadowOf(details).getResultCode(), null);
+        assertTrue(AppDriver.waitFor(() -> !shows(main, "#空调不制冷检修#")));
     }
 }
