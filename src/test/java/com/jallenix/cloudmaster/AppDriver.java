@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.jallenix.cloudmaster.activity.main.SplashActivity;
 import com.jallenix.cloudmaster.tools.task.HttpUtils;
 import com.jallenix.cloudmaster.util.AppContext;
-import com.jallenix.cloudmaster.util.PasswordEncoder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,19 +42,23 @@ public class AppDriver {
         System.setProperty(HttpUtils.SERVER_PROPERTY, server.origin());
     }
 
+    /** Stops the server, and the app's pollers as a process end would, so no test leaves them running. */
     public void stop() {
+        if (AppContext.dataManager != null) {
+            AppContext.dataManager.stop();
+        }
+        if (AppContext.netManager != null) {
+            AppContext.netManager.stop();
+        }
+        if (AppContext.mediaManager != null) {
+            AppContext.mediaManager.stop();
+        }
+        AppContext.dataManager = null;
+        AppContext.netManager = null;
+        AppContext.mediaManager = null;
+        AppContext.token = null;
         server.stop();
         System.clearProperty(HttpUtils.SERVER_PROPERTY);
-    }
-
-    /** A registered user whose login is saved, as after logging in; returns the token. */
-    public String logIn(String phone, String password) {
-        stubserver.Accounts.Account account = server.accounts.add(phone, PasswordEncoder.encode(password));
-        String token = server.accounts.issueToken(account);
-        app().getSharedPreferences("ACCOUNTFILENAME", 0).edit().putString("TOKEN", token)
-                .putString("UUID", account.uuid).putString("PHONE", phone).commit();
-        AppContext.token = null;
-        return token;
     }
 
     /** A registered user whose session the app has saved, as after a login. */
@@ -186,6 +189,12 @@ public class AppDriver {
         return open(awaitStarted());
     }
 
+    /** Types the text into the screen's EditText of that id. */
+    public static void type(Activity activity, int id, String text) {
+        ((android.widget.EditText) activity.findViewById(id)).setText(text);
+        idle();
+    }
+
     /** The fragment of that type the manager holds. */
     public static <T extends android.support.v4.app.Fragment> T fragment(android.support.v4.app.FragmentManager manager,
                                                                          Class<T> type) {
@@ -203,12 +212,6 @@ public class AppDriver {
         list.layout(0, 0, 1080, 1920);
         idle();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
-    }
-
-    /** Types the text into the screen's EditText of that id. */
-    public static void type(Activity activity, int id, String text) {
-        ((android.widget.EditText) activity.findViewById(id)).setText(text);
         idle();
     }
 

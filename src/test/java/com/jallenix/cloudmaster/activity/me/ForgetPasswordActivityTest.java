@@ -56,7 +56,8 @@ public class ForgetPasswordActivityTest {
         ForgetPasswordActivity screen = openFromAccount();
         fill(screen, "secret1", "secret2", "secret2");
         tap(screen, R.id.tv_update_password_ok);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.dialog() != null && AppDriver.dialog().isShowing()));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.dialog() != null
+                && AppDriver.dialog().findViewById(R.id.tv_update_password_login) != null));
         assertEquals(PasswordEncoder.encode("secret2"), account.password);
         AppDriver.dialog().findViewById(R.id.tv_update_password_login).performClick();
         AppLoginActivity login = (AppLoginActivity) driver.follow();
