@@ -49,6 +49,14 @@ public class StubServer {
     public final VinRoutes vin;
     /** Orders and promotion earnings (PayRoutes); its paid(uuid, kind, id) tells what a user bought. */
     public final PayRoutes pay;
+    /** Online-service requests, sign-ups, takers, evaluations (OnlineRoutes). */
+    public OnlineRoutes online;
+    /** Chat channels and messages, comment and notice queues (MessageRoutes; after the routes it wraps). */
+    public MessageRoutes messages;
+    /** Courses: lessons, enrolments, ratings, comments (ClassRoutes; after the routes it wraps). */
+    public final ClassRoutes classes;
+    /** Skills: videos, scores, comments, publishing (SkillRoutes; after the routes it wraps). */
+    public final SkillRoutes skills;
 
     public static StubServer start() throws IOException {
         return new StubServer(0);
@@ -65,6 +73,16 @@ public class StubServer {
         documents = new DocumentRoutes(this);
         vin = new VinRoutes(this);
         pay = new PayRoutes(this);
+        new OnlineRoutes(this);
+        new MessageRoutes(this);
+        classes = new ClassRoutes(this);
+        skills = new SkillRoutes(this);
+        // Long polls are held open a while: each request gets its own thread.
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task);
+            thread.setDaemon(true);
+            return thread;
+        }));
         server.start();
     }
 
@@ -82,6 +100,11 @@ public class StubServer {
         for (String path : paths) {
             routes.put(path.toLowerCase(), route);
         }
+    }
+
+    /** The route registered for a path, or null (for a route file that wraps another's). */
+    public Route routeOf(String path) {
+        return routes.get(path.toLowerCase());
     }
 
     private void serve(HttpExchange exchange) throws IOException {
