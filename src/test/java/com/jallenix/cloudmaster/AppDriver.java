@@ -70,6 +70,25 @@ public class AppDriver {
         return account;
     }
 
+    /** Makes the account the app's logged-in user (as after its login); returns its token. */
+    public String as(Accounts.Account account) {
+        String token = server.accounts.issueToken(account);
+        app().getSharedPreferences("ACCOUNTFILENAME", 0).edit().putString("TOKEN", token)
+                .putString("UUID", account.uuid).putString("PHONE", account.phone).commit();
+        AppContext.token = null;
+        return token;
+    }
+
+    /** Another user's request, made straight to the server's route: the token and key, value pairs. */
+    public com.google.gson.JsonObject call(String path, String token, Object... keyValues) throws Exception {
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.addProperty("token", token);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.add((String) keyValues[i], StubServer.GSON.toJsonTree(keyValues[i + 1]));
+        }
+        return server.routeOf(path).handle(body);
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -173,6 +192,26 @@ public class AppDriver {
     /** Types the text into the screen's EditText of that id. */
     public static void type(Activity activity, int id, String text) {
         ((android.widget.EditText) activity.findViewById(id)).setText(text);
+        idle();
+    }
+
+    /** The fragment of that type the manager holds. */
+    public static <T extends android.support.v4.app.Fragment> T fragment(android.support.v4.app.FragmentManager manager,
+                                                                         Class<T> type) {
+        for (android.support.v4.app.Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Lays the list out and taps its row at that position. */
+    public static void clickRow(android.support.v7.widget.RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }
 
