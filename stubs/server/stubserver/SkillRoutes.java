@@ -333,9 +333,11 @@ public class SkillRoutes {
         String skillId = "sk" + (ids.incrementAndGet());
         JsonObject row = new JsonObject();
         row.addProperty(KEY, skillId);
-        for (String key : new String[]{"title", "intro", "brand_name", "module_name", "cover_img"}) {
+        for (String key : new String[]{"title", "intro", "brand_name", "module_name"}) {
             row.addProperty(key, text(body, key));
         }
+        // The cover as this server serves it from the store.
+        row.addProperty("cover_img", server.origin() + URI.create(text(body, "cover_img")).getPath());
         for (String key : new String[]{"brand_id", "series_id", "car_id", "module_id", "play_time"}) {
             row.addProperty(key, number(body, key));
         }

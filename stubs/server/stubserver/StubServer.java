@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -24,6 +25,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class StubServer {
 
@@ -63,9 +68,15 @@ public class StubServer {
     }
 
     public StubServer(int port) throws IOException {
-        seed = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // Seed pictures are named "{origin}/image/NAME.png": served here, one solid colour each.
+        String text = new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()),
+                StandardCharsets.UTF_8).replace("{origin}", origin());
+        Matcher picture = Pattern.compile(Pattern.quote(origin()) + "(/image/[\\w-]+\\.png)").matcher(text);
+        while (picture.find()) {
+            files.put(picture.group(1), picture(picture.group(1).hashCode()));
+        }
+        seed = JsonParser.parseString(text).getAsJsonObject();
         server.createContext("/", this::serve);
         accounts.install(this);
         me = new MeRoutes(this);
@@ -146,6 +157,16 @@ public class StubServer {
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
+        return out.toByteArray();
+    }
+
+    private static byte[] picture(int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 64 * 64; i++) {
+            image.setRGB(i % 64, i / 64, rgb);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
         return out.toByteArray();
     }
 

@@ -74,9 +74,11 @@ public class SkillsToMarketDetailsActivityTest {
         return details;
     }
 
-    /** The play button over the cover (shown once the cover has loaded; the placeholder covers have none). */
+    /** The play button over the cover, shown once the cover has loaded. */
     static void play(Activity details) {
-        details.findViewById(R.id.iv_skill_info_play).performClick();
+        View button = details.findViewById(R.id.iv_skill_info_play);
+        assertTrue(AppDriver.waitFor(() -> button.getVisibility() == View.VISIBLE));
+        button.performClick();
         AppDriver.idle();
     }
 
