@@ -183,6 +183,7 @@ public class CloudClassDetailsActivityTest {
         Intent paid = new Intent().putExtra("state", 1);
         details.onActivityResult(1015, 1014, paid);
         assertTrue(AppDriver.waitFor(() -> shows(details, "去评价")));
+        tapLesson(details, 0);
         assertTrue(AppDriver.waitFor(() -> "https://video.example/classes/c2-1.mp4".equals(playing(details))));
     }
 
