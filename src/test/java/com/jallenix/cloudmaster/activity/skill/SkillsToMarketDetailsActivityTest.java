@@ -74,6 +74,19 @@ public class SkillsToMarketDetailsActivityTest {
         return details;
     }
 
+    /** From the app's start: the home skill list, then the skill in that row. */
+    private Activity fromTheStart(int row) {
+        driver.launch();
+        AppDriver.pass(2000);
+        MainActivity main = (MainActivity) driver.awaitNext();
+        MainHomeFragment home = AppDriver.fragment(main.getSupportFragmentManager(), MainHomeFragment.class);
+        RecyclerView list = AppDriver.fragment(home.getChildFragmentManager(), ThemedListFragment.class).getView()
+                .findViewById(R.id.rl_swipe_menu);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3));
+        AppDriver.clickRow(list, row);
+        return driver.awaitNext();
+    }
+
     /** The play button over the cover, shown once the cover has loaded. */
     static void play(Activity details) {
         View button = details.findViewById(R.id.iv_skill_info_play);
@@ -105,15 +118,7 @@ public class SkillsToMarketDetailsActivityTest {
 
     @Test
     public void fromTheStartAFreeSkillFromTheHomeListShowsItsDetailsAndPlaysAfterItsFreeOrder() {
-        driver.launch();
-        AppDriver.pass(2000);
-        MainActivity main = (MainActivity) driver.awaitNext();
-        MainHomeFragment home = AppDriver.fragment(main.getSupportFragmentManager(), MainHomeFragment.class);
-        RecyclerView list = AppDriver.fragment(home.getChildFragmentManager(), ThemedListFragment.class).getView()
-                .findViewById(R.id.rl_swipe_menu);
-        assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3));
-        AppDriver.clickRow(list, 2); // newest first: s3, s2, then the free s1
-        Activity details = driver.awaitNext();
+        Activity details = fromTheStart(2); // newest first: s3, s2, then the free s1
         assertTrue(AppDriver.waitFor(() -> shows(details, "发动机异响排查")));
         assertTrue(driver.screen(), shows(details, "老王") && shows(details, "免费") && shows(details, "免费获取"));
 
@@ -124,8 +129,8 @@ public class SkillsToMarketDetailsActivityTest {
 
     @Test
     public void aPaidSkillAsksToBuyOpensThePaymentScreenAndStaysClosedUnlessPaid() throws Exception {
-        SkillsToMarketDetailsActivity details = open(driver, "s2");
-        assertTrue(shows(details, "￥12.5"));
+        SkillsToMarketDetailsActivity details = (SkillsToMarketDetailsActivity) fromTheStart(1);
+        assertTrue(AppDriver.waitFor(() -> shows(details, "￥12.5")));
         play(details);
         View dialog = AppDriver.dialog().getWindow().getDecorView();
         assertTrue(AppDriver.texts(dialog).contains("当前为收费视频,请购买后观看!"));
