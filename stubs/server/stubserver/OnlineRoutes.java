@@ -311,14 +311,14 @@ public class OnlineRoutes {
         return scores.computeIfAbsent(uuid, key -> new Score());
     }
 
-    /** The level (a seed "dans" row) whose score range holds the taker's total stars. */
+    /** The title of the level (a seed "dans" row) whose score range holds the taker's total stars. */
     private JsonObject level(String uuid) {
         int total = score(uuid).fraction;
         JsonObject found = new JsonObject();
         for (JsonElement element : server.seed.getAsJsonArray("dans")) {
             JsonObject dan = element.getAsJsonObject();
             if (total >= dan.get("MinScore").getAsInt()) {
-                found = dan;
+                found.addProperty("title", text(dan, "Title"));
             }
         }
         return found;
