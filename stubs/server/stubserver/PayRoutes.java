@@ -98,7 +98,6 @@ public class PayRoutes {
 
     public PayRoutes(StubServer server) {
         this.server = server;
-        server.pay = this;
         if (server.seed.has("promotion")) {
             for (JsonElement row : server.seed.getAsJsonArray("promotion")) {
                 seedPromotion(row.getAsJsonObject());

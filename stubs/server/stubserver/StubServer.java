@@ -41,12 +41,14 @@ public class StubServer {
     public final JsonObject seed;
     public final Accounts accounts = new Accounts();
     public final HomeRoutes home;
-    /** Orders and promotion earnings (PayRoutes); its paid(uuid, kind, id) tells what a user bought. */
-    public PayRoutes pay;
     /** Online-service requests, sign-ups, takers, evaluations (OnlineRoutes). */
     public OnlineRoutes online;
     /** Chat channels and messages, comment and notice queues (MessageRoutes; after the routes it wraps). */
     public MessageRoutes messages;
+    /** Cars by VIN, each user's lookup history, configuration details (VinRoutes). */
+    public final VinRoutes vin;
+    /** Orders and promotion earnings (PayRoutes); its paid(uuid, kind, id) tells what a user bought. */
+    public final PayRoutes pay;
 
     public static StubServer start() throws IOException {
         return new StubServer(0);
@@ -59,7 +61,8 @@ public class StubServer {
         server.createContext("/", this::serve);
         accounts.install(this);
         home = new HomeRoutes(this);
-        new PayRoutes(this);
+        vin = new VinRoutes(this);
+        pay = new PayRoutes(this);
         new OnlineRoutes(this);
         new MessageRoutes(this);
         // Long polls are held open a while: each request gets its own thread.
