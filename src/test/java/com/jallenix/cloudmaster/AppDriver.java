@@ -86,6 +86,19 @@ public class AppDriver {
         return server.routeOf(path).handle(body);
     }
 
+    /** The device's notification sound (a short playable file), which the chats ring on a new message. */
+    public static void notificationSound() throws java.io.IOException {
+        java.io.File tone = new java.io.File(app().getCacheDir(), "notification.ogg");
+        java.nio.file.Files.write(tone.toPath(), new byte[]{0});
+        android.net.Uri file = android.net.Uri.fromFile(tone);
+        android.media.RingtoneManager.setActualDefaultRingtoneUri(app(), android.media.RingtoneManager.TYPE_NOTIFICATION, file);
+        for (android.net.Uri uri : new android.net.Uri[]{file,
+                android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_NOTIFICATION)}) {
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(app(), uri),
+                    new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
+        }
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -116,8 +129,37 @@ public class AppDriver {
         ActivityController<T> controller = intent == null ? Robolectric.buildActivity(type)
                 : Robolectric.buildActivity(type, intent);
         current = controller.setup().get();
+        started.add(controller);
         idle();
         return controller.get();
+    }
+
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    /**
+     * Leaves every screen started here, newest first (the app's own pause/stop/destroy), and stops
+     * the app's long polls as leaving the main screen's message tab does.
+     */
+    public void leave() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (!started.get(i).get().isDestroyed()) {
+                started.get(i).pause().stop().destroy();
+            }
+        }
+        started.clear();
+        if (AppContext.dataManager != null) {
+            AppContext.dataManager.stop();
+            AppContext.dataManager = null;
+        }
+        if (AppContext.netManager != null) {
+            AppContext.netManager.stop();
+            AppContext.netManager = null;
+        }
+        if (AppContext.mediaManager != null) {
+            AppContext.mediaManager.stop();
+            AppContext.mediaManager = null;
+        }
+        idle();
     }
 
     /** The next screen started, skipping permission prompts; null when there is none. */
