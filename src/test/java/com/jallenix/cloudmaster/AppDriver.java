@@ -41,6 +41,8 @@ public class AppDriver {
     public AppDriver() throws Exception {
         server = StubServer.start();
         System.setProperty(HttpUtils.SERVER_PROPERTY, server.origin());
+        // A new process: no long poll left by an earlier test.
+        stopPolls();
     }
 
     public void stop() {
@@ -147,6 +149,11 @@ public class AppDriver {
             }
         }
         started.clear();
+        stopPolls();
+        idle();
+    }
+
+    private static void stopPolls() {
         if (AppContext.dataManager != null) {
             AppContext.dataManager.stop();
             AppContext.dataManager = null;
@@ -159,7 +166,6 @@ public class AppDriver {
             AppContext.mediaManager.stop();
             AppContext.mediaManager = null;
         }
-        idle();
     }
 
     /** The next screen started, skipping permission prompts; null when there is none. */

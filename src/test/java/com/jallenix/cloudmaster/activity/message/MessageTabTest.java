@@ -1,0 +1,93 @@
+package com.jallenix.cloudmaster.activity.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.jallenix.cloudmaster.AppDriver;
+import com.jallenix.cloudmaster.R;
+import com.jallenix.cloudmaster.activity.main.MainActivity;
+import com.jallenix.cloudmaster.chat.db.ChatDao;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import stubserver.Accounts;
+import stubserver.MessageRoutes;
+
+/** The main screen's message tab: conversations, their chat, and the unread counts. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTabTest {
+    private AppDriver driver;
+    private Accounts.Account poster;
+    private Accounts.Account taker;
+    private String channel;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+        AppDriver.notificationSound();
+        poster = driver.server.accounts.add("13700000041", "x");
+        taker = driver.server.accounts.add("13700000042", "x");
+        String posterToken = driver.server.accounts.issueToken(poster);
+        String id = driver.call("/v1/User/CreatOnline", posterToken, "title", "刹车跑偏", "intro", "向左跑偏",
+                "payment", 30, "brand_id", 1, "module_id", 1, "dan_id", 1, "video", "",
+                "img", Collections.singletonList("http://x/image/c.png")).getAsJsonObject("msg").get("OnlineId").getAsString();
+        driver.server.pay.walletPaid(driver.server.pay.place(poster.uuid, driver.server.pay.goods.get("online_id:" + id), 2).orderId);
+        driver.call("/v1/User/SignUpOnline", driver.server.accounts.issueToken(taker), "online_id", id, "leaving_message", "我来");
+        driver.call("/v2/User/Receipt", posterToken, "online_id", id, "id_v2", taker.uuid);
+        channel = driver.server.online.services.get(id).channel;
+    }
+
+    @After
+    public void tearDown() {
+        driver.leave();
+        driver.stop();
+    }
+
+    private MainActivity messageTab() {
+        driver.as(taker);
+        driver.launch();
+        AppDriver.pass(2000);
+        MainActivity main = (MainActivity) driver.awaitNext();
+        main.findViewById(R.id.ll_main_message).performClick();
+        AppDriver.idle();
+        return main;
+    }
+
+    @Test
+    public void aNewMessageShowsInTheConversationListAndOpensTheChatBothWays() {
+        MainActivity main = messageTab();
+        MessageRoutes messages = driver.server.messages;
+        messages.send(poster.uuid, channel, 0, "师傅在吗", "");
+        assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.screen().contains("师傅在吗")
+                && driver.screen().contains("刹车跑偏")));
+        View unread = AppDriver.find(main.getWindow().getDecorView(), "1");
+        assertTrue(driver.screen(), unread != null);
+
+        View row = AppDriver.find(main.getWindow().getDecorView(), "师傅在吗");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity chat = driver.awaitNext();
+        assertEquals(MyMessageChatActivity.class, chat.getClass());
+        assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.screen().contains("师傅在吗")));
+        assertEquals(0, ChatDao.getInstance().getMessage(channel, taker.uuid).getCount());
+
+        ((EditText) chat.findViewById(R.id.et_chat_message)).setText("在的,车型?");
+        chat.findViewById(R.id.tv_btn_send).performClick();
+        assertTrue(AppDriver.waitFor(() -> messages.messages.size() == 2));
+        assertEquals(taker.uuid, messages.messages.get(1).get("from_id_v2").getAsString());
+        messages.send(poster.uuid, channel, 0, "朗逸2015", "");
+        assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.screen().contains("朗逸2015")));
+    }
+}
