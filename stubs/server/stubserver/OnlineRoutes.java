@@ -76,6 +76,12 @@ public class OnlineRoutes {
     public OnlineRoutes(StubServer server) {
         this.server = server;
         server.online = this;
+        // The home list (HomeRoutes) shows the requests paid for since the last look.
+        StubServer.Route homeList = server.routeOf(V1 + "SearchOnline");
+        server.route(body -> {
+            services.keySet().forEach(id -> find(idBody(id)));
+            return homeList.handle(body);
+        }, V1 + "SearchOnline");
         server.route(body -> user(body, a -> ok(server.seed.get("dans"))), "/api/v1/Service/User/GetDan");
         server.route(body -> user(body, a -> create(a, body)), V1 + "CreatOnline");
         server.route(body -> user(body, a -> ok(relationship(a, find(body)))), V1 + "JudgeMy");
