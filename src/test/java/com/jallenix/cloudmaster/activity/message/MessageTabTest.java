@@ -10,7 +10,10 @@ import android.widget.EditText;
 import com.jallenix.cloudmaster.AppDriver;
 import com.jallenix.cloudmaster.R;
 import com.jallenix.cloudmaster.activity.main.MainActivity;
+import com.google.gson.JsonObject;
 import com.jallenix.cloudmaster.chat.db.ChatDao;
+import com.jallenix.cloudmaster.chat.db.CommentDao;
+import com.jallenix.cloudmaster.chat.db.NoticeDao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,5 +92,47 @@ public class MessageTabTest {
         assertEquals(taker.uuid, messages.messages.get(1).get("from_id_v2").getAsString());
         messages.send(poster.uuid, channel, 0, "朗逸2015", "");
         assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.screen().contains("朗逸2015")));
+    }
+
+    private static void tap(Activity screen, String text) {
+        View view = AppDriver.find(screen.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppDriver.idle();
+    }
+
+    @Test
+    public void noticesAndCommentsArriveInTheirInboxesWithUnreadCounts() {
+        MainActivity main = messageTab();
+        driver.server.messages.notice(taker.uuid, "1", "系统维护通知", "");
+        JsonObject comment = new JsonObject();
+        comment.addProperty("form_id", 5);
+        comment.addProperty("form_name", "老王");
+        comment.addProperty("comment_id", 9);
+        comment.addProperty("is_parent", 1);
+        comment.addProperty("content", "讲得很清楚");
+        comment.addProperty("title", "刹车片更换");
+        comment.addProperty("skill_id", "s9");
+        driver.server.messages.comment(taker.uuid, comment);
+        // Two notices: being picked for the order (setUp) and this one.
+        assertTrue(driver.screen(), AppDriver.waitFor(() -> NoticeDao.getInstance().countUnread(taker.uuid) == 2
+                && CommentDao.getInstance().countUnread(taker.uuid) == 1));
+        assertTrue(driver.screen(), AppDriver.waitFor(() -> AppDriver.find(main.getWindow().getDecorView(), "2") != null
+                && AppDriver.find(main.getWindow().getDecorView(), "1") != null));
+
+        tap(main, "推送");
+        Activity notices = driver.awaitNext();
+        assertEquals(PushNoticeMessageActivity.class, notices.getClass());
+        assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.screen().contains("系统维护通知")
+                && driver.screen().contains("您已被选为服务者: 刹车跑偏")));
+        assertEquals(0, NoticeDao.getInstance().countUnread(taker.uuid));
+
+        driver.current = main;
+        tap(main, "评论和回复");
+        driver.awaitNext();
+        assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.screen().contains("讲得很清楚")));
+        assertEquals(0, CommentDao.getInstance().countUnread(taker.uuid));
     }
 }
