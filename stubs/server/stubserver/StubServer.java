@@ -40,7 +40,11 @@ public class StubServer {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final JsonObject seed;
     public final Accounts accounts = new Accounts();
+    /** Profiles, follows, labels, published/bought skills and collections (MeRoutes). */
+    public final MeRoutes me;
     public final HomeRoutes home;
+    /** Documents, their comments, purchases and the object store (DocumentRoutes). */
+    public final DocumentRoutes documents;
     /** Online-service requests, sign-ups, takers, evaluations (OnlineRoutes). */
     public OnlineRoutes online;
     /** Chat channels and messages, comment and notice queues (MessageRoutes; after the routes it wraps). */
@@ -60,7 +64,9 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         accounts.install(this);
+        me = new MeRoutes(this);
         home = new HomeRoutes(this);
+        documents = new DocumentRoutes(this);
         vin = new VinRoutes(this);
         pay = new PayRoutes(this);
         new OnlineRoutes(this);
@@ -81,6 +87,7 @@ public class StubServer {
 
     public void stop() {
         server.stop(0);
+        documents.stop();
     }
 
     public void route(Route route, String... paths) {

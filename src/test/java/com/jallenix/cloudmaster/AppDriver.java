@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.jallenix.cloudmaster.activity.main.SplashActivity;
 import com.jallenix.cloudmaster.tools.task.HttpUtils;
 import com.jallenix.cloudmaster.util.AppContext;
-import com.jallenix.cloudmaster.util.PasswordEncoder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,23 +40,25 @@ public class AppDriver {
     public AppDriver() throws Exception {
         server = StubServer.start();
         System.setProperty(HttpUtils.SERVER_PROPERTY, server.origin());
-        // A new process: no long poll left by an earlier test.
-        stopPolls();
     }
 
+    /** Stops the server, and the app's pollers as a process end would, so no test leaves them running. */
     public void stop() {
+        if (AppContext.dataManager != null) {
+            AppContext.dataManager.stop();
+        }
+        if (AppContext.netManager != null) {
+            AppContext.netManager.stop();
+        }
+        if (AppContext.mediaManager != null) {
+            AppContext.mediaManager.stop();
+        }
+        AppContext.dataManager = null;
+        AppContext.netManager = null;
+        AppContext.mediaManager = null;
+        AppContext.token = null;
         server.stop();
         System.clearProperty(HttpUtils.SERVER_PROPERTY);
-    }
-
-    /** A registered user whose login is saved, as after logging in; returns the token. */
-    public String logIn(String phone, String password) {
-        stubserver.Accounts.Account account = server.accounts.add(phone, PasswordEncoder.encode(password));
-        String token = server.accounts.issueToken(account);
-        app().getSharedPreferences("ACCOUNTFILENAME", 0).edit().putString("TOKEN", token)
-                .putString("UUID", account.uuid).putString("PHONE", phone).commit();
-        AppContext.token = null;
-        return token;
     }
 
     /** A registered user whose session the app has saved, as after a login. */

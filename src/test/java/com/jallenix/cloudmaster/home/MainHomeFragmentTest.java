@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.google.gson.JsonObject;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +53,7 @@ public class MainHomeFragmentTest {
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver();
-        driver.logIn("13800000006", "secret1");
+        driver.loggedIn("13800000006");
         main = driver.start(MainActivity.class, null);
     }
 
@@ -93,7 +95,7 @@ public class MainHomeFragmentTest {
     }
 
     private void homeTab(int id) {
-        page(ThemedListFragment.class).getRootView().findViewById(id).performClick();
+        find(main.getSupportFragmentManager(), MainHomeFragment.class).getView().findViewById(id).performClick();
         AppDriver.idle();
     }
 
@@ -101,6 +103,16 @@ public class MainHomeFragmentTest {
         list(type).measure(0, 0);
         AppDriver.idle();
         list(type).findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppDriver.idle();
+    }
+
+    /** Taps the row that shows this text (its clickable parent). */
+    private static void tap(View root, String text) {
+        View view = AppDriver.find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
         AppDriver.idle();
     }
 
@@ -114,6 +126,28 @@ public class MainHomeFragmentTest {
         input.requestFocus();
         input.setText(keyword);
         main.findViewById(R.id.btn_main_home_search).performClick();
+        AppDriver.idle();
+    }
+
+    /** Pulls the list down from its top, as a user asking for a refresh. */
+    private void pullDown(Class<? extends Fragment> type) throws Exception {
+        PTRLayoutView layout = page(type).findViewById(R.id.refresh_view);
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 30; y <= 1000; y += 20) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 50, 1000, 0));
+        // The spinner's settling animation has run; it ends on a drawn frame (none are drawn here),
+        // and the refresh starts then.
+        AppDriver.pass(1000);
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof ImageView) {
+                end.invoke(layout.getChildAt(i));
+            }
+        }
         AppDriver.idle();
     }
 
@@ -161,9 +195,9 @@ public class MainHomeFragmentTest {
         assertTrue(showsRows(DocumentTabFragment.class, 3)); // the header and two documents
         List<String> texts = AppDriver.texts(page(DocumentTabFragment.class));
         assertTrue(texts.toString(), texts.contains("100") && texts.contains("故障码") && texts.contains("电路图"));
-        AppDriver.click(page(DocumentTabFragment.class), "故障码");
+        tap(page(DocumentTabFragment.class), "故障码");
         assertEquals(DocumentFaultCodeActivity.class.getName(), nextScreen().getComponent().getClassName());
-        AppDriver.click(page(DocumentTabFragment.class), "电路图");
+        tap(page(DocumentTabFragment.class), "电路图");
         Intent brand = nextScreen();
         assertEquals(DocumentPickerBrandActivity.class.getName(), brand.getComponent().getClassName());
         assertEquals(2, brand.getIntExtra("id", 0));
@@ -174,19 +208,21 @@ public class MainHomeFragmentTest {
 
         homeTab(R.id.ll_main_home_service);
         assertTrue(showsRows(OnlineServiceFragment.class, 2));
-        clickRow(OnlineServiceFragment.class, 0);
+        list(OnlineServiceFragment.class).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_search_service_item_reception).performClick();
         Intent service = nextScreen();
         assertEquals(OnlineServiceDetailsActivity.class.getName(), service.getComponent().getClassName());
         assertEquals("o2", service.getStringExtra("onlineId"));
     }
 
     @Test
-    public void loadMoreAddsTheNextPageAndStopsAtTheLast() {
+    public void loadMoreAddsTheNextPageAndStopsAtTheLast() throws Exception {
         for (int i = 1; i <= 9; i++) {
             driver.server.home.add(driver.server.home.skills, skill(i));
         }
-        homeTab(R.id.ll_main_home_classRoom);
-        homeTab(R.id.ll_main_home_skill);
+        assertTrue(showsRows(ThemedListFragment.class, 3));
+        // Rows published since come in with a pull-to-refresh.
+        pullDown(ThemedListFragment.class);
         assertTrue(showsRows(ThemedListFragment.class, 10));
         assertTrue(list(ThemedListFragment.class).hasMorePages);
 
@@ -211,6 +247,7 @@ public class MainHomeFragmentTest {
         search("高压");
         assertTrue(showsRows(ClassListFragment.class, 1));
 
+        main.findViewById(R.id.et_main_search_input).clearFocus();
         main.findViewById(R.id.et_main_search_input).requestFocus();
         AppDriver.idle();
         LinearLayout history = main.findViewById(R.id.ll_search_history);
