@@ -40,6 +40,16 @@ public class AppDriver {
     public AppDriver() throws Exception {
         server = StubServer.start();
         System.setProperty(HttpUtils.SERVER_PROPERTY, server.origin());
+        // A new process: the app's database singletons open this test's files, not an earlier test's.
+        for (Class<?> dao : new Class<?>[]{com.jallenix.cloudmaster.chat.db.ChatDao.class,
+                com.jallenix.cloudmaster.chat.db.CommentDao.class, com.jallenix.cloudmaster.chat.db.NoticeDao.class}) {
+            for (java.lang.reflect.Field field : dao.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == dao) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
     }
 
     /** Stops the server, and the app's pollers as a process end would, so no test leaves them running. */

@@ -130,7 +130,7 @@ public class OnlineServiceDetailsActivityTest {
         assertTrue(AppDriver.waitFor(() -> driver.screen().contains(taker.name)));
         AppDriver.click(order.getWindow().getDecorView(), "服务完成");
         AppDriver.click(dialogView(), "确认");
-        assertTrue(AppDriver.waitFor(() -> driver.screen().contains("好评")));
+        assertTrue(AppDriver.waitFor(() -> driver.screen().contains("匿名评价")));
         assertEquals(3, service().state());
         View evaluate = dialogView();
         AppDriver.click(evaluate, "提交");

@@ -139,7 +139,7 @@ public class OnlineServiceFlowTest {
         driver.current = details;
         tap(details, "服务完成");
         AppDriver.click(dialog(), "确认");
-        assertTrue(AppDriver.waitFor(() -> service.state() == 3 && driver.screen().contains("好评")));
+        assertTrue(AppDriver.waitFor(() -> service.state() == 3 && driver.screen().contains("匿名评价")));
         View evaluate = dialog();
         AppDriver.click(evaluate, "好评");
         ((EditText) evaluate.findViewById(R.id.et_online_service_rob_input)).setText("很专业");
