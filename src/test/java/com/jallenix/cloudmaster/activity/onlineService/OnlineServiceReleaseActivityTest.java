@@ -1,0 +1,153 @@
+package com.jallenix.cloudmaster.activity.onlineService;
+
+import static com.jallenix.cloudmaster.AppDriver.app;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.alipay.sdk.app.PayTask;
+import com.jallenix.cloudmaster.AppDriver;
+import com.jallenix.cloudmaster.R;
+import com.jallenix.cloudmaster.activity.main.MainActivity;
+import com.jallenix.cloudmaster.activity.payment.MethodOfPaymentActivity;
+import com.jallenix.cloudmaster.activity.publics.BrandQueryActivity;
+import com.jallenix.cloudmaster.activity.publics.ModuleQueryActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubserver.Accounts;
+import stubserver.OnlineRoutes;
+
+/** Posting a request for help from the publish popup, up to paying for it. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineServiceReleaseActivityTest {
+    private AppDriver driver;
+    private Accounts.Account poster;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+        poster = driver.server.accounts.add("13700000061", "x");
+        driver.as(poster);
+    }
+
+    @After
+    public void tearDown() {
+        PayTask.setResultStatus("6001");
+        driver.leave();
+        driver.stop();
+    }
+
+    private Activity releaseFromTheStart() {
+        driver.launch();
+        AppDriver.pass(2000);
+        MainActivity main = (MainActivity) driver.awaitNext();
+        main.findViewById(R.id.ll_main_camera).performClick();
+        AppDriver.idle();
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.iv_release_service).performClick();
+        Activity release = driver.awaitNext();
+        assertEquals(OnlineServiceReleaseActivity.class, release.getClass());
+        assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.screen().contains("青铜")));
+        return release;
+    }
+
+    /** The typed fields, the picked brand and module (as their pickers answer), a level and one picture. */
+    private void fill(Activity release, String price) throws Exception {
+        AppDriver.type(release, R.id.et_home_onlineService_release_title, "冷车启动困难");
+        AppDriver.type(release, R.id.et_home_onlineService_release_remark, "早上第一次打不着火");
+        AppDriver.type(release, R.id.et_home_onlineService_release_price, price);
+        release.findViewById(R.id.rl_onlineService_release_series).performClick();
+        Intent brands = shadowOf(release).getNextStartedActivityForResult().intent;
+        assertEquals(BrandQueryActivity.class.getName(), brands.getComponent().getClassName());
+        shadowOf(release).receiveResult(brands, 1001, new Intent().putExtra("brand_id", 3).putExtra("brand_name", "大众"));
+        release.findViewById(R.id.rl_onlineService_release_module).performClick();
+        Intent modules = shadowOf(release).getNextStartedActivityForResult().intent;
+        assertEquals(ModuleQueryActivity.class.getName(), modules.getComponent().getClassName());
+        shadowOf(release).receiveResult(modules, 1003, new Intent().putExtra("module_id", 1).putExtra("module_name", "发动机"));
+        AppDriver.click(release.getWindow().getDecorView(), "青铜");
+
+        File picture = new File(app().getCacheDir(), "engine.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        release.findViewById(R.id.iv_home_onlineService_release_picture).performClick();
+        Intent gallery = shadowOf(release).getNextStartedActivityForResult().intent;
+        assertEquals("image/*", gallery.getType());
+        shadowOf(release).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    private View dialog() {
+        return AppDriver.dialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void postsARequestWithTypedFieldsAndAPictureThenPaysForIt() throws Exception {
+        Activity release = releaseFromTheStart();
+        fill(release, "50.5");
+        release.findViewById(R.id.tv_home_onlineService_release_release).performClick();
+        AppDriver.idle();
+        AppDriver.click(dialog(), "继续");
+        assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.screen().contains("是否立即支付")));
+        OnlineRoutes.Service service = driver.server.online.services.values().iterator().next();
+        assertEquals("冷车启动困难", service.row.get("title").getAsString());
+        assertEquals(50.5, service.row.get("payment").getAsDouble(), 0);
+        assertEquals("大众", service.row.get("vehicle").getAsString());
+        assertEquals(0, service.state());
+        String picture = service.media.get(0).get("Url").getAsString();
+        assertTrue(picture, driver.server.files.containsKey(Uri.parse(picture).getPath()));
+
+        AppDriver.click(dialog(), "确定");
+        Activity cashier = driver.awaitNext();
+        assertEquals(MethodOfPaymentActivity.class, cashier.getClass());
+        PayTask.setResultStatus("9000");
+        cashier.findViewById(R.id.rl_methon_payment_alipay).performClick();
+        cashier.findViewById(R.id.tv_methon_payment_ok).performClick();
+        assertTrue(AppDriver.waitFor(() -> driver.server.pay.lastOrder(poster.uuid) != null));
+        driver.server.pay.walletPaid(driver.server.pay.lastOrder(poster.uuid).orderId);
+        assertTrue(AppDriver.waitFor(() -> cashier.findViewById(R.id.tv_payment_ok) != null));
+        cashier.findViewById(R.id.tv_payment_ok).performClick();
+        shadowOf(release).receiveResult(shadowOf(release).getNextStartedActivityForResult().intent,
+                shadowOf(cashier).getResultCode(), shadowOf(cashier).getResultIntent());
+        driver.current = release;
+        assertTrue(driver.screen(), driver.screen().contains("发布成功,服务已上架,正在等待抢单"));
+        assertEquals(1, driver.server.online.find(idBody(service.id)).state());
+    }
+
+    private static com.google.gson.JsonObject idBody(String id) {
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.addProperty("online_id", id);
+        return body;
+    }
+
+    @Test
+    public void aPriceOfZeroIsRefused() throws Exception {
+        Activity release = releaseFromTheStart();
+        fill(release, "0.00");
+        release.findViewById(R.id.tv_home_onlineService_release_release).performClick();
+        assertEquals("价格不能设为0", ShadowToast.getTextOfLatestToast());
+        EditText price = release.findViewById(R.id.et_home_onlineService_release_price);
+        price.setText("");
+        for (char key : "12.345".toCharArray()) {
+            price.append(String.valueOf(key));
+        }
+        assertEquals("12.34", price.getText().toString());
+        assertTrue(driver.server.online.services.isEmpty());
+    }
+}
