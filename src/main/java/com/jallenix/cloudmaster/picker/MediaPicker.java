@@ -23,6 +23,8 @@ import java.util.List;
 public class MediaPicker {
 
     public static final int REQUEST_CODE = 9001;
+    /** The request code of the last pick started (a caller may choose its own). */
+    private static int startedCode = REQUEST_CODE;
 
     private final Builder builder;
 
@@ -44,6 +46,7 @@ public class MediaPicker {
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, builder.maxCount > 1);
         }
+        startedCode = builder.requestCode;
         builder.activity.startActivityForResult(intent, builder.requestCode);
     }
 
@@ -52,7 +55,7 @@ public class MediaPicker {
      */
     public static List<String> obtainResult(Activity activity, int requestCode, int resultCode, Intent data) {
         List<String> paths = new ArrayList<>();
-        if (requestCode != REQUEST_CODE || resultCode != Activity.RESULT_OK || data == null) {
+        if (requestCode != startedCode || resultCode != Activity.RESULT_OK || data == null) {
             return paths;
         }
         ClipData clipData = data.getClipData();

@@ -508,12 +508,12 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
 
         if (online) {
 
-            stateText.setText("");
+            stateText.setText("在线");
             stateText.setTextColor(AppContext.getColor(R.color.white));
             stateText.setBackgroundResource(R.drawable.label_blue_bg_shape);
         }else {
 
-            stateText.setText("");
+            stateText.setText("离线");
             stateText.setTextColor(AppContext.getColor(R.color.off_line_color));
             stateText.setBackgroundResource(R.drawable.label_lightgray_bg_shape);
         }
@@ -600,19 +600,19 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
         if (dialogAction == ACTION_LEAVE) {
 
             dialogTitle.setText("\u786e\u5b9a\u79bb\u5f00\u5f53\u524d\u9875\u9762,\u67e5\u770b\u670d\u52a1\u8be6\u60c5");
-            dialogOk.setText("");
+            dialogOk.setText("确定");
         } else if (dialogAction == ACTION_STOP) {
 
             dialogTitle.setText("\u662f\u5426\u79bb\u5f00\u5f53\u524d\u9875\u9762,\u8fdb\u884c\u670d\u52a1\u7ec8\u6b62?");
-            dialogOk.setText("");
+            dialogOk.setText("确定");
         } else if (dialogAction == ACTION_FINISH) {
 
             dialogTitle.setText("\u662f\u5426\u79bb\u5f00\u5f53\u524d\u9875\u9762,\u8fdb\u884c\u670d\u52a1\u5b8c\u6210?");
-            dialogOk.setText("");
+            dialogOk.setText("确定");
         } else {
 
             dialogTitle.setText("\u662f\u5426\u79bb\u5f00\u5f53\u524d\u9875\u9762,\u8fdb\u884c\u6295\u8bc9?");
-            dialogOk.setText("");
+            dialogOk.setText("确定");
         }
 
         ClickListener listener = new ClickListener();

@@ -4,8 +4,12 @@ import static com.jallenix.cloudmaster.AppDriver.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
@@ -23,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import stubserver.Accounts;
@@ -111,5 +117,39 @@ public class OnlineServiceChatActivityTest {
         assertTrue(AppDriver.waitFor(() -> stored().size() == 1 && stored().get(0).getLoadingType() == 2));
         assertTrue(AppDriver.waitFor(() -> chat.findViewById(R.id.iv_msg_fail).isShown()));
         assertTrue(driver.server.messages.messages.isEmpty());
+    }
+
+    @Test
+    public void picturesGoThroughTheObjectStoreBothWays() throws Exception {
+        Activity chat = chat();
+        File picture = new File(app().getCacheDir(), "part.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        chat.findViewById(R.id.layout_image).performClick();
+        Intent gallery = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        MessageRoutes messages = driver.server.messages;
+        assertTrue(AppDriver.waitFor(() -> messages.messages.size() == 1 && stored().get(0).getLoadingType() == 1));
+        JsonObject sent = messages.messages.get(0);
+        assertEquals(2, sent.get("msg_id").getAsInt());
+        assertTrue(driver.server.files.containsKey(Uri.parse(sent.get("wmm_key").getAsString()).getPath()));
+
+        // The taker answers with a picture of their own, already in the store.
+        driver.server.files.put("/chat/image/answer.png", java.nio.file.Files.readAllBytes(picture.toPath()));
+        messages.send(taker.uuid, channel, 2, "", "http://cloudmaster.localhost/chat/image/answer.png");
+        assertTrue(AppDriver.waitFor(() -> stored().size() == 2));
+        ChatMessageResult received = stored().get(1);
+        assertEquals(2, received.getMsg_id());
+        assertTrue(received.getWmm_key(), new File(received.getWmm_key()).length() > 0);
+    }
+
+    @Test
+    public void thePopupsCompleteReturnsToTheDetails() {
+        Activity chat = chat();
+        AppDriver.click(chat.getWindow().getDecorView(), "服务完成");
+        AppDriver.click(AppDriver.dialog().getWindow().getDecorView(), "确定");
+        assertTrue(chat.isFinishing());
+        assertEquals(102, shadowOf(chat).getResultCode());
     }
 }
