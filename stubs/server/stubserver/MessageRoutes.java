@@ -12,6 +12,8 @@
  * to the route registered before (the documents' store). SendMessage hands the peer a media URL it
  * can download (this server's origin and the stored file's path).
  *
+ * Comments and replies made on documents (the documents' /v2/user/Comment, wrapped here) are queued
+ * for the document's owner or the answered comment's author.
  * For other areas and tests: comment(ownerUuid, item) queues a comment for the item's owner (keys
  * of the app's MessageCommentPushResult); notice(uuid, msgId, content, onlineId) queues a notice;
  * send(uuid, channel, msgId, text, key) sends a message as that user, as the app's SendMessage does.
@@ -85,6 +87,38 @@ public class MessageRoutes {
         server.route(body -> body.has("document_id") && documentComments != null ? documentComments.handle(body)
                 : user(body, a -> ok(take(comments, a.uuid, "form_id", 0))), GET_COMMENT);
         server.route(body -> user(body, a -> ok(take(notices, a.uuid, "msg_id", ""))), "/v1/User/GetAdmin");
+        StubServer.Route documentComment = server.routeOf("/v2/user/Comment");
+        if (documentComment != null) {
+            server.route(body -> documentCommented(body, documentComment.handle(body)), "/v2/user/Comment");
+        }
+    }
+
+    /** A comment on a document goes to its owner's inbox, a reply to the author of the comment it answers. */
+    private JsonObject documentCommented(JsonObject body, JsonObject reply) {
+        Accounts.Account from = server.accounts.of(body);
+        JsonObject document = server.documents.find(text(body, "document_id"));
+        if (reply.get("state").getAsInt() != 1 || from == null || document == null) {
+            return reply;
+        }
+        JsonObject made = reply.getAsJsonObject("msg");
+        boolean parent = made.get("IsParent").getAsInt() == 1;
+        String to = parent ? (document.has("user_info") ? text(document.getAsJsonObject("user_info"), "id_v2") : "")
+                : text(made, "ToIdV2");
+        if (!to.isEmpty() && !to.equals(from.uuid)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("form_id", made.get("Id").getAsInt());
+            item.addProperty("form_name", from.name);
+            item.addProperty("form_img", "");
+            item.addProperty("comment_id", made.get("Id").getAsInt());
+            item.addProperty("is_parent", parent ? 1 : 0);
+            item.addProperty("content", text(made, "Content"));
+            item.addProperty("title", text(document, "title"));
+            item.addProperty("file_name", text(document, "file_name"));
+            item.addProperty("document_id", text(body, "document_id"));
+            item.addProperty("cover_img", "");
+            comment(to, item);
+        }
+        return reply;
     }
 
     interface AccountRoute {

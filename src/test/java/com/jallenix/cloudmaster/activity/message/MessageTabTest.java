@@ -104,18 +104,16 @@ public class MessageTabTest {
     }
 
     @Test
-    public void noticesAndCommentsArriveInTheirInboxesWithUnreadCounts() {
+    public void noticesAndACommentOnMyDocumentArriveInTheirInboxesWithUnreadCounts() throws Exception {
         MainActivity main = messageTab();
         driver.server.messages.notice(taker.uuid, "1", "系统维护通知", "");
-        JsonObject comment = new JsonObject();
-        comment.addProperty("form_id", 5);
-        comment.addProperty("form_name", "老王");
-        comment.addProperty("comment_id", 9);
-        comment.addProperty("is_parent", 1);
-        comment.addProperty("content", "讲得很清楚");
-        comment.addProperty("title", "刹车片更换");
-        comment.addProperty("skill_id", "s9");
-        driver.server.messages.comment(taker.uuid, comment);
+        // The poster comments on a document of the taker's.
+        JsonObject document = driver.server.documents.find("d1");
+        document.getAsJsonObject("user_info").addProperty("id_v2", taker.uuid);
+        String posterToken = driver.server.accounts.issueToken(poster);
+        driver.call("/v2/User/BuyDocument", posterToken, "doc_id", "d1");
+        assertEquals(1, driver.call("/v2/user/Comment", posterToken, "document_id", "d1", "comments_id", "0",
+                "content", "讲得很清楚").get("state").getAsInt());
         // Two notices: being picked for the order (setUp) and this one.
         assertTrue(driver.screen(), AppDriver.waitFor(() -> NoticeDao.getInstance().countUnread(taker.uuid) == 2
                 && CommentDao.getInstance().countUnread(taker.uuid) == 1));
