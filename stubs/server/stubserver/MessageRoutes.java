@@ -12,8 +12,8 @@
  * to the route registered before (the documents' store). SendMessage hands the peer a media URL it
  * can download (this server's origin and the stored file's path).
  *
- * Comments and replies made on documents (the documents' /v2/user/Comment, wrapped here) are queued
- * for the document's owner or the answered comment's author.
+ * Comments and replies made on documents and skills (their areas' Comment routes, wrapped here;
+ * watchSkillComments once SkillRoutes is built) are queued for the item's owner or the answered author.
  * For other areas and tests: comment(ownerUuid, item) queues a comment for the item's owner (keys
  * of the app's MessageCommentPushResult); notice(uuid, msgId, content, onlineId) queues a notice;
  * send(uuid, channel, msgId, text, key) sends a message as that user, as the app's SendMessage does.
@@ -95,30 +95,49 @@ public class MessageRoutes {
 
     /** A comment on a document goes to its owner's inbox, a reply to the author of the comment it answers. */
     private JsonObject documentCommented(JsonObject body, JsonObject reply) {
-        Accounts.Account from = server.accounts.of(body);
         JsonObject document = server.documents.find(text(body, "document_id"));
-        if (reply.get("state").getAsInt() != 1 || from == null || document == null) {
-            return reply;
+        commented(body, reply, document, "document_id");
+        return reply;
+    }
+
+    /** Comments on skills (the skills' /v1/user/Comment, built after this file) reach the owner's inbox too. */
+    public void watchSkillComments() {
+        StubServer.Route skillComment = server.routeOf("/v1/user/Comment");
+        if (skillComment != null && server.skills != null) {
+            server.route(body -> {
+                JsonObject reply = skillComment.handle(body);
+                if (body.has("skill_id")) {
+                    commented(body, reply, server.skills.row(text(body, "skill_id")), "skill_id");
+                }
+                return reply;
+            }, "/v1/user/Comment");
+        }
+    }
+
+    /** Queues a comment the reply made on the item (a public row with user_info) for its owner or the answered author. */
+    private void commented(JsonObject body, JsonObject reply, JsonObject item, String key) {
+        Accounts.Account from = server.accounts.of(body);
+        if (reply.get("state").getAsInt() != 1 || from == null || item == null) {
+            return;
         }
         JsonObject made = reply.getAsJsonObject("msg");
         boolean parent = made.get("IsParent").getAsInt() == 1;
-        String to = parent ? (document.has("user_info") ? text(document.getAsJsonObject("user_info"), "id_v2") : "")
+        String to = parent ? (item.has("user_info") ? text(item.getAsJsonObject("user_info"), "id_v2") : "")
                 : text(made, "ToIdV2");
         if (!to.isEmpty() && !to.equals(from.uuid)) {
-            JsonObject item = new JsonObject();
-            item.addProperty("form_id", made.get("Id").getAsInt());
-            item.addProperty("form_name", from.name);
-            item.addProperty("form_img", "");
-            item.addProperty("comment_id", made.get("Id").getAsInt());
-            item.addProperty("is_parent", parent ? 1 : 0);
-            item.addProperty("content", text(made, "Content"));
-            item.addProperty("title", text(document, "title"));
-            item.addProperty("file_name", text(document, "file_name"));
-            item.addProperty("document_id", text(body, "document_id"));
-            item.addProperty("cover_img", "");
-            comment(to, item);
+            JsonObject comment = new JsonObject();
+            comment.addProperty("form_id", made.get("Id").getAsInt());
+            comment.addProperty("form_name", from.name);
+            comment.addProperty("form_img", "");
+            comment.addProperty("comment_id", made.get("Id").getAsInt());
+            comment.addProperty("is_parent", parent ? 1 : 0);
+            comment.addProperty("content", text(made, "Content"));
+            comment.addProperty("title", text(item, "title"));
+            comment.addProperty("file_name", text(item, "file_name"));
+            comment.addProperty("cover_img", text(item, "cover_img"));
+            comment.addProperty(key, text(body, key));
+            comment(to, comment);
         }
-        return reply;
     }
 
     interface AccountRoute {

@@ -89,6 +89,7 @@ public class StubServer {
         classes = new ClassRoutes(this);
         skills = new SkillRoutes(this);
         new RestRoutes(this);
+        messages.watchSkillComments();
         // Long polls are held open a while: each request gets its own thread.
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(task -> {
             Thread thread = new Thread(task);

@@ -133,4 +133,18 @@ public class MessageTabTest {
         assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.screen().contains("讲得很清楚")));
         assertEquals(0, CommentDao.getInstance().countUnread(taker.uuid));
     }
+
+    @Test
+    public void aCommentOnMySkillReachesMyCommentsInbox() throws Exception {
+        driver.server.skills.row("s1").getAsJsonObject("user_info").addProperty("id_v2", taker.uuid);
+        driver.server.pay.place(poster.uuid, driver.server.pay.goods.get("skills_id:s1"), 2);
+        JsonObject made = driver.call("/v1/user/Comment", driver.server.accounts.issueToken(poster), "skill_id", "s1",
+                "comments_id", 0, "content", "这个方法管用");
+        assertEquals(made.toString(), 1, made.get("state").getAsInt());
+        MainActivity main = messageTab();
+        assertTrue(AppDriver.waitFor(() -> CommentDao.getInstance().countUnread(taker.uuid) == 1));
+        tap(main, "评论和回复");
+        driver.awaitNext();
+        assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.screen().contains("这个方法管用")));
+    }
 }
