@@ -40,6 +40,8 @@ public class AppDriver {
     public AppDriver() throws Exception {
         server = StubServer.start();
         System.setProperty(HttpUtils.SERVER_PROPERTY, server.origin());
+        // The device has a notification sound, which the chats and the message tab ring.
+        notificationSound();
         // A new process: the app's database singletons open this test's files, not an earlier test's.
         for (Class<?> dao : new Class<?>[]{com.jallenix.cloudmaster.chat.db.ChatDao.class,
                 com.jallenix.cloudmaster.chat.db.CommentDao.class, com.jallenix.cloudmaster.chat.db.NoticeDao.class}) {

@@ -37,7 +37,6 @@ public class MessageTabTest {
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver();
-        AppDriver.notificationSound();
         poster = driver.server.accounts.add("13700000041", "x");
         taker = driver.server.accounts.add("13700000042", "x");
         String posterToken = driver.server.accounts.issueToken(poster);

@@ -46,7 +46,6 @@ public class OnlineServiceChatActivityTest {
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver();
-        AppDriver.notificationSound();
         poster = driver.server.accounts.add("13700000031", "x");
         taker = driver.server.accounts.add("13700000032", "x");
         String posterToken = driver.server.accounts.issueToken(poster);

@@ -40,7 +40,6 @@ public class OnlineServiceFlowTest {
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver();
-        AppDriver.notificationSound();
         poster = driver.server.accounts.add("13700000051", "x");
         taker = driver.server.accounts.add("13700000052", "x");
         id = OnlineServiceDetailsActivityTest.postPaidRequest(driver, driver.server.accounts.issueToken(poster), poster, "刹车异响");
