@@ -76,6 +76,12 @@ public class OnlineRoutes {
     public OnlineRoutes(StubServer server) {
         this.server = server;
         server.online = this;
+        // The home list (HomeRoutes) shows the requests paid for since the last look.
+        StubServer.Route homeList = server.routeOf(V1 + "SearchOnline");
+        server.route(body -> {
+            services.keySet().forEach(id -> find(idBody(id)));
+            return homeList.handle(body);
+        }, V1 + "SearchOnline");
         server.route(body -> user(body, a -> ok(server.seed.get("dans"))), "/api/v1/Service/User/GetDan");
         server.route(body -> user(body, a -> create(a, body)), V1 + "CreatOnline");
         server.route(body -> user(body, a -> ok(relationship(a, find(body)))), V1 + "JudgeMy");
@@ -311,14 +317,14 @@ public class OnlineRoutes {
         return scores.computeIfAbsent(uuid, key -> new Score());
     }
 
-    /** The level (a seed "dans" row) whose score range holds the taker's total stars. */
+    /** The title of the level (a seed "dans" row) whose score range holds the taker's total stars. */
     private JsonObject level(String uuid) {
         int total = score(uuid).fraction;
         JsonObject found = new JsonObject();
         for (JsonElement element : server.seed.getAsJsonArray("dans")) {
             JsonObject dan = element.getAsJsonObject();
             if (total >= dan.get("MinScore").getAsInt()) {
-                found = dan;
+                found.addProperty("title", text(dan, "Title"));
             }
         }
         return found;
