@@ -7,10 +7,6 @@ import com.jallenix.cloudmaster.tools.task.HttpUtils;
 
 public class AdminListRequester {
 
-    /**
-     * AdminListTask reads these when it runs, so a later call replaces values for a task that has
-     * not run yet.
-     */
     private String firstParam;
     private String secondParam;
     private static AdminListRequester instance;
@@ -40,6 +36,8 @@ public class AdminListRequester {
 
 
     class AdminListTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = firstParam, sentBody = secondParam;
 
         public AdminListTask(int eventCode, IndexedEventListener listener) {
             super(eventCode, listener);
@@ -49,7 +47,7 @@ public class AdminListRequester {
         protected Void doInBackground(Void... params) {
             // A null result is reported as errCode -100. Any other result is passed on unparsed in
             // event.data.
-            String result = HttpUtils.request(firstParam, secondParam);
+            String result = HttpUtils.request(sentUrl, sentBody);
             if (result == null) {
                 event.errCode = -100;
             } else {

@@ -7,10 +7,6 @@ import com.jallenix.cloudmaster.tools.task.HttpUtils;
 
 public class AdminRequester {
 
-    /**
-     * Read by AdminTask at run time, so consecutive calls may overwrite them before an earlier
-     * task sends them.
-     */
     private String firstParam;
     private String secondParam;
     private static AdminRequester instance;
@@ -38,6 +34,8 @@ public class AdminRequester {
     }
 
     class AdminTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = firstParam, sentBody = secondParam;
 
         public AdminTask(int eventCode, IndexedEventListener listener) {
             super(eventCode, listener);
@@ -46,7 +44,7 @@ public class AdminRequester {
         @Override
         protected Void doInBackground(Void... params) {
             // errCode -100 signals a null response. Otherwise the raw string becomes event.data.
-            String string = HttpUtils.request(firstParam, secondParam);
+            String string = HttpUtils.request(sentUrl, sentBody);
             if (string == null) {
                 event.errCode = -100;
             } else {

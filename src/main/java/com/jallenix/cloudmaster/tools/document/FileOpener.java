@@ -32,7 +32,7 @@ public class FileOpener {
 
     public void loadBook(FormDataHolder formData, IndexedEventListener listener) {
         // getName() is passed to HttpUtils.request as its first argument and getType() as its
-        // second. The task picks both up only when it runs.
+        // second.
         baseUrl = formData.getName();
         requestKey = formData.getType();
         BookTask task = new BookTask(310,listener);
@@ -59,6 +59,8 @@ public class FileOpener {
     }
 
     class SlideTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = baseUrl, sentBody = requestKey;
 
         public SlideTask(int opType, IndexedEventListener listener) {
             super(opType, listener);
@@ -66,7 +68,7 @@ public class FileOpener {
 
         @Override
         protected Void doInBackground(Void... params) {
-            String rtnData = HttpUtils.request(baseUrl, requestKey);
+            String rtnData = HttpUtils.request(sentUrl, sentBody);
             if(rtnData == null){     /*获取服务端数据失败*/
                 event.errCode = -100;
             }else {
@@ -77,6 +79,8 @@ public class FileOpener {
     }
 
     class SheetTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = baseUrl, sentBody = requestKey;
 
         public SheetTask(int opType, IndexedEventListener listener) {
             super(opType, listener);
@@ -84,7 +88,7 @@ public class FileOpener {
 
         @Override
         protected Void doInBackground(Void... params) {
-            String rtnData = HttpUtils.request(baseUrl, requestKey);
+            String rtnData = HttpUtils.request(sentUrl, sentBody);
             if(rtnData == null){     /*获取服务端数据失败*/
                 event.errCode = -100;
             }else {
@@ -95,6 +99,8 @@ public class FileOpener {
     }
 
     class BookTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = baseUrl, sentBody = requestKey;
 
         public BookTask(int opType, IndexedEventListener listener) {
             super(opType, listener);
@@ -106,7 +112,7 @@ public class FileOpener {
          */
         @Override
         protected Void doInBackground(Void... params) {
-            String rtnData = HttpUtils.request(baseUrl, requestKey);
+            String rtnData = HttpUtils.request(sentUrl, sentBody);
             if (rtnData == null) {     /*获取服务端数据失败*/
                 event.errCode = -100;
             } else {

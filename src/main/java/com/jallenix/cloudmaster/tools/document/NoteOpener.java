@@ -26,8 +26,6 @@ public class NoteOpener {
 
 
     public void loadNote(FormDataHolder formData, IndexedEventListener listener) {
-        // Task reads these fields when it runs, so a second loadNote before then changes what the
-        // first request sends.
         baseUrl = formData.getName();
         requestKey = formData.getType();
         Task task = new Task(313,listener);
@@ -36,6 +34,8 @@ public class NoteOpener {
 
 
     class Task extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = baseUrl, sentBody = requestKey;
 
         public Task(int opType, IndexedEventListener listener) {
             super(opType, listener);
@@ -46,7 +46,7 @@ public class NoteOpener {
          */
         @Override
         protected Void doInBackground(Void... params) {
-            String rtnData = HttpUtils.request(baseUrl, requestKey);
+            String rtnData = HttpUtils.request(sentUrl, sentBody);
             if(rtnData == null){     /*获取服务端数据失败*/
                 event.errCode = -100;
             }else {

@@ -29,8 +29,6 @@ public class ReportOpener {
     }
 
     public void loadReport(FormDataHolder formData, IndexedEventListener listener) {
-        // Each task reads baseUrl and requestKey only when it runs. A later load call before then
-        // points it at the newer values.
         baseUrl = formData.getName();
         requestKey = formData.getType();
         ListTask task = new ListTask(307,listener);
@@ -55,13 +53,15 @@ public class ReportOpener {
     }
 
     class PageTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = baseUrl, sentBody = requestKey;
         public PageTask(int opType, IndexedEventListener listener) {
             super(opType, listener);
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            String rtnData = HttpUtils.request(baseUrl,requestKey);
+            String rtnData = HttpUtils.request(sentUrl, sentBody);
             if(rtnData == null){     /*获取服务端数据失败*/
                 event.errCode = -100;
             }else {
@@ -72,6 +72,8 @@ public class ReportOpener {
     }
 
     class DetailTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = baseUrl, sentBody = requestKey;
 
         public DetailTask(int opType, IndexedEventListener listener) {
             super(opType, listener);
@@ -83,7 +85,7 @@ public class ReportOpener {
          */
         @Override
         protected Void doInBackground(Void... params) {
-            String rtnData = HttpUtils.request(baseUrl, requestKey);
+            String rtnData = HttpUtils.request(sentUrl, sentBody);
             if(rtnData == null){     /*获取服务端数据失败*/
                 event.errCode = -100;
             }else {
@@ -94,6 +96,8 @@ public class ReportOpener {
     }
 
     class ListTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = baseUrl, sentBody = requestKey;
 
         public ListTask(int opType, IndexedEventListener listener) {
             super(opType, listener);
@@ -101,7 +105,7 @@ public class ReportOpener {
 
         @Override
         protected Void doInBackground(Void... params) {
-            String rtnData = HttpUtils.request(baseUrl, requestKey);
+            String rtnData = HttpUtils.request(sentUrl, sentBody);
             if(rtnData == null){     /*获取服务端数据失败*/
                 event.errCode = -100;
             }else {

@@ -31,8 +31,6 @@ public class SectionOpener {
     }
 
     public void loadSection(FormDataHolder formData, IndexedEventListener listener) {
-        // These are written just before execute, but Task reads them only when it runs. A call
-        // made in between replaces both values for the pending task.
         baseUrl = formData.getName();
         requestKey = formData.getType();
         Task task = new Task(300,listener);
@@ -76,6 +74,8 @@ public class SectionOpener {
     }
 
     class Task extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = baseUrl, sentBody = requestKey;
 
         public Task(int opType, IndexedEventListener listener) {
             super(opType, listener);
@@ -86,7 +86,7 @@ public class SectionOpener {
          */
         @Override
         protected Void doInBackground(Void... params) {
-            String rtnData = HttpUtils.request(baseUrl, requestKey);
+            String rtnData = HttpUtils.request(sentUrl, sentBody);
             if(rtnData == null){     /*获取服务端数据失败*/
                 event.errCode = -100;
             }else {

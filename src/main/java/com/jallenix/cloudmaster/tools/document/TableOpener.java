@@ -23,7 +23,7 @@ public class TableOpener {
     }
 
     public void loadTable(FormDataHolder holder,IndexedEventListener listener) {
-        // Task reads these when it runs, not when it is built. opType 306 identifies the result.
+        // opType 306 identifies the result.
         baseUrl = holder.getName();
         requestKey = holder.getType();
         Task task = new Task(306,listener);
@@ -31,6 +31,8 @@ public class TableOpener {
     }
 
     class Task extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = baseUrl, sentBody = requestKey;
 
         public Task(int opType, IndexedEventListener listener) {
             super(opType, listener);
@@ -38,7 +40,7 @@ public class TableOpener {
 
         @Override
         protected Void doInBackground(Void... params) {
-            String rtnData = HttpUtils.request(baseUrl, requestKey);
+            String rtnData = HttpUtils.request(sentUrl, sentBody);
             if(rtnData == null){     /*获取服务端数据失败*/
                 event.errCode = -100;
             }else {

@@ -31,8 +31,6 @@ public class DetailFetcher {
     }
 
     public void fetchDetail(FormDataHolder formData,IndexedEventListener listener) {
-        // The task reads baseUrl and requestKey when it runs, not when it is built. A second call
-        // made before then decides what both tasks request.
         baseUrl = formData.getName();
         requestKey = formData.getType();
         PageTask task = new PageTask(406,listener);
@@ -54,6 +52,8 @@ public class DetailFetcher {
     }
 
     class DetailTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = baseUrl, sentBody = requestKey;
 
         public DetailTask(int opType, IndexedEventListener listener) {
             super(opType, listener);
@@ -65,7 +65,7 @@ public class DetailFetcher {
          */
         @Override
         protected Void doInBackground(Void... params) {
-            String rtnData = HttpUtils.request(baseUrl, requestKey);
+            String rtnData = HttpUtils.request(sentUrl, sentBody);
             if(rtnData == null){     /*获取服务端数据失败*/
                 event.errCode = -100;
             }else {
@@ -76,6 +76,8 @@ public class DetailFetcher {
     }
 
     class ListTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = baseUrl, sentBody = requestKey;
 
         public ListTask(int opType, IndexedEventListener listener) {
             super(opType, listener);
@@ -83,7 +85,7 @@ public class DetailFetcher {
 
         @Override
         protected Void doInBackground(Void... params) {
-            String rtnData = HttpUtils.request(baseUrl, requestKey);
+            String rtnData = HttpUtils.request(sentUrl, sentBody);
             if(rtnData == null){     /*获取服务端数据失败*/
                 event.errCode = -100;
             }else {
@@ -94,13 +96,15 @@ public class DetailFetcher {
     }
 
     class PageTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = baseUrl, sentBody = requestKey;
         public PageTask(int opType, IndexedEventListener listener) {
             super(opType, listener);
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            String rtnData = HttpUtils.request(baseUrl,requestKey);
+            String rtnData = HttpUtils.request(sentUrl, sentBody);
             if(rtnData == null){     /*获取服务端数据失败*/
                 event.errCode = -100;
             }else {

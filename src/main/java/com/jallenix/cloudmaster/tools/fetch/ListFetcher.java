@@ -27,8 +27,6 @@ public class ListFetcher {
     }
 
     public void fetchHeader(FormDataHolder formData,IndexedEventListener listener) {
-        // These go into shared fields that Task reads when it runs, so overlapping calls can make
-        // an earlier task use a later call's URL and key.
         baseUrl = formData.getName();
         requestKey = formData.getType();
         Task task = new Task(400,listener);
@@ -84,6 +82,8 @@ public class ListFetcher {
     }
 
     class Task extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = baseUrl, sentBody = requestKey;
 
         public Task(int opType, IndexedEventListener listener) {
             super(opType, listener);
@@ -94,7 +94,7 @@ public class ListFetcher {
          */
         @Override
         protected Void doInBackground(Void... params) {
-            String rtnData = HttpUtils.request(baseUrl, requestKey);
+            String rtnData = HttpUtils.request(sentUrl, sentBody);
             if(rtnData == null){     /*获取服务端数据失败*/
                 event.errCode = -100;
             }else {

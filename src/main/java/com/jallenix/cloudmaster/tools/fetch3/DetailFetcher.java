@@ -25,10 +25,6 @@ public class DetailFetcher {
         return instance;
     }
 
-    /**
-     * Parameters go into shared fields before execute(). The task reads them when doInBackground
-     * runs, not when it is constructed.
-     */
     public void fetchPrimary(FormDataHolder dataHolder, IndexedEventListener indexedListener) {
         this.requestKey = dataHolder.getName();
         this.requestValue = dataHolder.getType();
@@ -54,6 +50,8 @@ public class DetailFetcher {
     }
 
     class DetailPrimaryTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = requestKey, sentBody = requestValue;
 
         public DetailPrimaryTask(int eventType, IndexedEventListener listener) {
             super(eventType, listener);
@@ -63,7 +61,7 @@ public class DetailFetcher {
         protected Void doInBackground(Void... params) {
             // A null response maps to errCode -100 and leaves data unset. Any non-null string,
             // including an empty one, is delivered as data.
-            String response = HttpUtils.request(requestKey, requestValue);
+            String response = HttpUtils.request(sentUrl, sentBody);
             if (response == null) {
                 event.errCode = -100;
             } else {
@@ -74,6 +72,8 @@ public class DetailFetcher {
     }
 
     class DetailSecondaryTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = requestKey, sentBody = requestValue;
 
         public DetailSecondaryTask(int eventType, IndexedEventListener listener) {
             super(eventType, listener);
@@ -83,7 +83,7 @@ public class DetailFetcher {
         protected Void doInBackground(Void... params) {
             // Same mapping as DetailPrimaryTask: -100 on a null response, the raw response
             // otherwise.
-            String response = HttpUtils.request(requestKey, requestValue);
+            String response = HttpUtils.request(sentUrl, sentBody);
             if (response == null) {
                 event.errCode = -100;
             } else {

@@ -28,10 +28,6 @@ public class ListFetcher {
         return instance;
     }
 
-    /**
-     * Stores the holder's name and type in shared fields before starting the task. The task reads
-     * these fields when it runs, so it sees whatever the most recent call stored.
-     */
     public void fetchPrimary(FormDataHolder dataHolder, IndexedEventListener listener) {
         this.requestKey = dataHolder.getName();
         this.requestValue = dataHolder.getType();
@@ -45,6 +41,8 @@ public class ListFetcher {
     }
 
     class ListPrimaryTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = requestKey, sentBody = requestValue;
 
         public ListPrimaryTask(int eventType, IndexedEventListener listener) {
             super(eventType, listener);
@@ -54,7 +52,7 @@ public class ListFetcher {
         protected Void doInBackground(Void... params) {
             // A null response becomes errCode -100 and leaves data unset. Otherwise the raw
             // response string is passed on as data.
-            String result = HttpUtils.request(requestKey, requestValue);
+            String result = HttpUtils.request(sentUrl, sentBody);
             if (result == null) {
                 event.errCode = -100;
             } else {
@@ -65,6 +63,8 @@ public class ListFetcher {
     }
 
     class ListSecondaryTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = requestKey, sentBody = requestValue;
 
         public ListSecondaryTask(int eventType, IndexedEventListener listener) {
             super(eventType, listener);
@@ -72,7 +72,7 @@ public class ListFetcher {
 
         @Override
         protected Void doInBackground(Void... params) {
-            String result = HttpUtils.request(requestKey, requestValue);
+            String result = HttpUtils.request(sentUrl, sentBody);
             if (result == null) {
                 event.errCode = -100;
             } else {

@@ -33,6 +33,8 @@ public class ApiRequester {
     }
 
     class FetchTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = appKey, sentBody = appSecret;
 
         public FetchTask(int reqType, IndexedEventListener callback) {
             super(reqType, callback);
@@ -40,7 +42,7 @@ public class ApiRequester {
 
         @Override
         protected Void doInBackground(Void... params) {
-            String urls = HttpUtils.fetch(appKey, appSecret);
+            String urls = HttpUtils.fetch(sentUrl, sentBody);
             if (urls == null) {
                 event.errCode = -100;
             } else {

@@ -37,6 +37,8 @@ public class Checker {
     }
 
     class Task2 extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = url, sentBody = Checker.this.params;
 
         public Task2(int TYPE, IndexedEventListener listener) {
             super(TYPE, listener);
@@ -44,8 +46,7 @@ public class Checker {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // url and params come from the enclosing Checker at run time.
-            String result = HttpUtils.request(url, Checker.this.params);
+            String result = HttpUtils.request(sentUrl, sentBody);
             // A null response is reported as errCode -100, and data is not set.
             if (result == null) {
                 event.errCode = -100;
@@ -60,13 +61,15 @@ public class Checker {
      * Same request and error handling as Task2, started by sendSecond with type 225.
      */
     class Task1 extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = url, sentBody = Checker.this.params;
 
         public Task1(int TYPE, IndexedEventListener listener) {
             super(TYPE, listener);
         }
         @Override
         protected Void doInBackground(Void... params) {
-            String result = HttpUtils.request(url, Checker.this.params);
+            String result = HttpUtils.request(sentUrl, sentBody);
             if (result == null) {
                 event.errCode = -100;
             } else {

@@ -60,6 +60,8 @@ public class Downloader {
     }
 
     class Task4 extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = url, sentBody = Downloader.this.params;
 
         public Task4(int TYPE, IndexedEventListener listener) {
             super(TYPE, listener);
@@ -67,9 +69,7 @@ public class Downloader {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // url and params come from this Downloader at run time, so they are the values stored
-            // by the latest send method.
-            String result = HttpUtils.request(url, Downloader.this.params);
+            String result = HttpUtils.request(sentUrl, sentBody);
             // A null response gives errCode -100 and leaves data unset.
             if (result == null) {
                 event.errCode = -100;
@@ -85,6 +85,8 @@ public class Downloader {
      * Same request and error handling as Task4, started by sendSecond with type 204.
      */
     class Task3 extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = url, sentBody = Downloader.this.params;
 
         public Task3(int TYPE, IndexedEventListener listener) {
             super(TYPE, listener);
@@ -92,7 +94,7 @@ public class Downloader {
 
         @Override
         protected Void doInBackground(Void... params) {
-            String result = HttpUtils.request(url, Downloader.this.params);
+            String result = HttpUtils.request(sentUrl, sentBody);
             if (result == null) {
                 event.errCode = -100;
             } else {
@@ -106,6 +108,8 @@ public class Downloader {
      * Same request and error handling as Task4, started by sendThird with type 205.
      */
     class Task2 extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = url, sentBody = Downloader.this.params;
 
         public Task2(int TYPE, IndexedEventListener listener) {
             super(TYPE, listener);
@@ -113,7 +117,7 @@ public class Downloader {
 
         @Override
         protected Void doInBackground(Void... params) {
-            String result = HttpUtils.request(url, Downloader.this.params);
+            String result = HttpUtils.request(sentUrl, sentBody);
             if (result == null) {
                 event.errCode = -100;
             } else {
@@ -124,6 +128,8 @@ public class Downloader {
     }
 
     class Task1 extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = url, sentBody = Downloader.this.params;
 
         public Task1(int TYPE, IndexedEventListener listener) {
             super(TYPE, listener);
@@ -131,7 +137,7 @@ public class Downloader {
 
         @Override
         protected Void doInBackground(Void... params) {
-            String result = HttpUtils.request(url, Downloader.this.params);
+            String result = HttpUtils.request(sentUrl, sentBody);
             if (result == null) {
                 event.errCode = -100;
             } else {

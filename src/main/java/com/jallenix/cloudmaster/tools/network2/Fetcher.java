@@ -29,14 +29,15 @@ public class Fetcher {
         new Task1(222,listener).execute();
     }
     class Task1 extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = url, sentBody = Fetcher.this.params;
 
         public Task1(int TYPE, IndexedEventListener listener) {
             super(TYPE, listener);
         }
         @Override
         protected Void doInBackground(Void... params) {
-            // url and params are read from this Fetcher when the task runs.
-            String result = HttpUtils.request(url, Fetcher.this.params);
+            String result = HttpUtils.request(sentUrl, sentBody);
             if (result == null) {
                 // A null response is reported as errCode -100, and data is left unset.
                 event.errCode = -100;

@@ -31,6 +31,8 @@ public class Loader {
 
 
     class Task1 extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = url, sentBody = Loader.this.params;
 
         public Task1(int TYPE, IndexedEventListener listener) {
             super(TYPE, listener);
@@ -38,8 +40,7 @@ public class Loader {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // url and params are read from this Loader when the task runs.
-            String result = HttpUtils.request(url, Loader.this.params);
+            String result = HttpUtils.request(sentUrl, sentBody);
             // A null response becomes errCode -100 with data unset.
             if (result == null) {
                 event.errCode = -100;

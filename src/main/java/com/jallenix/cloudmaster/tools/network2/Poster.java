@@ -51,14 +51,15 @@ public class Poster {
     }
 
     class Task3 extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = url, sentBody = Poster.this.params;
 
         public Task3(int TYPE, IndexedEventListener listener) {
             super(TYPE, listener);
         }
         @Override
         protected Void doInBackground(Void... params) {
-            // url and params are read from the enclosing Poster when the task runs.
-            String result = HttpUtils.request(url, Poster.this.params);
+            String result = HttpUtils.request(sentUrl, sentBody);
             // A null response is reported as errCode -100 with no data.
             if (result == null) {
                 event.errCode = -100;
@@ -71,6 +72,8 @@ public class Poster {
 
 
     class Task2 extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = url, sentBody = Poster.this.params;
 
         public Task2(int TYPE, IndexedEventListener listener) {
             super(TYPE, listener);
@@ -78,7 +81,7 @@ public class Poster {
 
         @Override
         protected Void doInBackground(Void... params) {
-            String result = HttpUtils.request(url, Poster.this.params);
+            String result = HttpUtils.request(sentUrl, sentBody);
             if (result == null) {
                 event.errCode = -100;
             } else {
@@ -92,6 +95,8 @@ public class Poster {
      * Same request and null handling as the other tasks, started by sendFourth with type 214.
      */
     class Task1 extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = url, sentBody = Poster.this.params;
 
         public Task1(int TYPE, IndexedEventListener listener) {
             super(TYPE, listener);
@@ -99,7 +104,7 @@ public class Poster {
 
         @Override
         protected Void doInBackground(Void... params) {
-            String result = HttpUtils.request(url, Poster.this.params);
+            String result = HttpUtils.request(sentUrl, sentBody);
             if (result == null) {
                 event.errCode = -100;
             } else {

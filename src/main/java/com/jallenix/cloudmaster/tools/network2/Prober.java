@@ -33,6 +33,8 @@ public class Prober {
     }
 
     class Task1 extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = url, sentBody = Prober.this.params;
 
         public Task1(int TYPE, IndexedEventListener listener) {
             super(TYPE, listener);
@@ -40,8 +42,7 @@ public class Prober {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // url and params are read from this Prober when the task runs.
-            String result = HttpUtils.request(url, Prober.this.params);
+            String result = HttpUtils.request(sentUrl, sentBody);
             // A null response is reported as errCode -100 without data.
             if (result == null) {
                 event.errCode = -100;

@@ -47,6 +47,8 @@ public class Querier {
     }
 
     class Task1 extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = url, sentBody = Querier.this.params;
 
         public Task1(int TYPE, IndexedEventListener listener) {
             super(TYPE, listener);
@@ -54,8 +56,7 @@ public class Querier {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // url and params come from this Querier at run time.
-            String result = HttpUtils.request(url, Querier.this.params);
+            String result = HttpUtils.request(sentUrl, sentBody);
             // A null response is reported as errCode -100, and data is not set.
             if (result == null) {
                 event.errCode = -100;

@@ -42,6 +42,8 @@ public class Requester {
     }
 
     class Task1 extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = url, sentBody = Requester.this.params;
 
         public Task1(int TYPE, IndexedEventListener listener) {
             super(TYPE, listener);
@@ -49,8 +51,7 @@ public class Requester {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // url and params are read from this Requester when the task runs.
-            String result = HttpUtils.request(url, Requester.this.params);
+            String result = HttpUtils.request(sentUrl, sentBody);
             if (result == null) {
                 event.errCode = -100;
             } else {
@@ -62,6 +63,8 @@ public class Requester {
     }
 
     class Task2 extends ChatCallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = url, sentBody = Requester.this.params;
         private Object tag;
 
         public Task2(int TYPE, EventCallback callback, Object tag) {
@@ -71,7 +74,7 @@ public class Requester {
 
         @Override
         protected Void doInBackground(Void... params) {
-            String result = HttpUtils.request(url, Requester.this.params);
+            String result = HttpUtils.request(sentUrl, sentBody);
             // The tag is set before the result check, so msg carries it on success and on failure
             // alike.
             event.msg = tag;

@@ -30,14 +30,15 @@ public class Starter {
     }
 
     class Task1 extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = url, sentBody = Starter.this.params;
 
         public Task1(int TYPE, IndexedEventListener listener) {
             super(TYPE, listener);
         }
         @Override
         protected Void doInBackground(Void... params) {
-            // url and params come from this Starter at run time.
-            String result = HttpUtils.request(url, Starter.this.params);
+            String result = HttpUtils.request(sentUrl, sentBody);
             // A null response gives errCode -100, and data is left unset.
             if (result == null) {
                 event.errCode = -100;

@@ -43,15 +43,15 @@ public class Syncer {
     }
 
     class Task3 extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = url, sentBody = Syncer.this.params;
 
         public Task3(int TYPE, IndexedEventListener listener) {
             super(TYPE, listener);
         }
         @Override
         protected Void doInBackground(Void... params) {
-            // The request uses the url and params held by this Syncer when the task runs, not when
-            // it was created.
-            String result = HttpUtils.request(url, Syncer.this.params);
+            String result = HttpUtils.request(sentUrl, sentBody);
             // If no response comes back, errCode is set to -100 and data stays unset.
             if (result == null) {
                 event.errCode = -100;
@@ -67,6 +67,8 @@ public class Syncer {
      * Same request and error handling as Task3. The listener tells them apart only by type.
      */
     class Task2 extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = url, sentBody = Syncer.this.params;
 
         public Task2(int TYPE, IndexedEventListener listener) {
             super(TYPE, listener);
@@ -74,7 +76,7 @@ public class Syncer {
 
         @Override
         protected Void doInBackground(Void... params) {
-            String result = HttpUtils.request(url, Syncer.this.params);
+            String result = HttpUtils.request(sentUrl, sentBody);
             if (result == null) {
                 event.errCode = -100;
             } else {
@@ -85,13 +87,15 @@ public class Syncer {
     }
 
     class Task1 extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = url, sentBody = Syncer.this.params;
 
         public Task1(int TYPE, IndexedEventListener listener) {
             super(TYPE, listener);
         }
         @Override
         protected Void doInBackground(Void... params) {
-            String result = HttpUtils.request(url, Syncer.this.params);
+            String result = HttpUtils.request(sentUrl, sentBody);
             if (result == null) {
                 event.errCode = -100;
             } else {

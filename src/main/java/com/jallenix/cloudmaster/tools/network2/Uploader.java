@@ -43,15 +43,15 @@ public class Uploader {
     }
 
     class Task3 extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = url, sentBody = Uploader.this.params;
 
         public Task3(int TYPE, IndexedEventListener listener) {
             super(TYPE, listener);
         }
         @Override
         protected Void doInBackground(Void... params) {
-            // url and params come from the enclosing Uploader at run time. They hold whatever the
-            // latest send method stored.
-            String result = HttpUtils.request(url, Uploader.this.params);
+            String result = HttpUtils.request(sentUrl, sentBody);
             // A null response becomes errCode -100, and data is not set.
             if (result == null) {
                 event.errCode = -100;
@@ -67,6 +67,8 @@ public class Uploader {
      * This task works like Task3. Only the type passed in by sendSecond differs.
      */
     class Task2 extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = url, sentBody = Uploader.this.params;
 
         public Task2(int TYPE, IndexedEventListener listener) {
             super(TYPE, listener);
@@ -74,7 +76,7 @@ public class Uploader {
 
         @Override
         protected Void doInBackground(Void... params) {
-            String result = HttpUtils.request(url, Uploader.this.params);
+            String result = HttpUtils.request(sentUrl, sentBody);
             if (result == null) {
                 event.errCode = -100;
             } else {
@@ -88,13 +90,15 @@ public class Uploader {
      * This task works like Task3 and is started by sendThird with type 218.
      */
     class Task1 extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = url, sentBody = Uploader.this.params;
 
         public Task1(int TYPE, IndexedEventListener listener) {
             super(TYPE, listener);
         }
         @Override
         protected Void doInBackground(Void... params) {
-            String result = HttpUtils.request(url, Uploader.this.params);
+            String result = HttpUtils.request(sentUrl, sentBody);
             if (result == null) {
                 event.errCode = -100;
             } else {

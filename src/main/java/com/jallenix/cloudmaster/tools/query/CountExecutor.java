@@ -45,6 +45,8 @@ public class CountExecutor {
     }
 
     class CountFirstTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = requestKey, sentBody = requestValue;
 
         public CountFirstTask(int eventType, IndexedEventListener listener) {
             super(eventType, listener);
@@ -54,7 +56,7 @@ public class CountExecutor {
         protected Void doInBackground(Void... voids) {
             // A null response sets errCode -100 with no data; otherwise the raw response string is
             // delivered as data.
-            String result = HttpUtils.request(requestKey, requestValue);
+            String result = HttpUtils.request(sentUrl, sentBody);
             if (result == null) {
                 event.errCode = -100;
             } else {
@@ -65,6 +67,8 @@ public class CountExecutor {
     }
 
     class CountSecondTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = requestKey, sentBody = requestValue;
 
         public CountSecondTask(int eventType, IndexedEventListener listener) {
             super(eventType, listener);
@@ -72,7 +76,7 @@ public class CountExecutor {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            String result = HttpUtils.request(requestKey, requestValue);
+            String result = HttpUtils.request(sentUrl, sentBody);
             if (result == null) {
                 event.errCode = -100;
             } else {
@@ -83,6 +87,8 @@ public class CountExecutor {
     }
 
     class CountThirdTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = requestKey, sentBody = requestValue;
 
         public CountThirdTask(int eventType, IndexedEventListener listener) {
             super(eventType, listener);
@@ -90,7 +96,7 @@ public class CountExecutor {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            String result = HttpUtils.request(requestKey, requestValue);
+            String result = HttpUtils.request(sentUrl, sentBody);
             if (result == null) {
                 event.errCode = -100;
             } else {

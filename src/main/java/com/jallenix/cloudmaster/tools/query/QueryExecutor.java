@@ -26,10 +26,6 @@ public class QueryExecutor {
         return instance;
     }
 
-    /**
-     * Each query method copies the holder's name and type into shared fields and starts a new
-     * task. The task reads those fields when it runs, not when it is created.
-     */
     public void queryFirst(FormDataHolder holder, IndexedEventListener listener) {
         this.requestKey = holder.getName();
         this.requestValue = holder.getType();
@@ -91,6 +87,8 @@ public class QueryExecutor {
     }
 
     class QuerySimpleTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = requestKey, sentBody = requestValue;
 
         public QuerySimpleTask(int eventType, IndexedEventListener listener) {
             super(eventType, listener);
@@ -100,7 +98,7 @@ public class QueryExecutor {
         protected Void doInBackground(Void... voids) {
             // A null return from HttpUtils.request is recorded as errCode -100 with no data.
             // Receivers need to check errCode before reading data.
-            String result = HttpUtils.request(requestKey, requestValue);
+            String result = HttpUtils.request(sentUrl, sentBody);
             if (result == null) {
                 event.errCode = -100;
             } else {
@@ -111,6 +109,8 @@ public class QueryExecutor {
     }
 
     class QueryBaseTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = requestKey, sentBody = requestValue;
 
         public QueryBaseTask(int eventType, IndexedEventListener listener) {
             super(eventType, listener);
@@ -118,7 +118,7 @@ public class QueryExecutor {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            String result = HttpUtils.request(requestKey, requestValue);
+            String result = HttpUtils.request(sentUrl, sentBody);
             if (result == null) {
                 event.errCode = -100;
             } else {
@@ -129,6 +129,8 @@ public class QueryExecutor {
     }
 
     class QueryCountTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = requestKey, sentBody = requestValue;
 
         public QueryCountTask(int eventType, IndexedEventListener listener) {
             super(eventType, listener);
@@ -138,7 +140,7 @@ public class QueryExecutor {
         protected Void doInBackground(Void... voids) {
             // Same mapping as the other query tasks: -100 on null, the raw response string
             // otherwise.
-            String result = HttpUtils.request(requestKey, requestValue);
+            String result = HttpUtils.request(sentUrl, sentBody);
             if (result == null) {
                 event.errCode = -100;
             } else {
@@ -149,6 +151,8 @@ public class QueryExecutor {
     }
 
     class QueryPrimaryTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = requestKey, sentBody = requestValue;
 
         public QueryPrimaryTask(int eventType, IndexedEventListener listener) {
             super(eventType, listener);
@@ -156,7 +160,7 @@ public class QueryExecutor {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            String result = HttpUtils.request(requestKey, requestValue);
+            String result = HttpUtils.request(sentUrl, sentBody);
             if (result == null) {
                 event.errCode = -100;
             } else {

@@ -55,6 +55,8 @@ public class SearchExecutor {
     }
 
     class SearchFirstTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = requestKey, sentBody = requestValue;
 
         public SearchFirstTask(int eventType, IndexedEventListener listener) {
             super(eventType, listener);
@@ -64,7 +66,7 @@ public class SearchExecutor {
         protected Void doInBackground(Void... voids) {
             // A null response sets errCode -100 and leaves data unset; otherwise the raw response
             // string becomes data.
-            String result = HttpUtils.request(requestKey, requestValue);
+            String result = HttpUtils.request(sentUrl, sentBody);
             if (result == null) {
                 event.errCode = -100;
             } else {
@@ -75,6 +77,8 @@ public class SearchExecutor {
     }
 
     class SearchSecondTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = requestKey, sentBody = requestValue;
 
         public SearchSecondTask(int eventType, IndexedEventListener listener) {
             super(eventType, listener);
@@ -82,7 +86,7 @@ public class SearchExecutor {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            String result = HttpUtils.request(requestKey, requestValue);
+            String result = HttpUtils.request(sentUrl, sentBody);
             if (result == null) {
                 event.errCode = -100;
             } else {
@@ -93,6 +97,8 @@ public class SearchExecutor {
     }
 
     class SearchThirdTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = requestKey, sentBody = requestValue;
 
         public SearchThirdTask(int eventType, IndexedEventListener listener) {
             super(eventType, listener);
@@ -100,7 +106,7 @@ public class SearchExecutor {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            String result = HttpUtils.request(requestKey, requestValue);
+            String result = HttpUtils.request(sentUrl, sentBody);
             if (result == null) {
                 event.errCode = -100;
             } else {

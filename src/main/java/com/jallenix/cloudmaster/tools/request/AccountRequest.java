@@ -50,6 +50,8 @@ public class AccountRequest {
     }
 
     class LoginTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = url, sentBody = AccountRequest.this.params;
 
         @Override
         protected Void doInBackground(Void... args) {
@@ -61,11 +63,10 @@ public class AccountRequest {
         }
 
         /**
-         * The task reads url and params from the outer instance when it runs. A null response sets
-         * errCode -100, otherwise the JSON string becomes event data.
+         * A null response sets errCode -100, otherwise the JSON string becomes event data.
          */
         protected Void request(Void... params) {
-            String json = HttpUtils.request(url, AccountRequest.this.params);
+            String json = HttpUtils.request(sentUrl, sentBody);
             if (json == null) {
                 event.errCode = -100;
             } else {
@@ -80,6 +81,8 @@ public class AccountRequest {
      * 注册软件
      */
     class RegisterTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = url, sentBody = AccountRequest.this.params;
 
         @Override
         protected Void doInBackground(Void... args) {
@@ -94,7 +97,7 @@ public class AccountRequest {
          * Same handling as login. Only the request code differs.
          */
         protected Void request(Void... params) {
-            String json = HttpUtils.request(url, AccountRequest.this.params);
+            String json = HttpUtils.request(sentUrl, sentBody);
             if (json == null) {
                 event.errCode = -100;
             } else {
@@ -109,6 +112,8 @@ public class AccountRequest {
      * 注销账号
      */
     class LogoutTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = url, sentBody = AccountRequest.this.params;
 
         @Override
         protected Void doInBackground(Void... args) {
@@ -123,7 +128,7 @@ public class AccountRequest {
          * Same handling as login. Only the request code differs.
          */
         protected Void request(Void... params) {
-            String json = HttpUtils.request(url, AccountRequest.this.params);
+            String json = HttpUtils.request(sentUrl, sentBody);
             if (json == null) {
                 event.errCode = -100;
             } else {

@@ -41,6 +41,8 @@ public class DataRequest {
     }
 
     class QueryTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = url, sentBody = DataRequest.this.params;
 
         @Override
         protected Void doInBackground(Void... args) {
@@ -52,11 +54,10 @@ public class DataRequest {
         }
 
         /**
-         * The task reads url and params from the outer instance when it runs. A null response sets
-         * errCode to -100, otherwise the JSON is stored as event data.
+         * A null response sets errCode to -100, otherwise the JSON is stored as event data.
          */
         protected Void request(Void... params) {
-            String json = HttpUtils.request(url, DataRequest.this.params);
+            String json = HttpUtils.request(sentUrl, sentBody);
             if (json == null) {
                 event.errCode = -100;
             } else {
@@ -68,6 +69,8 @@ public class DataRequest {
 
 
     class UpdateTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = url, sentBody = DataRequest.this.params;
 
         @Override
         protected Void doInBackground(Void... args) {
@@ -79,7 +82,7 @@ public class DataRequest {
         }
 
         protected Void request(Void... params) {
-            String json = HttpUtils.request(url, DataRequest.this.params);
+            String json = HttpUtils.request(sentUrl, sentBody);
             if (json == null) {
                 event.errCode = -100;
             } else {

@@ -42,6 +42,8 @@ public class FeedbackRequest {
     }
 
     class FeedbackTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = url, sentBody = FeedbackRequest.this.params;
 
         @Override
         protected Void doInBackground(Void... args) {
@@ -56,7 +58,7 @@ public class FeedbackRequest {
          * A null response sets errCode -100, otherwise the JSON string is stored as event data.
          */
         protected Void request(Void... params) {
-            String json = HttpUtils.request(url, FeedbackRequest.this.params);
+            String json = HttpUtils.request(sentUrl, sentBody);
             if (json == null) {
                 event.errCode = -100;
             } else {

@@ -45,6 +45,8 @@ public class SettingsRequest {
      * 偏好设置
      */
     class SettingsTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = url, sentBody = SettingsRequest.this.params;
 
         @Override
         protected Void doInBackground(Void... args) {
@@ -59,7 +61,7 @@ public class SettingsRequest {
          * A null response sets errCode -100, otherwise the JSON string is stored as event data.
          */
         protected Void request(Void... params) {
-            String json = HttpUtils.request(url, SettingsRequest.this.params);
+            String json = HttpUtils.request(sentUrl, sentBody);
             if (json == null) {
                 event.errCode = -100;
             } else {

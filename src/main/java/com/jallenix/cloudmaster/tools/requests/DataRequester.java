@@ -11,10 +11,6 @@ import com.jallenix.cloudmaster.tools.task.HttpUtils;
 
 public class DataRequester {
 
-    /**
-     * Tasks read these shared fields when doInBackground runs, not when created. A call made
-     * before an earlier task runs replaces the values that task sends.
-     */
     private String firstParam;
     private String secondParam;
     private static DataRequester instance;
@@ -58,6 +54,8 @@ public class DataRequester {
      * The three task classes differ only in the event code passed in by the caller.
      */
     class QueryTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = firstParam, sentBody = secondParam;
 
         public QueryTask(int eventCode, IndexedEventListener listener) {
             super(eventCode, listener);
@@ -67,7 +65,7 @@ public class DataRequester {
         protected Void doInBackground(Void... params) {
             // A null response is reported as errCode -100. Otherwise the raw response string is
             // handed on as event.data, unparsed.
-            String string = HttpUtils.request(firstParam, secondParam);
+            String string = HttpUtils.request(sentUrl, sentBody);
             if (string == null) {
                 event.errCode = -100;
             } else {
@@ -78,6 +76,8 @@ public class DataRequester {
     }
 
     class UpdateTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = firstParam, sentBody = secondParam;
 
         public UpdateTask(int eventCode, IndexedEventListener listener) {
             super(eventCode, listener);
@@ -85,7 +85,7 @@ public class DataRequester {
 
         @Override
         protected Void doInBackground(Void... params) {
-            String string = HttpUtils.request(firstParam, secondParam);
+            String string = HttpUtils.request(sentUrl, sentBody);
             if (string == null) {
                 event.errCode = -100;
             } else {
@@ -96,6 +96,8 @@ public class DataRequester {
     }
 
     class DeleteTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = firstParam, sentBody = secondParam;
 
         public DeleteTask(int eventCode, IndexedEventListener listener) {
             super(eventCode, listener);
@@ -103,7 +105,7 @@ public class DataRequester {
 
         @Override
         protected Void doInBackground(Void... params) {
-            String string = HttpUtils.request(firstParam, secondParam);
+            String string = HttpUtils.request(sentUrl, sentBody);
             if (string == null) {
                 event.errCode = -100;
             } else {

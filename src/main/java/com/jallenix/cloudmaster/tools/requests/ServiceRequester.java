@@ -11,10 +11,6 @@ import com.jallenix.cloudmaster.tools.task.HttpUtils;
 
 public class ServiceRequester {
 
-    /**
-     * Shared by every fetch call. ServiceTask reads them in the background, so a later call
-     * overwrites values for any task not yet run.
-     */
     private String firstParam;
     private String secondParam;
     private static ServiceRequester instance;
@@ -97,6 +93,8 @@ public class ServiceRequester {
     }
 
     class ServiceTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = firstParam, sentBody = secondParam;
 
         public ServiceTask(int eventCode, IndexedEventListener listener) {
             super(eventCode, listener);
@@ -106,7 +104,7 @@ public class ServiceRequester {
         protected Void doInBackground(Void... params) {
             // A null response becomes errCode -100. Any other response is passed through raw as
             // event.data.
-            String string = HttpUtils.request(firstParam, secondParam);
+            String string = HttpUtils.request(sentUrl, sentBody);
             if (string == null) {
                 event.errCode = -100;
             } else {

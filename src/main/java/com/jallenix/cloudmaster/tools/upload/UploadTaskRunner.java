@@ -49,6 +49,8 @@ public class UploadTaskRunner {
     }
 
     class UploadPrimaryTask extends CallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = requestKey, sentBody = requestValue;
 
         public UploadPrimaryTask(int eventType, IndexedEventListener listener) {
             super(eventType, listener);
@@ -56,7 +58,7 @@ public class UploadTaskRunner {
 
         @Override
         protected Void doInBackground(Void... params) {
-            String response =  HttpUtils.request(requestKey, requestValue);
+            String response =  HttpUtils.request(sentUrl, sentBody);
             if (response == null) {
                 event.errCode = -100;
             } else {
@@ -67,6 +69,8 @@ public class UploadTaskRunner {
     }
 
     class UploadCallbackTask extends ChatCallbackTask {
+        // What the manager held when this task was made; a later call may change it.
+        private final String sentUrl = requestKey, sentBody = requestValue;
         private Object payload;
 
         public UploadCallbackTask(int eventType, EventCallback callback, Object payload) {
@@ -76,7 +80,7 @@ public class UploadTaskRunner {
 
         @Override
         protected Void doInBackground(Void... params) {
-            String response =  HttpUtils.request(requestKey, requestValue);
+            String response =  HttpUtils.request(sentUrl, sentBody);
             // Set before the null check so the payload reaches the callback on failure as well as
             // on success.
             event.msg = payload;
