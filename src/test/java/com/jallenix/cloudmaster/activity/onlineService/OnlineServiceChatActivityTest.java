@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
@@ -26,9 +29,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.Accounts;
@@ -141,6 +147,37 @@ public class OnlineServiceChatActivityTest {
         ChatMessageResult received = stored().get(1);
         assertEquals(2, received.getMsg_id());
         assertTrue(received.getWmm_key(), new File(received.getWmm_key()).length() > 0);
+    }
+
+    @Test
+    public void voiceMessagesGoBothWays() throws Exception {
+        shadowOf(app()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        Activity chat = chat();
+        chat.findViewById(R.id.iv_input_type).performClick();
+        View record = chat.findViewById(R.id.btn_audio_record);
+        assertTrue(record.isShown());
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        // The recorder reports its output file; the shadowed MediaRecorder writes nothing, so the "microphone" does.
+        File voice = new File(ShadowToast.getTextOfLatestToast());
+        Files.write(voice.toPath(), new byte[]{1, 2, 3, 4});
+        Thread.sleep(1100);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 5, 5, 0));
+        MessageRoutes messages = driver.server.messages;
+        assertTrue(AppDriver.waitFor(() -> messages.messages.size() == 1 && stored().get(0).getLoadingType() == 1));
+        JsonObject sent = messages.messages.get(0);
+        assertEquals(1, sent.get("msg_id").getAsInt());
+        assertTrue(Arrays.equals(new byte[]{1, 2, 3, 4},
+                driver.server.files.get(Uri.parse(sent.get("wmm_key").getAsString()).getPath())));
+
+        // The taker answers with a voice message of their own, already in the store.
+        driver.server.files.put("/chat/audio/answer.mp3", new byte[]{5, 6, 7});
+        messages.send(taker.uuid, channel, 1, "", "http://cloudmaster.localhost/chat/audio/answer.mp3");
+        assertTrue(AppDriver.waitFor(() -> stored().size() == 2));
+        ChatMessageResult received = stored().get(1);
+        assertEquals(1, received.getMsg_id());
+        assertEquals(3, new File(received.getWmm_key()).length());
+        assertTrue(AppDriver.waitFor(() -> chat.findViewById(R.id.layout_audio_msg) != null
+                && ((RecyclerView) chat.findViewById(R.id.rcv_msg_list)).getChildCount() == 2));
     }
 
     @Test
