@@ -12,8 +12,8 @@
  * to the route registered before (the documents' store). SendMessage hands the peer a media URL it
  * can download (this server's origin and the stored file's path).
  *
- * Comments and replies made on documents and skills (their areas' Comment routes, wrapped here;
- * watchSkillComments once SkillRoutes is built) are queued for the item's owner or the answered author.
+ * Comments and replies made on documents, skills and classes (their areas' Comment routes, wrapped here;
+ * watchSkillComments once SkillRoutes and ClassRoutes are built) are queued for the item's owner or the answered author.
  * For other areas and tests: comment(ownerUuid, item) queues a comment for the item's owner (keys
  * of the app's MessageCommentPushResult); notice(uuid, msgId, content, onlineId) queues a notice;
  * send(uuid, channel, msgId, text, key) sends a message as that user, as the app's SendMessage does.
@@ -108,9 +108,45 @@ public class MessageRoutes {
                 JsonObject reply = skillComment.handle(body);
                 if (body.has("skill_id")) {
                     commented(body, reply, server.skills.row(text(body, "skill_id")), "skill_id");
+                } else if (body.has("course_id")) {
+                    classCommented(body, reply);
                 }
                 return reply;
             }, "/v1/user/Comment");
+        }
+    }
+
+    /** A comment on a class goes to its lecturer, a reply to the author of the comment it answers. */
+    private void classCommented(JsonObject body, JsonObject reply) {
+        Accounts.Account from = server.accounts.of(body);
+        List<JsonObject> all = server.classes.comments;
+        if (reply.get("state").getAsInt() != 1 || from == null || all.isEmpty()) {
+            return;
+        }
+        JsonObject made = all.get(all.size() - 1);
+        String courseId = text(body, "course_id");
+        int parent = made.get("parent").getAsInt();
+        String to = "";
+        for (Accounts.Account account : server.accounts.byPhone.values()) {
+            to = parent == 0 && server.classes.relationship(account, courseId) == 1 ? account.uuid : to;
+        }
+        for (JsonObject answered : all) {
+            to = parent != 0 && answered.get("Id").getAsInt() == parent ? text(answered, "FormIdV2") : to;
+        }
+        if (!to.isEmpty() && !to.equals(from.uuid)) {
+            JsonObject course = server.classes.row(courseId);
+            JsonObject comment = new JsonObject();
+            comment.addProperty("form_id", made.get("Id").getAsInt());
+            comment.addProperty("form_name", from.name);
+            comment.addProperty("form_img", "");
+            comment.addProperty("comment_id", made.get("Id").getAsInt());
+            comment.addProperty("is_parent", parent == 0 ? 1 : 0);
+            comment.addProperty("content", text(made, "Content"));
+            comment.addProperty("title", course == null ? "" : text(course, "title"));
+            comment.addProperty("cover_img", course == null ? "" : text(course, "conver_img"));
+            comment.addProperty("course_id", courseId);
+            comment.addProperty("lesson_id", text(made, "lesson_id"));
+            comment(to, comment);
         }
     }
 
