@@ -56,6 +56,15 @@ public class AppDriver {
 
     /** Stops the server, and the app's pollers as a process end would, so no test leaves them running. */
     public void stop() {
+        // The app's requests run one after another on AsyncTask's serial executor: let those still
+        // queued finish within this test, so that no reply reaches the screens of the next one.
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        try {
+            done.await(20, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         if (AppContext.dataManager != null) {
             AppContext.dataManager.stop();
         }

@@ -59,8 +59,20 @@ public class OnlineServiceFlowTest {
         return (MainActivity) driver.awaitNext();
     }
 
+    /** The chat channel the details screen has loaded for the order's peer, or null. */
+    private static Object channelOf(Activity details) {
+        try {
+            java.lang.reflect.Field channel = details.getClass().getDeclaredField("imChannel");
+            channel.setAccessible(true);
+            return channel.get(details);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Touches the text: the click goes to the nearest view that handles clicks. */
     private static void tap(Activity screen, String text) {
+        AppDriver.waitFor(() -> AppDriver.find(screen.getWindow().getDecorView(), text) != null);
         View view = AppDriver.find(screen.getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("no " + text + " in " + AppDriver.texts(screen.getWindow().getDecorView()));
@@ -123,7 +135,8 @@ public class OnlineServiceFlowTest {
         tap(details, "选TA");
         assertTrue(AppDriver.waitFor(() -> driver.screen().contains("确认选定该服务人员吗？")));
         AppDriver.click(dialog(), "确认");
-        assertTrue(AppDriver.waitFor(() -> service.state() == 2 && driver.screen().contains("接单数  0")));
+        Activity picked = details;
+        assertTrue(AppDriver.waitFor(() -> service.state() == 2 && channelOf(picked) != null));
 
         tap(details, "联系TA");
         Activity chat = driver.awaitNext();
