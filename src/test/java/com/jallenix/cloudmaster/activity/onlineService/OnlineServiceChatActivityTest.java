@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -178,6 +179,43 @@ public class OnlineServiceChatActivityTest {
         assertEquals(3, new File(received.getWmm_key()).length());
         assertTrue(AppDriver.waitFor(() -> chat.findViewById(R.id.layout_audio_msg) != null
                 && ((RecyclerView) chat.findViewById(R.id.rcv_msg_list)).getChildCount() == 2));
+    }
+
+    @Test
+    public void emojiGoesInATextMessage() {
+        Activity chat = chat();
+        chat.findViewById(R.id.iv_expression).performClick();
+        AppDriver.idle();
+        GridView emojis = (GridView) chat.findViewById(R.id.grid_view);
+        emojis.performItemClick(emojis.getAdapter().getView(0, null, emojis), 0, 0);
+        chat.findViewById(R.id.tv_btn_send).performClick();
+        MessageRoutes messages = driver.server.messages;
+        assertTrue(AppDriver.waitFor(() -> messages.messages.size() == 1));
+        assertEquals("[微笑]", messages.messages.get(0).get("msg_text").getAsString());
+    }
+
+    @Test
+    public void videoMessagesGoBothWays() throws Exception {
+        Activity chat = chat();
+        File video = new File(app().getCacheDir(), "clip.mp4");
+        Files.write(video.toPath(), new byte[]{9, 8, 7, 6});
+        chat.findViewById(R.id.layout_video).performClick();
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        MessageRoutes messages = driver.server.messages;
+        assertTrue(AppDriver.waitFor(() -> messages.messages.size() == 1 && stored().get(0).getLoadingType() == 1));
+        JsonObject sent = messages.messages.get(0);
+        assertEquals(3, sent.get("msg_id").getAsInt());
+        assertTrue(Arrays.equals(new byte[]{9, 8, 7, 6},
+                driver.server.files.get(Uri.parse(sent.get("wmm_key").getAsString()).getPath())));
+
+        // The taker answers with a video of their own, already in the store.
+        driver.server.files.put("/chat/video/answer.mp4", new byte[]{5, 6, 7});
+        messages.send(taker.uuid, channel, 3, "", "http://cloudmaster.localhost/chat/video/answer.mp4");
+        assertTrue(AppDriver.waitFor(() -> stored().size() == 2));
+        ChatMessageResult received = stored().get(1);
+        assertEquals(3, received.getMsg_id());
+        assertEquals(3, new File(received.getWmm_key()).length());
     }
 
     @Test
