@@ -217,10 +217,10 @@ public class MainHomeFragmentTest {
 
     @Test
     public void loadMoreAddsTheNextPageAndStopsAtTheLast() throws Exception {
+        assertTrue(showsRows(ThemedListFragment.class, 3));
         for (int i = 1; i <= 9; i++) {
             driver.server.home.add(driver.server.home.skills, skill(i));
         }
-        assertTrue(showsRows(ThemedListFragment.class, 3));
         // Rows published since come in with a pull-to-refresh.
         pullDown(ThemedListFragment.class);
         assertTrue(showsRows(ThemedListFragment.class, 10));
