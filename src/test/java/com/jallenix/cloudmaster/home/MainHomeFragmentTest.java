@@ -266,8 +266,7 @@ public class MainHomeFragmentTest {
             driver.server.home.services.remove(0);
         }
         homeTab(R.id.ll_main_home_service);
-        assertTrue(AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
-        assertEquals(app().getString(R.string.data_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppDriver.waitFor(() -> app().getString(R.string.data_empty).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, rows(OnlineServiceFragment.class));
     }
 
