@@ -36,7 +36,6 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
-import java.util.Collections;
 import java.util.List;
 
 import stubserver.Accounts;
@@ -55,14 +54,7 @@ public class ChatMediaTest {
         driver = new AppDriver();
         poster = driver.server.accounts.add("13700000051", "x");
         taker = driver.server.accounts.add("13700000052", "x");
-        String posterToken = driver.server.accounts.issueToken(poster);
-        String id = driver.call("/v1/User/CreatOnline", posterToken, "title", "异响", "intro", "底盘异响",
-                "payment", 30, "brand_id", 1, "module_id", 1, "dan_id", 1, "video", "",
-                "img", Collections.singletonList("http://x/image/c.png")).getAsJsonObject("msg").get("OnlineId").getAsString();
-        driver.server.pay.walletPaid(driver.server.pay.place(poster.uuid, driver.server.pay.goods.get("online_id:" + id), 2).orderId);
-        driver.call("/v1/User/SignUpOnline", driver.server.accounts.issueToken(taker), "online_id", id, "leaving_message", "我来");
-        driver.call("/v2/User/Receipt", posterToken, "online_id", id, "id_v2", taker.uuid);
-        channel = driver.server.online.services.get(id).channel;
+        channel = MessageTabTest.openOrder(driver, poster, taker);
     }
 
     @After

@@ -39,6 +39,11 @@ public class MessageTabTest {
         driver = new AppDriver();
         poster = driver.server.accounts.add("13700000041", "x");
         taker = driver.server.accounts.add("13700000042", "x");
+        channel = openOrder(driver, poster, taker);
+    }
+
+    /** A paid request of the poster's whose taker is picked: the channel of the two users' chat. */
+    static String openOrder(AppDriver driver, Accounts.Account poster, Accounts.Account taker) throws Exception {
         String posterToken = driver.server.accounts.issueToken(poster);
         String id = driver.call("/v1/User/CreatOnline", posterToken, "title", "刹车跑偏", "intro", "向左跑偏",
                 "payment", 30, "brand_id", 1, "module_id", 1, "dan_id", 1, "video", "",
@@ -46,7 +51,7 @@ public class MessageTabTest {
         driver.server.pay.walletPaid(driver.server.pay.place(poster.uuid, driver.server.pay.goods.get("online_id:" + id), 2).orderId);
         driver.call("/v1/User/SignUpOnline", driver.server.accounts.issueToken(taker), "online_id", id, "leaving_message", "我来");
         driver.call("/v2/User/Receipt", posterToken, "online_id", id, "id_v2", taker.uuid);
-        channel = driver.server.online.services.get(id).channel;
+        return driver.server.online.services.get(id).channel;
     }
 
     @After
