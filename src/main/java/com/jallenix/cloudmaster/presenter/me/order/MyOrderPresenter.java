@@ -4,24 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.jallenix.cloudmaster.R;
 import com.jallenix.cloudmaster.accountorder.SettledOrderAdapter;
 import com.jallenix.cloudmaster.activity.me.AccountOrderDetailsActivity;
-import com.jallenix.cloudmaster.callbacks.FormDataHolder;
-import com.jallenix.cloudmaster.callbacks.IndexedEventListener;
 import com.jallenix.cloudmaster.callbacks.ValueListener;
 import com.jallenix.cloudmaster.fragment.MyOrderFragment;
-import com.jallenix.cloudmaster.model.account.AccountOrderListModel;
 import com.jallenix.cloudmaster.model.account.AccountOrderResult;
-import com.jallenix.cloudmaster.params.RequestBuilder;
 import com.jallenix.cloudmaster.presenter.base.BasePresenter;
-import com.jallenix.cloudmaster.presenter.base.RequestParams;
-import com.jallenix.cloudmaster.request.RequestPacker;
-import com.jallenix.cloudmaster.tools.network2.Loader;
 import com.jallenix.cloudmaster.view.listview.PTRLayoutView;
 import com.jallenix.cloudmaster.view.listview.SPRecycleView;
-import com.jallenix.cloudmaster.view.loadingdialog.LoadingDialogs;
-import com.google.gson.Gson;
+
+import java.util.List;
 
 /**
  * Settled orders of the account, filtered by date range (yyyy-MM-dd, empty for none) and keyword.
@@ -34,7 +26,6 @@ public class MyOrderPresenter implements BasePresenter {
     private SPRecycleView recyclerView;
     private BasePresenter listener;
     private SettledOrderAdapter adapter;
-    private Gson gson = new Gson();
 
     public MyOrderPresenter setActivity(Activity activity) {
         this.activity = activity;
@@ -80,25 +71,12 @@ public class MyOrderPresenter implements BasePresenter {
     }
 
     public void queryOrders(String startDate, String endDate, String keyword) {
-        FormDataHolder data = RequestPacker.pack(RequestBuilder.buildRequest(new RequestParams(),
-                "https://app.cloudservice.example:10092/v1/User/GetOrderList",
-                "settlement", 1, "start_date", startDate, "end_date", endDate, "keyword", keyword));
-        Loader.getInstance().send(data, new IndexedEventListener() {
+        OrderListPresenter.requestOrders(activity, 1, startDate, endDate, keyword, new ValueListener() {
             @Override
-            public void onItemEvent(int method, int code, Object body) {
-                if (code == -100) {
-                    LoadingDialogs.showToast(R.string.network_request_error);
-                    return;
-                }
-                AccountOrderListModel model = gson.fromJson((String) body, AccountOrderListModel.class);
-                if (model.getState() == 1) {
-                    adapter.setOrders(model.getMsg());
-                    navigator.setEmptyHintVisibility(model.getMsg().isEmpty() ? View.VISIBLE : View.GONE);
-                } else if (model.getState() == 2) {
-                    activity.sendBroadcast(new Intent("com.dhfcompany.cloudmaster.action"));
-                } else {
-                    LoadingDialogs.showToast(model.getError());
-                }
+            public void onValueChanged(Object orders) {
+                List<AccountOrderResult> rows = (List<AccountOrderResult>) orders;
+                adapter.setOrders(rows);
+                navigator.setEmptyHintVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
             }
         });
     }

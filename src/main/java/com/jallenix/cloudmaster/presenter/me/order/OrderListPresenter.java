@@ -23,6 +23,8 @@ import com.jallenix.cloudmaster.view.listview.SPRecycleView;
 import com.jallenix.cloudmaster.view.loadingdialog.LoadingDialogs;
 import com.google.gson.Gson;
 
+import java.util.List;
+
 /**
  * Unsettled orders of the account (waiting, failed or refunding), filtered by date range (yyyy-MM-dd, empty for none) and keyword.
  * A tapped row opens its details.
@@ -34,7 +36,6 @@ public class OrderListPresenter implements BasePresenter {
     private SPRecycleView recyclerView;
     private BasePresenter listener;
     private PendingOrderAdapter adapter;
-    private Gson gson = new Gson();
 
     public OrderListPresenter setActivity(Activity activity) {
         this.activity = activity;
@@ -80,9 +81,25 @@ public class OrderListPresenter implements BasePresenter {
     }
 
     public void queryOrders(String startDate, String endDate, String keyword) {
+        requestOrders(activity, 0, startDate, endDate, keyword, new ValueListener() {
+            @Override
+            public void onValueChanged(Object orders) {
+                List<AccountOrderResult> rows = (List<AccountOrderResult>) orders;
+                adapter.setOrders(rows);
+                navigator.setEmptyVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+            }
+        });
+    }
+
+    /**
+     * Asks for the account's settled (1) or unsettled (0) orders in the date range with the keyword;
+     * the rows go to onOrders.
+     */
+    static void requestOrders(final Activity activity, int settlement, String startDate, String endDate,
+                              String keyword, final ValueListener onOrders) {
         FormDataHolder data = RequestPacker.pack(RequestBuilder.buildRequest(new RequestParams(),
                 "https://app.cloudservice.example:10092/v1/User/GetOrderList",
-                "settlement", 0, "start_date", startDate, "end_date", endDate, "keyword", keyword));
+                "settlement", settlement, "start_date", startDate, "end_date", endDate, "keyword", keyword));
         Loader.getInstance().send(data, new IndexedEventListener() {
             @Override
             public void onItemEvent(int method, int code, Object body) {
@@ -90,10 +107,9 @@ public class OrderListPresenter implements BasePresenter {
                     LoadingDialogs.showToast(R.string.network_request_error);
                     return;
                 }
-                AccountOrderListModel model = gson.fromJson((String) body, AccountOrderListModel.class);
+                AccountOrderListModel model = new Gson().fromJson((String) body, AccountOrderListModel.class);
                 if (model.getState() == 1) {
-                    adapter.setOrders(model.getMsg());
-                    navigator.setEmptyVisibility(model.getMsg().isEmpty() ? View.VISIBLE : View.GONE);
+                    onOrders.onValueChanged(model.getMsg());
                 } else if (model.getState() == 2) {
                     activity.sendBroadcast(new Intent("com.dhfcompany.cloudmaster.action"));
                 } else {
