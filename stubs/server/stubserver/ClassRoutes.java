@@ -210,12 +210,7 @@ public class ClassRoutes {
     }
 
     private boolean collected(Accounts.Account account, String courseId) {
-        for (JsonElement row : server.me.collected(account.uuid, "course")) {
-            if (text(row.getAsJsonObject(), KEY).equals(courseId)) {
-                return true;
-            }
-        }
-        return false;
+        return server.me.collected(account.uuid, "course", KEY, courseId);
     }
 
     private JsonObject collect(Accounts.Account account, String courseId) {

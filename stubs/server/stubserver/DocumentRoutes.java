@@ -383,12 +383,7 @@ public class DocumentRoutes {
     // ---- favourites
 
     private boolean collected(Accounts.Account account, String id) {
-        for (JsonElement row : server.me.collected(account.uuid, "document")) {
-            if (text(row.getAsJsonObject(), "document_id").equals(id)) {
-                return true;
-            }
-        }
-        return false;
+        return server.me.collected(account.uuid, "document", "document_id", id);
     }
 
     /** Into MeRoutes' collections, whose delete path un-collects. */

@@ -121,6 +121,16 @@ public class MeRoutes {
         return rows(collections, uuid + "/" + kind);
     }
 
+    /** Whether the user has collected the row whose idField is id. */
+    public boolean collected(String uuid, String kind, String idField, String id) {
+        for (JsonElement row : collected(uuid, kind)) {
+            if (text(row.getAsJsonObject(), idField).equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void collection(String kind, String idField, String key, String listPath, String deletePath) {
         server.route(body -> user(body, a -> page(collected(a.uuid, kind), number(body), 10)), listPath);
         server.route(body -> user(body, a -> {

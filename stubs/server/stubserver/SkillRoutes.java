@@ -183,12 +183,7 @@ public class SkillRoutes {
     }
 
     private boolean collected(Accounts.Account account, String skillId) {
-        for (JsonElement row : server.me.collected(account.uuid, "skill")) {
-            if (text(row.getAsJsonObject(), KEY).equals(skillId)) {
-                return true;
-            }
-        }
-        return false;
+        return server.me.collected(account.uuid, "skill", KEY, skillId);
     }
 
     private JsonObject collect(Accounts.Account account, String skillId) {
