@@ -37,6 +37,10 @@ public class OrderDetailsPresenter implements BasePresenter {
     public void onDestroy() {
     }
 
+    @Override
+    public void release() {
+    }
+
     public void loadOrderDetails() {
         FormDataHolder data = RequestPacker.pack(RequestBuilder.buildRequest(new RequestParams(),
                 "https://app.cloudservice.example:10092/v1/User/GetOrderDetails", "order_id", orderId));
