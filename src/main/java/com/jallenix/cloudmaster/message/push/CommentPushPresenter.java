@@ -27,7 +27,7 @@ import com.jallenix.cloudmaster.chat.db.CommentDao;
 import com.jallenix.cloudmaster.utils.DialogDismisser;
 import com.jallenix.cloudmaster.view.loadingdialog.LoadingDialogs;
 import com.jallenix.cloudmaster.model.base.BaseResultInterFace;
-import com.jallenix.cloudmaster.model.base.InfoAddCommentModel;
+import com.jallenix.cloudmaster.model.base.BaseModel;
 import com.jallenix.cloudmaster.model.message.MessageCommentPushResult;
 import com.google.gson.Gson;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
@@ -320,7 +320,8 @@ public class CommentPushPresenter implements BasePresenter {
 				LoadingDialogs.showMessage(R.string.network_request_error);
 			} else {
 				String str = (String) object;
-				InfoAddCommentModel model = gson.fromJson(str, InfoAddCommentModel.class);
+				// a class's thread answers with a list, skills and documents with the comment: only the state is read
+				BaseModel model = gson.fromJson(str, BaseModel.class);
 				if (model.getState() == 1) {//返回数据为正确
 					MessageCommentPushResult itemFinal = (MessageCommentPushResult) item;
 					// Replies live in one string joined by the literal "split". For example, "ok"

@@ -44,7 +44,6 @@ public class InboxTest {
 
     @After
     public void tearDown() {
-        driver.leave();
         driver.stop();
     }
 
@@ -88,7 +87,7 @@ public class InboxTest {
     }
 
     @Test
-    public void aCommentOnMyClassReachesMyInboxAndItsRowOpensTheClass() throws Exception {
+    public void aCommentOnMyClassReachesMyInboxIsRepliedToAndItsRowOpensTheClass() throws Exception {
         driver.server.pay.walletPaid(driver.server.pay.place(visitor.uuid, driver.server.pay.goods.get("course_id:c1"), 2).orderId);
         JsonObject made = driver.call("/v1/user/Comment", driver.server.accounts.issueToken(visitor), "course_id", "c1",
                 "lesson_id", "c1-1", "comments_id", 0, "content", "讲得透彻");
@@ -96,11 +95,21 @@ public class InboxTest {
         Activity inbox = inbox("评论和回复", () -> comments() == 1);
         assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.screen().contains("讲得透彻")
                 && driver.screen().contains("评论了你的课程")));
+        // the lecturer's reply goes to the class's thread (which answers with the whole thread)
+        list(inbox, R.id.swipe_content).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_message_comment_reply).performClick();
+        AppDriver.idle();
+        ((EditText) AppDriver.dialog().findViewById(R.id.et_message_comment_input)).setText("谢谢");
+        AppDriver.dialog().findViewById(R.id.tv_message_comment_send).performClick();
+        assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.screen().contains("谢谢")));
+        assertTrue(driver.server.classes.comments.stream().anyMatch(c -> "谢谢".equals(c.get("Content").getAsString())
+                && owner.uuid.equals(c.get("FormIdV2").getAsString())));
         list(inbox, R.id.swipe_content).findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.ll_message_comment_info).performClick();
         Activity opened = driver.awaitNext();
         assertEquals(CloudClassDetailsActivity.class, opened.getClass());
         assertEquals("c1", opened.getIntent().getStringExtra("classId"));
+        assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.screen().contains("汽车电路入门")));
     }
 
     @Test
