@@ -54,29 +54,10 @@ public class AppDriver {
         }
     }
 
-    /** Stops the server, and the app's pollers as a process end would, so no test leaves them running. */
+    /** Leaves the screens and stops the server, and the app's pollers as a process end would, so no test leaves them running. */
     public void stop() {
-        // The app's requests run one after another on AsyncTask's serial executor: let those still
-        // queued finish within this test, so that no reply reaches the screens of the next one.
-        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-        android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        try {
-            done.await(20, java.util.concurrent.TimeUnit.SECONDS);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        if (AppContext.dataManager != null) {
-            AppContext.dataManager.stop();
-        }
-        if (AppContext.netManager != null) {
-            AppContext.netManager.stop();
-        }
-        if (AppContext.mediaManager != null) {
-            AppContext.mediaManager.stop();
-        }
-        AppContext.dataManager = null;
-        AppContext.netManager = null;
-        AppContext.mediaManager = null;
+        leave();
+        drain();
         AppContext.token = null;
         server.stop();
         System.clearProperty(HttpUtils.SERVER_PROPERTY);
@@ -161,10 +142,26 @@ public class AppDriver {
     private final List<ActivityController<?>> started = new ArrayList<>();
 
     /**
+     * The app's requests run one after another on AsyncTask's serial executor: lets those still queued
+     * finish, so that no reply reaches a screen already left, or the screens of the next test.
+     */
+    private static void drain() {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        try {
+            done.await(20, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
      * Leaves every screen started here, newest first (the app's own pause/stop/destroy), and stops
      * the app's long polls as leaving the main screen's message tab does.
      */
     public void leave() {
+        drain();
+        idle();
         for (int i = started.size() - 1; i >= 0; i--) {
             if (!started.get(i).get().isDestroyed()) {
                 started.get(i).pause().stop().destroy();

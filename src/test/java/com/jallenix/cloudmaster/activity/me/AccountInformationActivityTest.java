@@ -45,7 +45,8 @@ public class AccountInformationActivityTest {
 
     private AccountInformationActivity openAccount() {
         AccountInformationActivity info = driver.start(AccountInformationActivity.class, null);
-        assertTrue(shows(info, account.phone));
+        // the phone shows at once from the saved login; the name only once the server has answered
+        assertTrue(shows(info, account.name));
         return info;
     }
 

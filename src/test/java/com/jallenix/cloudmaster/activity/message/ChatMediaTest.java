@@ -59,7 +59,6 @@ public class ChatMediaTest {
 
     @After
     public void tearDown() {
-        driver.leave();
         driver.stop();
     }
 

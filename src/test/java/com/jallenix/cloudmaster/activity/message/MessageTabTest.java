@@ -56,7 +56,6 @@ public class MessageTabTest {
 
     @After
     public void tearDown() {
-        driver.leave();
         driver.stop();
     }
 

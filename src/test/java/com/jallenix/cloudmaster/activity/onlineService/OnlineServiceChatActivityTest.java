@@ -66,7 +66,6 @@ public class OnlineServiceChatActivityTest {
 
     @After
     public void tearDown() {
-        driver.leave();
         driver.stop();
     }
 

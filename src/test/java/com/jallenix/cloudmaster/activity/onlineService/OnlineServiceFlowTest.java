@@ -47,7 +47,6 @@ public class OnlineServiceFlowTest {
 
     @After
     public void tearDown() {
-        driver.leave();
         driver.stop();
     }
 

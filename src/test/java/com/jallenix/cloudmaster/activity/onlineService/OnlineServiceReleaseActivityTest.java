@@ -50,7 +50,6 @@ public class OnlineServiceReleaseActivityTest {
     @After
     public void tearDown() {
         PayTask.setResultStatus("6001");
-        driver.leave();
         driver.stop();
     }
 
