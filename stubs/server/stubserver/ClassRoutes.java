@@ -27,6 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static stubserver.StubServer.error;
+import static stubserver.StubServer.number;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
 import static stubserver.StubServer.text;
@@ -44,10 +45,6 @@ public class ClassRoutes {
     public final List<JsonObject> comments = new CopyOnWriteArrayList<>();
     private final AtomicInteger commentIds = new AtomicInteger();
 
-    interface AccountRoute {
-        JsonObject handle(Accounts.Account account) throws Exception;
-    }
-
     public ClassRoutes(StubServer server) {
         this.server = server;
         for (JsonElement row : server.seed.getAsJsonArray("classes")) {
@@ -58,14 +55,14 @@ public class ClassRoutes {
             server.pay.sell(KEY, text(course, KEY), "", text(course, "title"), text(course, "conver_img"),
                     course.get("price").getAsDouble());
         }
-        server.route(body -> user(body, a -> course(a, text(body, KEY))), "/v1/user/GetCourseInfo");
-        server.route(body -> user(body, a -> video(a, text(body, "lesson_id"))), "/v1/user/GetVideoUrl");
-        server.route(body -> user(body, a -> lecturer(body.get("author").getAsInt())), "/v1/user/GetUserInfo");
-        server.route(body -> user(body, a -> collect(a, text(body, KEY))), "/v1/user/AddCollectionCourse");
-        server.route(body -> user(body, a -> ok(collected(a, text(body, KEY)) ? "1" : "0")),
+        server.route(body -> server.user(body, a -> course(a, text(body, KEY))), "/v1/user/GetCourseInfo");
+        server.route(body -> server.user(body, a -> video(a, text(body, "lesson_id"))), "/v1/user/GetVideoUrl");
+        server.route(body -> server.user(body, a -> lecturer(body.get("author").getAsInt())), "/v1/user/GetUserInfo");
+        server.route(body -> server.user(body, a -> collect(a, text(body, KEY))), "/v1/user/AddCollectionCourse");
+        server.route(body -> server.user(body, a -> ok(collected(a, text(body, KEY)) ? "1" : "0")),
                 "/v1/user/IsGetCollectionCourse");
-        server.route(body -> user(body, a -> page(mine(a, false), number(body), 10)), "/v1/user/MyBuy");
-        server.route(body -> user(body, a -> ok(mine(a, true))), "/v1/user/MyRelease");
+        server.route(body -> server.user(body, a -> page(mine(a, false), number(body), 10)), "/v1/user/MyBuy");
+        server.route(body -> server.user(body, a -> ok(mine(a, true))), "/v1/user/MyRelease");
         wrap("/v1/user/GetComment", (body, a) -> ok(thread(text(body, KEY), number(body, "comments_id"))));
         wrap("/v1/user/Comment", this::comment);
         wrap("/v1/user/SetEvaluate", this::rate);
@@ -79,20 +76,7 @@ public class ClassRoutes {
     private void wrap(String path, CourseRoute route) {
         StubServer.Route other = server.routeOf(path);
         server.route(body -> !body.has(KEY) && other != null ? other.handle(body)
-                : user(body, a -> route.handle(body, a)), path);
-    }
-
-    private JsonObject user(JsonObject body, AccountRoute route) throws Exception {
-        Accounts.Account account = server.accounts.of(body);
-        return account == null ? tokenNotValid() : route.handle(account);
-    }
-
-    private static int number(JsonObject body, String key) {
-        return body.has(key) && !text(body, key).isEmpty() ? body.get(key).getAsInt() : 0;
-    }
-
-    private static int number(JsonObject body) {
-        return Math.max(1, number(body, "number"));
+                : server.user(body, a -> route.handle(body, a)), path);
     }
 
     /** The home list's row of the course, or null. */

@@ -48,6 +48,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 import static stubserver.StubServer.error;
+import static stubserver.StubServer.number;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
 import static stubserver.StubServer.text;
@@ -84,38 +85,25 @@ public class DocumentRoutes {
         }
         store = startStore();
         server.route(this::brandSeries, "/v2/User/GetBrandSeries");
-        server.route(body -> user(body, a -> ok(server.seed.get("modules"))), "/v1/User/GetModules");
-        server.route(body -> user(body, a -> ok(faultCodes(text(body, "code")))), "/v1/User/GetFaultCode");
-        server.route(body -> user(body, a -> page(byBrand(body.get("brand_id").getAsInt(),
+        server.route(body -> server.user(body, a -> ok(server.seed.get("modules"))), "/v1/User/GetModules");
+        server.route(body -> server.user(body, a -> ok(faultCodes(text(body, "code")))), "/v1/User/GetFaultCode");
+        server.route(body -> server.user(body, a -> page(byBrand(body.get("brand_id").getAsInt(),
                 body.get("id").getAsInt()), number(body), PAGE_SIZE)), "/v2/User/GetDocumentsByBrand");
-        server.route(body -> user(body, a -> details(a, text(body, "doc_id"))), "/v2/User/GetDocument");
-        server.route(body -> user(body, a -> buy(a, text(body, "doc_id"))), "/v2/User/BuyDocument");
-        server.route(body -> user(body, a -> points(a)), "/api/v1/App/User/GetIntegral");
-        server.route(body -> user(body, a -> comments(body)), "/v1/user/GetComment");
-        server.route(body -> user(body, a -> comment(a, body)), "/v2/user/Comment");
-        server.route(body -> user(body, a -> collect(a, text(body, "doc_id"))), "/v2/user/AddCollectionDocuments");
-        server.route(body -> user(body, a -> ok(collected(a, text(body, "doc_id")) ? "1" : "0")),
+        server.route(body -> server.user(body, a -> details(a, text(body, "doc_id"))), "/v2/User/GetDocument");
+        server.route(body -> server.user(body, a -> buy(a, text(body, "doc_id"))), "/v2/User/BuyDocument");
+        server.route(body -> server.user(body, a -> points(a)), "/api/v1/App/User/GetIntegral");
+        server.route(body -> server.user(body, a -> comments(body)), "/v1/user/GetComment");
+        server.route(body -> server.user(body, a -> comment(a, body)), "/v2/user/Comment");
+        server.route(body -> server.user(body, a -> collect(a, text(body, "doc_id"))), "/v2/user/AddCollectionDocuments");
+        server.route(body -> server.user(body, a -> ok(collected(a, text(body, "doc_id")) ? "1" : "0")),
                 "/v1/user/IsGetCollectionDocuments");
-        server.route(body -> user(body, a -> page(downloads(a, false), number(body), PAGE_SIZE)), "/v2/User/DownloadHistory");
-        server.route(body -> user(body, a -> page(downloads(a, true), number(body), PAGE_SIZE)), "/v2/User/GetDownloadHistory");
-        server.route(body -> user(body, a -> page(own(a), number(body), PAGE_SIZE)), "/v2/user/GetMyDocument");
-        server.route(body -> user(body, a -> delete(a, text(body, "doc_id"))), "/v2/user/DelMyDocument");
-        server.route(body -> user(body, a -> update(a, body)), "/v2/user/UpdateMyDocument");
-        server.route(body -> user(body, a -> signature()), "/api/v1/AutomobileService/User/GenerateSignatureUrl");
-        server.route(body -> user(body, a -> upload(a, body)), "/v2/user/UploadDocument");
-    }
-
-    interface AccountRoute {
-        JsonObject handle(Accounts.Account account) throws Exception;
-    }
-
-    private JsonObject user(JsonObject body, AccountRoute route) throws Exception {
-        Accounts.Account account = server.accounts.of(body);
-        return account == null ? tokenNotValid() : route.handle(account);
-    }
-
-    private static int number(JsonObject body) {
-        return body.has("number") ? body.get("number").getAsInt() : 1;
+        server.route(body -> server.user(body, a -> page(downloads(a, false), number(body), PAGE_SIZE)), "/v2/User/DownloadHistory");
+        server.route(body -> server.user(body, a -> page(downloads(a, true), number(body), PAGE_SIZE)), "/v2/User/GetDownloadHistory");
+        server.route(body -> server.user(body, a -> page(own(a), number(body), PAGE_SIZE)), "/v2/user/GetMyDocument");
+        server.route(body -> server.user(body, a -> delete(a, text(body, "doc_id"))), "/v2/user/DelMyDocument");
+        server.route(body -> server.user(body, a -> update(a, body)), "/v2/user/UpdateMyDocument");
+        server.route(body -> server.user(body, a -> signature()), "/api/v1/AutomobileService/User/GenerateSignatureUrl");
+        server.route(body -> server.user(body, a -> upload(a, body)), "/v2/user/UploadDocument");
     }
 
     private static String now() {

@@ -12,6 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static stubserver.StubServer.error;
+import static stubserver.StubServer.number;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
 import static stubserver.StubServer.text;
@@ -42,48 +43,38 @@ public class MeRoutes {
         server.route(this::userInfo, "/api/v1/Service/User/GetUserInfo");
         server.route(this::labelsAndFans, "/api/v1/Service/User/GetUserLabelAndFans",
                 "/api/v1/App/User/GetUserLabelAndFans");
-        server.route(body -> user(body, a -> ok(server.seed.get("recommendLabels"))),
+        server.route(body -> server.user(body, a -> ok(server.seed.get("recommendLabels"))),
                 "/api/v1/App/User/GetRecommendLabelAll");
-        server.route(body -> user(body, a -> addLabel(a, body)), "/api/v1/App/User/UserAddLabel");
-        server.route(body -> user(body, a -> deleteLabel(a, body)), "/api/v1/App/User/UserDeleteLabel");
-        server.route(body -> user(body, a -> updateUser(a, body)), "/api/v1/App/User/UpdateUser",
+        server.route(body -> server.user(body, a -> addLabel(a, body)), "/api/v1/App/User/UserAddLabel");
+        server.route(body -> server.user(body, a -> deleteLabel(a, body)), "/api/v1/App/User/UserDeleteLabel");
+        server.route(body -> server.user(body, a -> updateUser(a, body)), "/api/v1/App/User/UpdateUser",
                 "/api/v1/Service/User/UpdateUser");
-        server.route(body -> user(body, a -> ok(integral(a))), "/api/v1/App/User/GetUserIntegral");
-        server.route(body -> user(body, a -> mailCode(a, text(body, "email"))), "/api/v1/App/User/GetMailCode",
+        server.route(body -> server.user(body, a -> ok(integral(a))), "/api/v1/App/User/GetUserIntegral");
+        server.route(body -> server.user(body, a -> mailCode(a, text(body, "email"))), "/api/v1/App/User/GetMailCode",
                 "/api/v1/Service/User/GetMailCode");
-        server.route(body -> user(body, a -> bindEmail(a, body)), "/api/v1/App/User/BindingEmail",
+        server.route(body -> server.user(body, a -> bindEmail(a, body)), "/api/v1/App/User/BindingEmail",
                 "/api/v1/Service/User/BindingEmail");
-        server.route(body -> user(body, a -> phoneCode(text(body, "phone"))), "/api/v1/App/User/UpdateCode");
-        server.route(body -> user(body, a -> updatePhone(a, body)), "/api/v1/App/User/UpdatePhone");
-        server.route(body -> user(body, a -> followList(a, body, true)), "/api/v1/Service/User/GetFollow",
+        server.route(body -> server.user(body, a -> phoneCode(text(body, "phone"))), "/api/v1/App/User/UpdateCode");
+        server.route(body -> server.user(body, a -> updatePhone(a, body)), "/api/v1/App/User/UpdatePhone");
+        server.route(body -> server.user(body, a -> followList(a, body, true)), "/api/v1/Service/User/GetFollow",
                 "/api/v1/App/User/GetFollow");
-        server.route(body -> user(body, a -> followList(a, body, false)), "/api/v1/Service/User/GetFans",
+        server.route(body -> server.user(body, a -> followList(a, body, false)), "/api/v1/Service/User/GetFans",
                 "/api/v1/ServiceApi/User/GetFans");
-        server.route(body -> user(body, a -> follow(a, text(body, "follow_v2"), true)),
+        server.route(body -> server.user(body, a -> follow(a, text(body, "follow_v2"), true)),
                 "/api/v1/Service/User/AddFollow", "/api/v1/App/User/AddFollow");
-        server.route(body -> user(body, a -> follow(a, text(body, "follow_v2"), false)),
+        server.route(body -> server.user(body, a -> follow(a, text(body, "follow_v2"), false)),
                 "/api/v1/Service/User/DeleteFollow", "/api/v1/App/User/DeleteFollow");
-        server.route(body -> user(body, a -> page(rows(published, text(body, "id_v2")), number(body), 12)),
+        server.route(body -> server.user(body, a -> page(rows(published, text(body, "id_v2")), number(body), 12)),
                 "/v1/user/GetUserPublished");
-        server.route(body -> user(body, a -> page(rows(published, a.uuid), number(body), 12)),
+        server.route(body -> server.user(body, a -> page(rows(published, a.uuid), number(body), 12)),
                 "/v1/user/GetMyPublishedWork");
-        server.route(body -> user(body, a -> page(rows(bought, a.uuid), number(body), 12)),
+        server.route(body -> server.user(body, a -> page(rows(bought, a.uuid), number(body), 12)),
                 "/v1/user/QueryHasSkills");
         collection("skill", "skill_id", "skill_id", "/v1/user/GetCollectionSkill", "/v1/user/DelCollectionSkill");
         collection("course", "course_id", "course_id", "/v1/user/GetCollectionCourse",
                 "/v1/user/DelCollectionCourse");
         collection("document", "document_id", "doc_id", "/v1/user/GetCollectionDocuments",
                 "/v1/user/DelCollectionDocuments");
-    }
-
-    interface AccountRoute {
-        JsonObject handle(Accounts.Account account) throws Exception;
-    }
-
-    /** Answers for the body's user; without a valid token, "token not valid". */
-    private JsonObject user(JsonObject body, AccountRoute route) throws Exception {
-        Accounts.Account account = accounts.of(body);
-        return account == null ? tokenNotValid() : route.handle(account);
     }
 
     public Accounts.Account byUuid(String uuid) {
@@ -93,10 +84,6 @@ public class MeRoutes {
             }
         }
         return null;
-    }
-
-    private static int number(JsonObject body) {
-        return body.has("number") ? body.get("number").getAsInt() : 1;
     }
 
     private static JsonArray rows(Map<String, JsonArray> lists, String key) {
@@ -132,8 +119,8 @@ public class MeRoutes {
     }
 
     private void collection(String kind, String idField, String key, String listPath, String deletePath) {
-        server.route(body -> user(body, a -> page(collected(a.uuid, kind), number(body), 10)), listPath);
-        server.route(body -> user(body, a -> {
+        server.route(body -> server.user(body, a -> page(collected(a.uuid, kind), number(body), 10)), listPath);
+        server.route(body -> server.user(body, a -> {
             JsonArray rows = collected(a.uuid, kind);
             for (JsonElement row : rows) {
                 if (text(row.getAsJsonObject(), idField).equals(text(body, key))) {

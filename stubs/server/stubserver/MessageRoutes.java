@@ -76,17 +76,17 @@ public class MessageRoutes {
         server.messages = this;
         StubServer.Route otherSignature = server.routeOf(SIGNATURE);
         StubServer.Route documentComments = server.routeOf(GET_COMMENT);
-        server.route(body -> user(body, a -> "chat".equals(text(body, "type")) || otherSignature == null
+        server.route(body -> server.user(body, a -> "chat".equals(text(body, "type")) || otherSignature == null
                 ? signature() : otherSignature.handle(body)), SIGNATURE);
-        server.route(body -> user(body, a -> ok(channels(a))), "/v1/User/GetAllChannel");
-        server.route(body -> user(body, a -> send(a.uuid, text(body, "channel_id"), body.get("msg_id").getAsInt(),
+        server.route(body -> server.user(body, a -> ok(channels(a))), "/v1/User/GetAllChannel");
+        server.route(body -> server.user(body, a -> send(a.uuid, text(body, "channel_id"), body.get("msg_id").getAsInt(),
                 text(body, "msg_text"), text(body, "wmm_key"))), "/v1/User/SendMessage");
-        server.route(body -> user(body, a -> next(a, body.has("serial_number") ? body.get("serial_number").getAsInt() : 0)),
+        server.route(body -> server.user(body, a -> next(a, body.has("serial_number") ? body.get("serial_number").getAsInt() : 0)),
                 "/v1/User/LongConnection");
         // The documents' comment list shares this path (it names the document); a poll has only the token.
         server.route(body -> body.has("document_id") && documentComments != null ? documentComments.handle(body)
-                : user(body, a -> ok(take(comments, a.uuid, "form_id", 0))), GET_COMMENT);
-        server.route(body -> user(body, a -> ok(take(notices, a.uuid, "msg_id", ""))), "/v1/User/GetAdmin");
+                : server.user(body, a -> ok(take(comments, a.uuid, "form_id", 0))), GET_COMMENT);
+        server.route(body -> server.user(body, a -> ok(take(notices, a.uuid, "msg_id", ""))), "/v1/User/GetAdmin");
         StubServer.Route documentComment = server.routeOf("/v2/user/Comment");
         if (documentComment != null) {
             server.route(body -> documentCommented(body, documentComment.handle(body)), "/v2/user/Comment");
@@ -174,15 +174,6 @@ public class MessageRoutes {
             comment.addProperty(key, text(body, key));
             comment(to, comment);
         }
-    }
-
-    interface AccountRoute {
-        JsonObject handle(Accounts.Account account) throws Exception;
-    }
-
-    private JsonObject user(JsonObject body, AccountRoute route) throws Exception {
-        Accounts.Account account = server.accounts.of(body);
-        return account == null ? tokenNotValid() : route.handle(account);
     }
 
     private static String now() {

@@ -29,6 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static stubserver.StubServer.error;
+import static stubserver.StubServer.number;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.text;
 import static stubserver.StubServer.tokenNotValid;
@@ -82,42 +83,29 @@ public class OnlineRoutes {
             services.keySet().forEach(id -> find(idBody(id)));
             return homeList.handle(body);
         }, V1 + "SearchOnline");
-        server.route(body -> user(body, a -> ok(server.seed.get("dans"))), "/api/v1/Service/User/GetDan");
-        server.route(body -> user(body, a -> create(a, body)), V1 + "CreatOnline");
-        server.route(body -> user(body, a -> ok(relationship(a, find(body)))), V1 + "JudgeMy");
-        server.route(body -> user(body, a -> info(a, body)), V1 + "GetOnlineInfo");
-        server.route(body -> user(body, a -> channel(a, find(body))), V1 + "GetChanel");
-        server.route(body -> user(body, a -> signUp(a, find(body), text(body, "leaving_message"))), V1 + "SignUpOnline");
-        server.route(body -> user(body, a -> signUps(find(body), number(body))), V1 + "GeneralIntroduction");
-        server.route(body -> user(body, a -> busy(text(body, "id_v2")) ? error("此人有未完成的订单") : ok("")),
+        server.route(body -> server.user(body, a -> ok(server.seed.get("dans"))), "/api/v1/Service/User/GetDan");
+        server.route(body -> server.user(body, a -> create(a, body)), V1 + "CreatOnline");
+        server.route(body -> server.user(body, a -> ok(relationship(a, find(body)))), V1 + "JudgeMy");
+        server.route(body -> server.user(body, a -> info(a, body)), V1 + "GetOnlineInfo");
+        server.route(body -> server.user(body, a -> channel(a, find(body))), V1 + "GetChanel");
+        server.route(body -> server.user(body, a -> signUp(a, find(body), text(body, "leaving_message"))), V1 + "SignUpOnline");
+        server.route(body -> server.user(body, a -> signUps(find(body), number(body))), V1 + "GeneralIntroduction");
+        server.route(body -> server.user(body, a -> busy(text(body, "id_v2")) ? error("此人有未完成的订单") : ok("")),
                 V1 + "UnfinishedOrder");
-        server.route(body -> user(body, a -> pick(a, find(body), text(body, "id_v2"))), "/v2/User/Receipt");
-        server.route(body -> user(body, a -> ok(server.seed.get("stopReasons"))), V1 + "GetReasonsFailure");
-        server.route(body -> user(body, a -> stop(a, find(body), text(body, "id"))), V1 + "OnlineNo");
-        server.route(body -> user(body, a -> complete(a, find(body))), V1 + "OnlineOk");
-        server.route(body -> user(body, a -> complain(a, find(body), text(body, "content"))), V1 + "OnlineComplaint");
-        server.route(body -> user(body, a -> evaluate(a, find(body), body)), "/v2/User/OnlineEvaluate");
-        server.route(body -> user(body, a -> fraction(text(body, "id_v2"))), V1 + "GetGaoShou");
-        server.route(body -> user(body, a -> evaluations(text(body, "id_v2"), text(body, "degree"), number(body))),
+        server.route(body -> server.user(body, a -> pick(a, find(body), text(body, "id_v2"))), "/v2/User/Receipt");
+        server.route(body -> server.user(body, a -> ok(server.seed.get("stopReasons"))), V1 + "GetReasonsFailure");
+        server.route(body -> server.user(body, a -> stop(a, find(body), text(body, "id"))), V1 + "OnlineNo");
+        server.route(body -> server.user(body, a -> complete(a, find(body))), V1 + "OnlineOk");
+        server.route(body -> server.user(body, a -> complain(a, find(body), text(body, "content"))), V1 + "OnlineComplaint");
+        server.route(body -> server.user(body, a -> evaluate(a, find(body), body)), "/v2/User/OnlineEvaluate");
+        server.route(body -> server.user(body, a -> fraction(text(body, "id_v2"))), V1 + "GetGaoShou");
+        server.route(body -> server.user(body, a -> evaluations(text(body, "id_v2"), text(body, "degree"), number(body))),
                 V1 + "AllEvaluation");
-        server.route(body -> user(body, a -> page(mine(a, false), number(body))), V1 + "MyOnline");
-        server.route(body -> user(body, a -> page(mine(a, true), number(body))), V1 + "GetMyOnline");
-        server.route(body -> user(body, a -> delete(a, find(body), false)), V1 + "DeleteOnline");
-        server.route(body -> user(body, a -> delete(a, find(body), true)), V1 + "DeleteMyOnline");
-        server.route(body -> user(body, a -> close(a, find(body))), V1 + "CloseOnline");
-    }
-
-    interface AccountRoute {
-        JsonObject handle(Accounts.Account account) throws Exception;
-    }
-
-    private JsonObject user(JsonObject body, AccountRoute route) throws Exception {
-        Accounts.Account account = server.accounts.of(body);
-        return account == null ? tokenNotValid() : route.handle(account);
-    }
-
-    private static int number(JsonObject body) {
-        return body.has("number") ? body.get("number").getAsInt() : 1;
+        server.route(body -> server.user(body, a -> page(mine(a, false), number(body))), V1 + "MyOnline");
+        server.route(body -> server.user(body, a -> page(mine(a, true), number(body))), V1 + "GetMyOnline");
+        server.route(body -> server.user(body, a -> delete(a, find(body), false)), V1 + "DeleteOnline");
+        server.route(body -> server.user(body, a -> delete(a, find(body), true)), V1 + "DeleteMyOnline");
+        server.route(body -> server.user(body, a -> close(a, find(body))), V1 + "CloseOnline");
     }
 
     private static String now() {

@@ -28,6 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static stubserver.StubServer.error;
+import static stubserver.StubServer.number;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.text;
 import static stubserver.StubServer.tokenNotValid;
@@ -46,10 +47,6 @@ public class SkillRoutes {
     public final List<JsonObject> comments = new CopyOnWriteArrayList<>();
     private final AtomicInteger ids = new AtomicInteger();
 
-    interface AccountRoute {
-        JsonObject handle(Accounts.Account account) throws Exception;
-    }
-
     interface SkillRoute {
         JsonObject handle(JsonObject body, Accounts.Account account) throws Exception;
     }
@@ -62,18 +59,18 @@ public class SkillRoutes {
         for (JsonElement row : server.home.skills) {
             sell(row.getAsJsonObject(), "");
         }
-        server.route(body -> user(body, a -> info(a, text(body, KEY))), "/v1/user/GetSkillInfo");
-        server.route(body -> user(body, a -> score(text(body, KEY))), "/v1/user/GetScore");
-        server.route(body -> user(body, a -> video(a, text(body, KEY))), "/v1/user/GetSkillVideo");
-        server.route(body -> user(body, a -> delete(a, text(body, KEY))), "/v1/user/DelSkill");
-        server.route(body -> user(body, a -> collect(a, text(body, KEY))), "/v1/user/AddCollectionSkill");
-        server.route(body -> user(body, a -> ok(collected(a, text(body, KEY)) ? "1" : "0")),
+        server.route(body -> server.user(body, a -> info(a, text(body, KEY))), "/v1/user/GetSkillInfo");
+        server.route(body -> server.user(body, a -> score(text(body, KEY))), "/v1/user/GetScore");
+        server.route(body -> server.user(body, a -> video(a, text(body, KEY))), "/v1/user/GetSkillVideo");
+        server.route(body -> server.user(body, a -> delete(a, text(body, KEY))), "/v1/user/DelSkill");
+        server.route(body -> server.user(body, a -> collect(a, text(body, KEY))), "/v1/user/AddCollectionSkill");
+        server.route(body -> server.user(body, a -> ok(collected(a, text(body, KEY)) ? "1" : "0")),
                 "/v1/user/IsGetCollectionSkill");
-        server.route(body -> user(body, a -> oneComment(text(body, KEY), number(body, "comments_id"))),
+        server.route(body -> server.user(body, a -> oneComment(text(body, KEY), number(body, "comments_id"))),
                 "/v1/user/OneComment");
-        server.route(body -> user(body, a -> publish(a, body)), "/v1/user/EstablishSkills");
+        server.route(body -> server.user(body, a -> publish(a, body)), "/v1/user/EstablishSkills");
         StubServer.Route bought = server.routeOf("/v1/user/QueryHasSkills");
-        server.route(body -> user(body, a -> {
+        server.route(body -> server.user(body, a -> {
             syncBought(a);
             return bought.handle(body);
         }), "/v1/user/QueryHasSkills");
@@ -86,16 +83,7 @@ public class SkillRoutes {
     private void wrap(String path, SkillRoute route) {
         StubServer.Route other = server.routeOf(path);
         server.route(body -> !body.has(KEY) && other != null ? other.handle(body)
-                : user(body, a -> route.handle(body, a)), path);
-    }
-
-    private JsonObject user(JsonObject body, AccountRoute route) throws Exception {
-        Accounts.Account account = server.accounts.of(body);
-        return account == null ? tokenNotValid() : route.handle(account);
-    }
-
-    private static int number(JsonObject body, String key) {
-        return body.has(key) && !text(body, key).isEmpty() ? body.get(key).getAsInt() : 0;
+                : server.user(body, a -> route.handle(body, a)), path);
     }
 
     private void sell(JsonObject row, String author) {

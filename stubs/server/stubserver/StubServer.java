@@ -37,6 +37,11 @@ public class StubServer {
         JsonObject handle(JsonObject body) throws Exception;
     }
 
+    /** A route's handling for the body's user. */
+    public interface AccountRoute {
+        JsonObject handle(Accounts.Account account) throws Exception;
+    }
+
     public static final Gson GSON = new Gson();
 
     private final HttpServer server;
@@ -197,6 +202,22 @@ public class StubServer {
         reply.addProperty("error", text);
         reply.addProperty("msg", "");
         return reply;
+    }
+
+    /** Answers for the body's user; without a valid token, "token not valid". */
+    public JsonObject user(JsonObject body, AccountRoute route) throws Exception {
+        Accounts.Account account = accounts.of(body);
+        return account == null ? tokenNotValid() : route.handle(account);
+    }
+
+    /** The body's number under key; 0 when it is missing or empty. */
+    public static int number(JsonObject body, String key) {
+        return body.has(key) && !text(body, key).isEmpty() ? body.get(key).getAsInt() : 0;
+    }
+
+    /** The page asked for ("number"); the first when none is. */
+    public static int number(JsonObject body) {
+        return Math.max(1, number(body, "number"));
     }
 
     public static JsonObject tokenNotValid() {
