@@ -73,6 +73,16 @@ public class Accounts {
         return token;
     }
 
+    /** The account with this uuid (id_v2), or null. */
+    public Account byUuid(String uuid) {
+        for (Account account : byPhone.values()) {
+            if (account.uuid.equals(uuid)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
     /** The account that the body's token belongs to, or null. */
     public Account of(JsonObject body) {
         String phone = tokens.get(text(body, "token"));

@@ -18,7 +18,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import static stubserver.StubServer.error;
 import static stubserver.StubServer.number;
+import static stubserver.StubServer.now;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
 import static stubserver.StubServer.text;
@@ -260,7 +260,7 @@ public class ClassRoutes {
         comment.addProperty("FormImg", "");
         comment.addProperty("FormIdV2", account.uuid);
         comment.addProperty("Content", content);
-        comment.addProperty("Date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        comment.addProperty("Date", now());
         comments.add(comment);
         return ok(thread(courseId, parent));
     }

@@ -49,6 +49,7 @@ import javax.net.ssl.SSLContext;
 
 import static stubserver.StubServer.error;
 import static stubserver.StubServer.number;
+import static stubserver.StubServer.now;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
 import static stubserver.StubServer.text;
@@ -104,10 +105,6 @@ public class DocumentRoutes {
         server.route(body -> server.user(body, a -> update(a, body)), "/v2/user/UpdateMyDocument");
         server.route(body -> server.user(body, a -> signature()), "/api/v1/AutomobileService/User/GenerateSignatureUrl");
         server.route(body -> server.user(body, a -> upload(a, body)), "/v2/user/UploadDocument");
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     public void stop() {
@@ -240,15 +237,6 @@ public class DocumentRoutes {
         return ok(msg);
     }
 
-    private Accounts.Account byUuid(String uuid) {
-        for (Accounts.Account account : server.accounts.byPhone.values()) {
-            if (account.uuid.equals(uuid)) {
-                return account;
-            }
-        }
-        return null;
-    }
-
     /** Points move from the buyer to the owner; the document then counts one more sale. */
     private JsonObject buy(Accounts.Account buyer, String id) {
         JsonObject document = find(id);
@@ -264,7 +252,7 @@ public class DocumentRoutes {
                 return error("积分不足");
             }
             buyer.integral -= price;
-            Accounts.Account owner = byUuid(owner(document));
+            Accounts.Account owner = server.accounts.byUuid(owner(document));
             if (owner != null) {
                 owner.integral += price;
             }

@@ -43,9 +43,9 @@ public class HomeRoutes {
         server.route(body -> list(body, courses), "/v1/user/SearchCourse");
         server.route(body -> list(body, services), "/v1/User/SearchOnline");
         server.route(body -> list(body, documents), "/v2/User/RecommendedDocuments", "/v2/User/SearchDocument");
-        server.route(body -> user(body, server.seed.get("documentTypes")), "/v1/User/GetDocumentModules");
+        server.route(body -> server.user(body, a -> ok(server.seed.get("documentTypes"))), "/v1/User/GetDocumentModules");
         server.route(this::points, "/api/v1/CloudService/User/GetUserIntegral");
-        server.route(body -> user(body, version), "/api/v1/App/User/GetVersion");
+        server.route(body -> server.user(body, a -> ok(version)), "/api/v1/App/User/GetVersion");
         // Banners need no login: the older VIN screen asks for them without a token.
         server.route(body -> ok(server.seed.getAsJsonObject("banners").get(text(body, "type"))),
                 "/api/v1/App/User/GetBanner");
@@ -58,12 +58,6 @@ public class HomeRoutes {
         }
     }
 
-    private JsonObject user(JsonObject body, JsonElement msg) {
-        if (server.accounts.of(body) == null) {
-            return StubServer.tokenNotValid();
-        }
-        return ok(msg == null ? new JsonArray() : msg);
-    }
 
     /** One page ("number", 1-based) of the rows, newest first, that contain "query_info" in one of their texts. */
     private JsonObject list(JsonObject body, JsonArray all) {
@@ -93,7 +87,7 @@ public class HomeRoutes {
         return false;
     }
 
-    private JsonObject points(JsonObject body) {
+    JsonObject points(JsonObject body) {
         Accounts.Account account = server.accounts.of(body);
         if (account == null) {
             return StubServer.tokenNotValid();

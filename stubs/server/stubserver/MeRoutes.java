@@ -77,15 +77,6 @@ public class MeRoutes {
                 "/v1/user/DelCollectionDocuments");
     }
 
-    public Accounts.Account byUuid(String uuid) {
-        for (Accounts.Account account : accounts.byPhone.values()) {
-            if (account.uuid.equals(uuid)) {
-                return account;
-            }
-        }
-        return null;
-    }
-
     private static JsonArray rows(Map<String, JsonArray> lists, String key) {
         return lists.computeIfAbsent(key, k -> new JsonArray());
     }
@@ -137,7 +128,7 @@ public class MeRoutes {
         if (me == null) {
             return tokenNotValid();
         }
-        Accounts.Account account = byUuid(text(body, "id_v2"));
+        Accounts.Account account = server.accounts.byUuid(text(body, "id_v2"));
         if (account == null) {
             return error("用户不存在");
         }
@@ -193,7 +184,7 @@ public class MeRoutes {
             return tokenNotValid();
         }
         String uuid = text(body, "id_v2");
-        if (byUuid(uuid) == null) {
+        if (server.accounts.byUuid(uuid) == null) {
             return error("用户不存在");
         }
         JsonObject msg = new JsonObject();
@@ -311,7 +302,7 @@ public class MeRoutes {
         JsonArray all = new JsonArray();
         Iterable<String> ids = following ? followed(uuid) : fans(uuid);
         for (String id : ids) {
-            Accounts.Account other = byUuid(id);
+            Accounts.Account other = server.accounts.byUuid(id);
             JsonObject row = new JsonObject();
             row.addProperty("id_v2", id);
             row.addProperty("fans_v2", id);
@@ -336,7 +327,7 @@ public class MeRoutes {
     }
 
     private JsonObject follow(Accounts.Account me, String other, boolean add) {
-        if (byUuid(other) == null) {
+        if (server.accounts.byUuid(other) == null) {
             return error("用户不存在");
         }
         if (me.uuid.equals(other)) {

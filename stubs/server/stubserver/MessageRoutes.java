@@ -35,6 +35,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static stubserver.StubServer.error;
+import static stubserver.StubServer.now;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.text;
 import static stubserver.StubServer.tokenNotValid;
@@ -176,19 +177,6 @@ public class MessageRoutes {
         }
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private Accounts.Account account(String uuid) {
-        for (Accounts.Account account : server.accounts.byPhone.values()) {
-            if (account.uuid.equals(uuid)) {
-                return account;
-            }
-        }
-        return null;
-    }
-
     public Channel channel(String channelId) {
         for (Channel channel : channels) {
             if (channel.channelId.equals(channelId)) {
@@ -250,7 +238,7 @@ public class MessageRoutes {
         if (msgId == 0 ? text.trim().isEmpty() : reachable(key) == null) {
             return error(msgId == 0 ? "消息不能为空" : "文件未上传");
         }
-        Accounts.Account account = account(uuid);
+        Accounts.Account account = server.accounts.byUuid(uuid);
         JsonObject message = new JsonObject();
         message.addProperty("from_name", account == null ? "" : account.name);
         message.addProperty("from_portrait", "");

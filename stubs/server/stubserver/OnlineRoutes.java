@@ -18,9 +18,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import static stubserver.StubServer.error;
 import static stubserver.StubServer.number;
+import static stubserver.StubServer.now;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.text;
 import static stubserver.StubServer.tokenNotValid;
@@ -108,21 +107,8 @@ public class OnlineRoutes {
         server.route(body -> server.user(body, a -> close(a, find(body))), V1 + "CloseOnline");
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private Accounts.Account account(String uuid) {
-        for (Accounts.Account account : server.accounts.byPhone.values()) {
-            if (account.uuid.equals(uuid)) {
-                return account;
-            }
-        }
-        return null;
-    }
-
     private JsonObject userInfo(String uuid) {
-        Accounts.Account account = account(uuid);
+        Accounts.Account account = server.accounts.byUuid(uuid);
         JsonObject info = new JsonObject();
         info.addProperty("id_v2", uuid);
         info.addProperty("name", account == null ? "" : account.name);

@@ -30,12 +30,14 @@ public class RestRoutes {
 
     public RestRoutes(StubServer server) {
         this.server = server;
-        server.route(body -> user(body, server.seed.get("searchBrands")), "/v1/User/GetAllBrand");
-        server.route(body -> user(body, where("carTypes", "brand_id", text(body, "brand_id"))), "/v1/User/GetSubSeries");
-        server.route(body -> user(body, where("carYears", "sub_series_id", text(body, "sub_series_id"))), "/v1/User/GetCar");
+        server.route(body -> server.user(body, a -> ok(server.seed.get("searchBrands"))), "/v1/User/GetAllBrand");
+        server.route(body -> server.user(body, a -> ok(where("carTypes", "brand_id", text(body, "brand_id")))),
+                "/v1/User/GetSubSeries");
+        server.route(body -> server.user(body, a -> ok(where("carYears", "sub_series_id", text(body, "sub_series_id")))),
+                "/v1/User/GetCar");
         server.route(body -> ok(server.seed.getAsJsonObject("oldHomeBanners").get(text(body, "type"))),
                 "/api/v1/AppService/User/GetBanner");
-        server.route(this::points, "/api/v1/AppService/User/GetIntegral");
+        server.route(server.home::points, "/api/v1/AppService/User/GetIntegral");
         server.route(body -> search(body, server.home.skills), "/v1/user/SearchSkills");
         server.route(body -> search(body, server.home.documents), "/v1/User/SearchDocument");
     }
@@ -108,9 +110,6 @@ public class RestRoutes {
                 : a.getAsString().compareTo(b.getAsString());
     }
 
-    private JsonObject user(JsonObject body, JsonElement msg) {
-        return server.accounts.of(body) == null ? StubServer.tokenNotValid() : ok(msg);
-    }
 
     /** The seed rows whose key has this value. */
     private JsonArray where(String list, String key, String value) {
@@ -123,14 +122,4 @@ public class RestRoutes {
         return found;
     }
 
-    private JsonObject points(JsonObject body) {
-        Accounts.Account account = server.accounts.of(body);
-        if (account == null) {
-            return StubServer.tokenNotValid();
-        }
-        JsonObject msg = new JsonObject();
-        msg.addProperty("Id", 1);
-        msg.addProperty("Total", account.integral);
-        return ok(msg);
-    }
 }

@@ -204,6 +204,11 @@ public class StubServer {
         return reply;
     }
 
+    /** The server's time as its replies write it. */
+    public static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
     /** Answers for the body's user; without a valid token, "token not valid". */
     public JsonObject user(JsonObject body, AccountRoute route) throws Exception {
         Accounts.Account account = accounts.of(body);
