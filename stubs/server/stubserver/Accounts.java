@@ -1,6 +1,5 @@
 package stubserver;
 
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
@@ -53,7 +52,7 @@ public class Accounts {
         server.route(this::resetPassword, "/api/v1/App/User/ResetPassword");
         server.route(this::updatePassword, "/api/v1/App/User/UpdatePassword");
         // No WeChat or QQ account is bound to any account here.
-        server.route(body -> refused("授权失败"), "/api/v1/App/User/WeiLogin", "/api/v1/App/User/QqLogin");
+        server.route(body -> error("授权失败"), "/api/v1/App/User/WeiLogin", "/api/v1/App/User/QqLogin");
         server.route(body -> protocol(server, text(body, "type")), "/api/v1/App/User/GetProtocol");
     }
 
@@ -150,7 +149,7 @@ public class Accounts {
     private static JsonObject protocol(StubServer server, String type) {
         JsonObject protocols = server.seed.getAsJsonObject("protocols");
         if (protocols == null || !protocols.has(type)) {
-            return refused("协议不存在");
+            return error("协议不存在");
         }
         return ok(protocols.get(type));
     }
@@ -163,10 +162,10 @@ public class Accounts {
     private JsonObject enroll(JsonObject body) {
         String phone = text(body, "phone");
         if (byPhone.containsKey(phone)) {
-            return refused("该手机号已注册");
+            return error("该手机号已注册");
         }
         if (!useCode(phone, text(body, "code"))) {
-            return refused("验证码错误");
+            return error("验证码错误");
         }
         return loggedIn(add(phone, text(body, "password")));
     }
@@ -174,7 +173,7 @@ public class Accounts {
     private JsonObject loginByPassword(JsonObject body) {
         Account account = byPhone.get(text(body, "account"));
         if (account == null || !account.password.equals(text(body, "password"))) {
-            return refused("账号或密码错误");
+            return error("账号或密码错误");
         }
         return loggedIn(account);
     }
@@ -182,19 +181,12 @@ public class Accounts {
     private JsonObject loginByCode(JsonObject body) {
         Account account = byPhone.get(text(body, "phone"));
         if (account == null) {
-            return refused("该手机号未注册");
+            return error("该手机号未注册");
         }
         if (!useCode(account.phone, text(body, "code"))) {
-            return refused("验证码错误");
+            return error("验证码错误");
         }
         return loggedIn(account);
-    }
-
-    /** A refusal where the reply's msg is an object (login, protocol): msg null. */
-    private static JsonObject refused(String text) {
-        JsonObject reply = error(text);
-        reply.add("msg", JsonNull.INSTANCE);
-        return reply;
     }
 
     private JsonObject loggedIn(Account account) {

@@ -1,6 +1,6 @@
 /*
  * The main screen's paths: the four home lists (skills, courses, documents, online services) with
- * their search and paging, the document types, the user's points, the newest app version and the
+ * their search and paging (courses and services with RestRoutes' filters and sort), the document types, the user's points, the newest app version and the
  * banners.
  *
  * The lists start with seed.json's rows. skills, courses, documents and services are public: the
@@ -40,8 +40,8 @@ public class HomeRoutes {
         services = server.seed.getAsJsonArray("services").deepCopy();
         version = server.seed.getAsJsonObject("version").deepCopy();
         server.route(body -> list(body, skills), "/v2/user/SearchSkills");
-        server.route(body -> list(body, courses), "/v1/user/SearchCourse");
-        server.route(body -> list(body, services), "/v1/User/SearchOnline");
+        server.route(body -> server.rest.search(body, courses), "/v1/user/SearchCourse");
+        server.route(body -> server.rest.search(body, services), "/v1/User/SearchOnline");
         server.route(body -> list(body, documents), "/v2/User/RecommendedDocuments", "/v2/User/SearchDocument");
         server.route(body -> server.user(body, a -> ok(server.seed.get("documentTypes"))), "/v1/User/GetDocumentModules");
         server.route(this::points, "/api/v1/CloudService/User/GetUserIntegral");

@@ -247,7 +247,7 @@ public class MessageRoutes {
         message.addProperty("msg_text", msgId == 0 ? text : "");
         message.addProperty("wmm_key", msgId == 0 ? "" : reachable(key));
         message.addProperty("post_date", now());
-        message.addProperty("post_data_int", System.currentTimeMillis() / 1000);
+        message.addProperty("post_data_int", System.currentTimeMillis());
         message.addProperty("channel_id", channelId);
         synchronized (arrived) {
             message.addProperty("Id", messages.size() + 1);

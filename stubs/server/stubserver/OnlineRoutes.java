@@ -441,23 +441,24 @@ public class OnlineRoutes {
             return error("请选择对服务者的满意度");
         }
         Score score = score(service.taker);
-        synchronized (service) {
-            if (service.evaluated) {
-                return error("您已评价过");
-            }
-            service.evaluated = true;
-        }
         JsonObject evaluation = new JsonObject();
         evaluation.addProperty("creat_date", now());
         for (String key : new String[]{"fraction", "attitude", "level", "degree"}) {
             evaluation.addProperty(key, body.get(key).getAsInt());
         }
         evaluation.addProperty("content", text(body, "content"));
-        score.fraction += body.get("fraction").getAsInt();
-        score.attitude += body.get("attitude").getAsInt();
-        score.level += body.get("level").getAsInt();
-        score.good += degree == 3 ? 1 : 0;
-        score.evaluations.add(0, evaluation);
+        synchronized (service) {
+            if (service.evaluated) {
+                return error("您已评价过");
+            }
+            score.fraction += body.get("fraction").getAsInt();
+            score.attitude += body.get("attitude").getAsInt();
+            score.level += body.get("level").getAsInt();
+            score.good += degree == 3 ? 1 : 0;
+            score.evaluations.add(0, evaluation);
+            // Set last: whoever sees the service evaluated sees the taker's scores too.
+            service.evaluated = true;
+        }
         return ok("评价成功");
     }
 

@@ -3,7 +3,7 @@
  * the search screen's brand picker (brands, a brand's car types, a type's model years), its skill
  * and document searches with brand, module and sort filters, and the older home screens' banners
  * and points (the AppService paths). The searches go through HomeRoutes' public skill and document
- * lists (its SearchCourse and SearchOnline serve the search screen's other two tabs).
+ * lists; HomeRoutes' SearchCourse and SearchOnline, the search screen's other two tabs, filter and sort here too.
  *
  * The car catalogue comes from seed.json: "searchBrands" (brand_id, name, icon), "carTypes"
  * (brand_id, series_id, sub_series_id, name) and "carYears" (a car type's fields plus car_id); its
@@ -49,7 +49,7 @@ public class RestRoutes {
             {"price", "price", "payment"}};
 
     /** One page ("number") of the rows, newest first, that hold "query_info" and the picked ids, in the asked order. */
-    private JsonObject search(JsonObject body, JsonArray all) {
+    JsonObject search(JsonObject body, JsonArray all) {
         if (server.accounts.of(body) == null) {
             return StubServer.tokenNotValid();
         }

@@ -3,7 +3,7 @@
  * com.sun.net.httpserver and Gson) on 127.0.0.1 that serves the paths the app calls, by path,
  * whatever host or port the URL names. Each reply is computed from the request and the server's
  * state, in the envelope the app parses: {"state": 1 ok | 2 token not valid | other error,
- * "error": text, "msg": data[, "page_count": n]}. Catalogue data comes from seed.json beside it.
+ * "error": text, "msg": data (a refusal has none)[, "page_count": n]}. Catalogue data comes from seed.json beside it.
  */
 package stubserver;
 
@@ -67,6 +67,8 @@ public class StubServer {
     public final ClassRoutes classes;
     /** Skills: videos, scores, comments, publishing (SkillRoutes; after the routes it wraps). */
     public final SkillRoutes skills;
+    /** The search screen's filtered, sorted searches (RestRoutes.search). */
+    public final RestRoutes rest;
 
     public static StubServer start() throws IOException {
         return new StubServer(0);
@@ -93,7 +95,7 @@ public class StubServer {
         new MessageRoutes(this);
         classes = new ClassRoutes(this);
         skills = new SkillRoutes(this);
-        new RestRoutes(this);
+        rest = new RestRoutes(this);
         messages.watchSkillComments();
         // Long polls are held open a while: each request gets its own thread.
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(task -> {
@@ -200,7 +202,7 @@ public class StubServer {
         JsonObject reply = new JsonObject();
         reply.addProperty("state", 0);
         reply.addProperty("error", text);
-        reply.addProperty("msg", "");
+        // No msg: each caller's model reads it as text, an object or a list, and a refusal has none.
         return reply;
     }
 

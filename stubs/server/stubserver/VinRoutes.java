@@ -40,19 +40,11 @@ public class VinRoutes {
 
     public VinRoutes(StubServer server) {
         this.server = server;
-        server.route(body -> withoutMsg(vinService(body)), "/v1/User/VinService");
-        server.route(body -> withoutMsg(history(body)), "/v1/User/GetVinRecord");
-        server.route(body -> withoutMsg(carDetailed(body)), "/v1/User/GetCarDetailed");
-        server.route(body -> withoutMsg(server.accounts.of(body) == null ? StubServer.tokenNotValid()
-                : ok(server.seed.get("selectedVideos"))), "/v1/user/HomeSelectedVideo");
-    }
-
-    /** These replies' models read msg as an object or a list: a failed reply carries none. */
-    private static JsonObject withoutMsg(JsonObject reply) {
-        if (reply.get("state").getAsInt() != 1) {
-            reply.remove("msg");
-        }
-        return reply;
+        server.route(this::vinService, "/v1/User/VinService");
+        server.route(this::history, "/v1/User/GetVinRecord");
+        server.route(this::carDetailed, "/v1/User/GetCarDetailed");
+        server.route(body -> server.accounts.of(body) == null ? StubServer.tokenNotValid()
+                : ok(server.seed.get("selectedVideos")), "/v1/user/HomeSelectedVideo");
     }
 
     private JsonObject vinService(JsonObject body) {

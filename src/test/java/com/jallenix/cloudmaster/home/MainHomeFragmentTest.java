@@ -23,6 +23,7 @@ import com.jallenix.cloudmaster.activity.cloudClass.CloudClassDetailsActivity;
 import com.jallenix.cloudmaster.activity.document.CloudDocumentDetailsActivity;
 import com.jallenix.cloudmaster.activity.document.DocumentFaultCodeActivity;
 import com.jallenix.cloudmaster.activity.document.DocumentPickerBrandActivity;
+import com.jallenix.cloudmaster.activity.login.AppLoginActivity;
 import com.jallenix.cloudmaster.activity.main.MainActivity;
 import com.jallenix.cloudmaster.activity.onlineService.OnlineServiceDetailsActivity;
 import com.jallenix.cloudmaster.activity.skill.SkillsToMarketDetailsActivity;
@@ -32,6 +33,7 @@ import com.jallenix.cloudmaster.home.tab.ClassListFragment;
 import com.jallenix.cloudmaster.home.tab.DocumentTabFragment;
 import com.jallenix.cloudmaster.home.tab.OnlineServiceFragment;
 import com.jallenix.cloudmaster.home.tab.ThemedListFragment;
+import com.jallenix.cloudmaster.util.AppContext;
 import com.jallenix.cloudmaster.view.listview.PTRLayoutView;
 import com.jallenix.cloudmaster.view.listview.SPRecycleView;
 
@@ -54,7 +56,9 @@ public class MainHomeFragmentTest {
     public void setUp() throws Exception {
         driver = new AppDriver();
         driver.loggedIn("13800000006");
-        main = driver.start(MainActivity.class, null);
+        driver.launch();
+        AppDriver.pass(2000);
+        main = (MainActivity) driver.awaitNext();
     }
 
     @After
@@ -234,6 +238,16 @@ public class MainHomeFragmentTest {
         dragUp(ThemedListFragment.class);
         AppDriver.pass(500);
         assertEquals(12, rows(ThemedListFragment.class));
+    }
+
+    @Test
+    public void aRevokedLoginLeadsBackToSignInWhenTheSkillListIsPulled() throws Exception {
+        assertTrue(showsRows(ThemedListFragment.class, 3));
+        driver.server.accounts.tokens.clear();
+        pullDown(ThemedListFragment.class);
+        assertEquals(AppLoginActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals("", app().getSharedPreferences("ACCOUNTFILENAME", 0).getString("TOKEN", ""));
+        assertEquals("", AppContext.getToken());
     }
 
     @Test

@@ -113,6 +113,15 @@ public class SearchScreensTest {
     }
 
     @Test
+    public void pickedBrandFiltersCourses() {
+        SearchQueryActivity search = search(1);
+        row(search.findViewById(R.id.rl_search_condition_brand), "大众").performClick();
+        AppDriver.click(search.getWindow().getDecorView(), "确定");
+        List<String> rows = results(search, "汽车电路入门");
+        assertTrue(rows.toString(), !rows.contains("新能源汽车高压安全"));
+    }
+
+    @Test
     public void documentTabFindsDocumentsAndSaysWhenNothingMatches() {
         SearchQueryActivity search = search(2);
         typeAndSearch(search, "卡罗拉");

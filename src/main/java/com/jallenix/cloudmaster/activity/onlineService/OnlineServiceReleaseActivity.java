@@ -615,66 +615,73 @@ public class OnlineServiceReleaseActivity extends BaseBackDialogActivity {
         }
     }
 
+    /** The storage SDK calls back on its worker thread: each call's work runs on the main thread. */
     private class UploadCallback implements OssUploadListener {
 
         @Override
         public void onUploadProgress(boolean flag, long currentSize, long totalSize) {
-            // Only calls with flag set move the bar; sizes are cast to int for the bar's range.
-            if (flag) {
-                uploadProgressBar.setMax((int) totalSize);
-                uploadProgressBar.setProgress((int) currentSize);
-            }
+            messageHandler.post(() -> {
+                // Only calls with flag set move the bar; sizes are cast to int for the bar's range.
+                if (flag) {
+                    uploadProgressBar.setMax((int) totalSize);
+                    uploadProgressBar.setProgress((int) currentSize);
+                }
+            });
         }
 
         @Override
         public void onUploadSuccess(boolean flag, PutObjectRequest req, PutObjectResult result) {
-            // flag true marks the video upload finishing; false marks one picture finishing.
-            if (flag) {//视频上传完成
-                releaseParameter.setVideo("http://" + req.getBucketName() + "." + signatureResult.getEndPoint() + "/" + req.getObjectKey());
-                // With no pictures the release is sent right after the video.
-                if (pictureList == null || pictureList.size() == 0) {
-                    File file = new File(AppConstants.compressOutputPath);
-                    if (file.exists()) file.delete();
-                    getPresenter().dispatch("add", releaseParameter);
-                } else {
-                    String picturePath = pictureList.get(pictureIndex);
-                    String fileName = FileUtils.buildFileName(picturePath, AppContext.getToken());
-                    // The first picture after a video is sent as compressed bytes; later pictures
-                    // in the chain are sent as files.
-                    ossUploader.uploadBytes(signatureResult.getImgUrl() + fileName, ImageUtils.compressFileToBytes(picturePath), new UploadCallback());
+            messageHandler.post(() -> {
+                // flag true marks the video upload finishing; false marks one picture finishing.
+                if (flag) {//视频上传完成
+                    releaseParameter.setVideo("http://" + req.getBucketName() + "." + signatureResult.getEndPoint() + "/" + req.getObjectKey());
+                    // With no pictures the release is sent right after the video.
+                    if (pictureList == null || pictureList.size() == 0) {
+                        File file = new File(AppConstants.compressOutputPath);
+                        if (file.exists()) file.delete();
+                        getPresenter().dispatch("add", releaseParameter);
+                    } else {
+                        String picturePath = pictureList.get(pictureIndex);
+                        String fileName = FileUtils.buildFileName(picturePath, AppContext.getToken());
+                        // The first picture after a video is sent as compressed bytes; later pictures
+                        // in the chain are sent as files.
+                        ossUploader.uploadBytes(signatureResult.getImgUrl() + fileName, ImageUtils.compressFileToBytes(picturePath), new UploadCallback());
+                    }
+                } else {//图片上传完成
+                    // Advanced before the check, so pictureIndex counts finished pictures; the next
+                    // one to upload sits at this index.
+                    pictureIndex++;
+                    releaseParameter.getImgUrl().put("http://" + req.getBucketName() + "." + signatureResult.getEndPoint() + "/" + req.getObjectKey());
+                    if (pictureIndex < pictureList.size()) {
+                        // Shows the next picture's position, counted from 1.
+                        dialogPosition.setText((pictureIndex + 1) + "/" + uploadCount);
+                        String picturePath = pictureList.get(pictureIndex);
+                        String fileName = FileUtils.buildFileName(picturePath, AppContext.getToken());
+                        ossUploader.uploadFile(signatureResult.getImgUrl() + fileName, picturePath, new UploadCallback());
+                    } else {
+                        // Sent only after every picture has succeeded, so imgUrl holds all their
+                        // addresses.
+                        getPresenter().dispatch("add", releaseParameter);
+                    }
                 }
-            } else {//图片上传完成
-                // Advanced before the check, so pictureIndex counts finished pictures; the next
-                // one to upload sits at this index.
-                pictureIndex++;
-                releaseParameter.getImgUrl().put("http://" + req.getBucketName() + "." + signatureResult.getEndPoint() + "/" + req.getObjectKey());
-                if (pictureIndex < pictureList.size()) {
-                    // Shows the next picture's position, counted from 1.
-                    dialogPosition.setText((pictureIndex + 1) + "/" + uploadCount);
-                    String picturePath = pictureList.get(pictureIndex);
-                    String fileName = FileUtils.buildFileName(picturePath, AppContext.getToken());
-                    ossUploader.uploadFile(signatureResult.getImgUrl() + fileName, picturePath, new UploadCallback());
-                } else {
-                    // Sent only after every picture has succeeded, so imgUrl holds all their
-                    // addresses.
-                    getPresenter().dispatch("add", releaseParameter);
-                }
-            }
+            });
         }
 
         @Override
         public void onUploadFinished(boolean isFailed, PutObjectRequest request, ClientException exception, ServiceException serviceException) {
-            // Every finished upload closes the progress dialog, whether it failed or not.
-            if (loadingDialog != null) loadingDialog.dismiss();
-            if (exception != null) {
-                exception.printStackTrace();
-            }
-            //上传返回错误时重新请求服务
-            if (serviceException != null) {
-                // A service-side error asks for a new signature, which rebuilds the uploader and
-                // restarts the upload from onSignatureLoaded.
-                getPresenter().dispatch("permission", null);
-            }
+            messageHandler.post(() -> {
+                // Every finished upload closes the progress dialog, whether it failed or not.
+                if (loadingDialog != null) loadingDialog.dismiss();
+                if (exception != null) {
+                    exception.printStackTrace();
+                }
+                //上传返回错误时重新请求服务
+                if (serviceException != null) {
+                    // A service-side error asks for a new signature, which rebuilds the uploader and
+                    // restarts the upload from onSignatureLoaded.
+                    getPresenter().dispatch("permission", null);
+                }
+            });
         }
 
     }

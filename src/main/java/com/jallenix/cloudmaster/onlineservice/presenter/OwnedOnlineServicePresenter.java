@@ -190,13 +190,13 @@ public class OwnedOnlineServicePresenter implements BasePresenter {
                 intent.putExtra("payment", selectedInfo.getPayment() + "" );
                 intent.putExtra("title", selectedInfo.getTitle());
                 intent.putExtra("onlineId", selectedInfo.getOnline_id());
-                activity.startActivityForResult(intent, 1015);
+                hostView.startActivityForResult(intent, 1015);
             } else {
                 /** 查看已支付的在线服务详情 */
                 Intent intent = new Intent(activity, OnlineServiceDetailsActivity.class);
                 intent.putExtra("onlineId", selectedInfo.getOnline_id());
                 intent.putExtra("isMe", 1);
-                activity.startActivityForResult(intent, 2003);
+                hostView.startActivityForResult(intent, 2003);
             }
         }
 
@@ -210,12 +210,12 @@ public class OwnedOnlineServicePresenter implements BasePresenter {
                 intent.putExtra("payment", selectedInfo.getPayment() + "");
                 intent.putExtra("title", selectedInfo.getTitle());
                 intent.putExtra("onlineId", selectedInfo.getOnline_id());
-                activity.startActivityForResult(intent, 1015);
+                hostView.startActivityForResult(intent, 1015);
             } else {
                 Intent intent = new Intent(activity, OnlineServiceDetailsActivity.class);
                 intent.putExtra("onlineId", selectedInfo.getOnline_id());
                 intent.putExtra("isMe", 1);
-                activity.startActivityForResult(intent, 2003);
+                hostView.startActivityForResult(intent, 2003);
 
             }
         }

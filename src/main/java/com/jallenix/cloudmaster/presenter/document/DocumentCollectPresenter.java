@@ -159,7 +159,7 @@ public class DocumentCollectPresenter implements BasePresenter{
             PublicServiceResult publicServiceResult = gson.fromJson(result, PublicServiceResult.class);
             // The check reads only msg and never state. "1" marks the document collected. Any
             // other value leaves the flag unchanged and never sets it to false.
-            if (publicServiceResult.getMsg().equals("1")){
+            if ("1".equals(publicServiceResult.getMsg())){
                 collectButton.setCollectImageViewState(true);
                 collected = true;
             }

@@ -56,14 +56,14 @@ public class AudioRecordButton extends Button implements AudioRecorder.AudioStat
         // AudioRecorder reports here once recording has begun
         recordingPath = path;
         recording = true;
-        if (listener != null) {
-            listener.onRecordStarted(path);
-        }
     }
 
     @Override
     public void onRecordError(String errorMsg) {
         recording = false;
+        if (listener != null) {
+            listener.onRecordStarted(errorMsg);
+        }
     }
 
     @Override

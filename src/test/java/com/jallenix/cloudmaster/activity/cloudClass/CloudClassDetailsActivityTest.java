@@ -2,6 +2,7 @@ package com.jallenix.cloudmaster.activity.cloudClass;
 
 import static com.jallenix.cloudmaster.AppDriver.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -227,11 +228,24 @@ public class CloudClassDetailsActivityTest {
         Activity reply = driver.awaitNext();
         assertTrue(reply instanceof CloudClassDetailsCommentReplyActivity);
         assertTrue(shows(reply, "讲得清楚"));
+        assertTrue(reply.findViewById(R.id.et_document_comment_reply_input).isShown());
         ((EditText) reply.findViewById(R.id.et_document_comment_reply_input)).setText("谢谢");
         reply.findViewById(R.id.tv_document_comment_reply_send).performClick();
         assertTrue(AppDriver.waitFor(() -> driver.server.classes.comments.size() == 2));
         RecyclerView replies = reply.findViewById(R.id.swipe_document_comment_reply);
         assertTrue(AppDriver.waitFor(() -> replies.getAdapter().getItemCount() == 1));
+
+        // Someone not enrolled reads the thread with no reply box.
+        driver.loggedIn("13900000032");
+        CloudClassDetailsActivity other = open("c1");
+        RecyclerView otherList = tab(other, 2, ClassDetailsListFragment.class).getView().findViewById(R.id.rl_swipe_menu);
+        assertTrue(AppDriver.waitFor(() -> otherList.getAdapter().getItemCount() == 1));
+        otherList.measure(0, 0);
+        otherList.layout(0, 0, 1080, 1920);
+        AppDriver.click(otherList, "1条回复");
+        Activity readOnly = driver.awaitNext();
+        assertFalse(readOnly.findViewById(R.id.et_document_comment_reply_input).isShown());
+        assertFalse(readOnly.findViewById(R.id.tv_document_comment_reply_send).isShown());
     }
 
     @Test

@@ -100,6 +100,9 @@ public class HomePageActivityTest {
         Activity fans = driver.follow();
         assertTrue(fans instanceof HomePageBeanVermicelliActivity);
         assertTrue(shows(fans, other.name));
+        assertTrue(shows(fans, "全部粉丝"));
+        fans.findViewById(R.id.iv_actionbar_back).performClick();
+        assertTrue(fans.isFinishing());
     }
 
     @Test

@@ -21,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
+import java.util.function.Predicate;
 
 import stubserver.Accounts;
 import stubserver.MessageRoutes;
@@ -73,9 +76,15 @@ public class MessageTabTest {
     public void aNewMessageShowsInTheConversationListAndOpensTheChatBothWays() {
         MainActivity main = messageTab();
         MessageRoutes messages = driver.server.messages;
+        String sentAt = new SimpleDateFormat("HH:mm").format(new Date());
         messages.send(poster.uuid, channel, 0, "师傅在吗", "");
         assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.screen().contains("师傅在吗")
                 && driver.screen().contains("刹车跑偏")));
+        String now = new SimpleDateFormat("HH:mm").format(new Date());
+        // The row and the chat show the message's time of today.
+        Predicate<Activity> showsItsTime = screen -> AppDriver.texts(screen.getWindow().getDecorView()).contains(sentAt)
+                || AppDriver.texts(screen.getWindow().getDecorView()).contains(now);
+        assertTrue(driver.screen(), showsItsTime.test(main));
         View unread = AppDriver.find(main.getWindow().getDecorView(), "1");
         assertTrue(driver.screen(), unread != null);
 
@@ -87,6 +96,7 @@ public class MessageTabTest {
         Activity chat = driver.awaitNext();
         assertEquals(MyMessageChatActivity.class, chat.getClass());
         assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.screen().contains("师傅在吗")));
+        assertTrue(driver.screen(), showsItsTime.test(chat));
         assertEquals(0, ChatDao.getInstance().getMessage(channel, taker.uuid).getCount());
 
         ((EditText) chat.findViewById(R.id.et_chat_message)).setText("在的,车型?");

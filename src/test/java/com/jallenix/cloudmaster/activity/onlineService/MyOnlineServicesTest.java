@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.alipay.sdk.app.PayTask;
 import com.jallenix.cloudmaster.AppDriver;
 import com.jallenix.cloudmaster.R;
+import com.jallenix.cloudmaster.activity.main.MainActivity;
 import com.jallenix.cloudmaster.activity.me.AccountOnlineServiceActivity;
 import com.jallenix.cloudmaster.activity.payment.MethodOfPaymentActivity;
 import com.jallenix.cloudmaster.model.chat.ChatIntentDataResult;
@@ -47,6 +49,7 @@ public class MyOnlineServicesTest {
 
     @After
     public void tearDown() {
+        PayTask.setResultStatus("6001");
         driver.stop();
     }
 
@@ -101,6 +104,32 @@ public class MyOnlineServicesTest {
         confirm();
         assertTrue(AppDriver.waitFor(() -> service(unpaid).ownerDeleted));
         assertTrue(AppDriver.waitFor(() -> !driver.screen().contains("仪表盘报警")));
+    }
+
+    /** From the app's start: Me, 我的服务, 我发布的; paying from the row. */
+    @Test
+    public void anUnpaidRequestPaidFromItsRowShowsAsPaid() throws Exception {
+        driver.call("/v1/User/CreatOnline", posterToken, "title", "仪表盘报警", "intro", "胎压灯亮", "payment", 20,
+                "brand_id", 1, "module_id", 1, "dan_id", 1, "video", "", "img", Collections.singletonList("http://x/image/b.png"));
+        driver.as(poster);
+        driver.launch();
+        AppDriver.pass(2000);
+        MainActivity main = (MainActivity) driver.awaitNext();
+        main.findViewById(R.id.ll_main_me).performClick();
+        AppDriver.idle();
+        main.findViewById(R.id.tv_me_service).performClick();
+        Activity screen = driver.awaitNext();
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(1);
+        AppDriver.idle();
+        View mine = screen.getWindow().getDecorView();
+        assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.screen().contains("未付款")));
+
+        tap(mine, "仪表盘报警");
+        OnlineServiceReleaseActivityTest.payInTheCashier(driver, poster, screen);
+        assertTrue(driver.screen(), driver.screen().contains("支付成功,订单正在等待接受"));
+        AppDriver.dialog().findViewById(R.id.tv_custom_dialog_single_ok).performClick();
+        assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.screen().contains("等待接单中")
+                && !driver.screen().contains("未付款")));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.jallenix.cloudmaster.activity.onlineService;
 
 import static com.jallenix.cloudmaster.AppDriver.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.jallenix.cloudmaster.chat.db.ChatDao;
 import com.jallenix.cloudmaster.model.chat.ChatIntentDataResult;
 import com.jallenix.cloudmaster.model.chat.ChatMessageResult;
 import com.jallenix.cloudmaster.model.onlineService.OnlineServiceInfoResult;
+import com.jallenix.cloudmaster.view.recordBtn.AudioRecordButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -157,8 +159,11 @@ public class OnlineServiceChatActivityTest {
         View record = chat.findViewById(R.id.btn_audio_record);
         assertTrue(record.isShown());
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        // The recorder reports its output file; the shadowed MediaRecorder writes nothing, so the "microphone" does.
-        File voice = new File(ShadowToast.getTextOfLatestToast());
+        // A good recording shows no error; the shadowed MediaRecorder writes nothing, so the "microphone" fills its file.
+        assertNull(ShadowToast.getTextOfLatestToast());
+        java.lang.reflect.Field path = AudioRecordButton.class.getDeclaredField("recordingPath");
+        path.setAccessible(true);
+        File voice = new File((String) path.get(record));
         Files.write(voice.toPath(), new byte[]{1, 2, 3, 4});
         Thread.sleep(1100);
         record.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 5, 5, 0));

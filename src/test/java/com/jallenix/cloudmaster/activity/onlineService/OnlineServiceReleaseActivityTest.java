@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -67,8 +68,8 @@ public class OnlineServiceReleaseActivityTest {
         return release;
     }
 
-    /** The typed fields, the picked brand and module (as their pickers answer), a level and one picture. */
-    private void fill(Activity release, String price) throws Exception {
+    /** The typed fields, the picked brand and module (as their pickers answer), a level and the pictures. */
+    private void fill(Activity release, String price, int pictures) throws Exception {
         AppDriver.type(release, R.id.et_home_onlineService_release_title, "冷车启动困难");
         AppDriver.type(release, R.id.et_home_onlineService_release_remark, "早上第一次打不着火");
         AppDriver.type(release, R.id.et_home_onlineService_release_price, price);
@@ -82,29 +83,44 @@ public class OnlineServiceReleaseActivityTest {
         shadowOf(release).receiveResult(modules, 1003, new Intent().putExtra("module_id", 1).putExtra("module_name", "发动机"));
         AppDriver.click(release.getWindow().getDecorView(), "青铜");
 
-        File picture = new File(app().getCacheDir(), "engine.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        ClipData picked = null;
+        for (int i = 0; i < pictures; i++) {
+            File picture = new File(app().getCacheDir(), "engine" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            if (picked == null) {
+                picked = ClipData.newRawUri("", Uri.fromFile(picture));
+            } else {
+                picked.addItem(new ClipData.Item(Uri.fromFile(picture)));
+            }
         }
         release.findViewById(R.id.iv_home_onlineService_release_picture).performClick();
         Intent gallery = shadowOf(release).getNextStartedActivityForResult().intent;
         assertEquals("image/*", gallery.getType());
-        shadowOf(release).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent answer = new Intent();
+        answer.setClipData(picked);
+        shadowOf(release).receiveResult(gallery, Activity.RESULT_OK, answer);
     }
 
     private View dialog() {
         return AppDriver.dialog().getWindow().getDecorView();
     }
 
-    @Test
-    public void postsARequestWithTypedFieldsAndAPictureThenPaysForIt() throws Exception {
-        Activity release = releaseFromTheStart();
-        fill(release, "50.5");
+    /** Posts the filled form past its reminder; the request the server made. */
+    private OnlineRoutes.Service post(Activity release) {
         release.findViewById(R.id.tv_home_onlineService_release_release).performClick();
         AppDriver.idle();
         AppDriver.click(dialog(), "继续");
         assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.screen().contains("是否立即支付")));
-        OnlineRoutes.Service service = driver.server.online.services.values().iterator().next();
+        return driver.server.online.services.values().iterator().next();
+    }
+
+    @Test
+    public void postsARequestWithTypedFieldsAndAPictureThenPaysForIt() throws Exception {
+        Activity release = releaseFromTheStart();
+        fill(release, "50.5", 1);
+        OnlineRoutes.Service service = post(release);
         assertEquals("冷车启动困难", service.row.get("title").getAsString());
         assertEquals(50.5, service.row.get("payment").getAsDouble(), 0);
         assertEquals("大众", service.row.get("vehicle").getAsString());
@@ -113,20 +129,37 @@ public class OnlineServiceReleaseActivityTest {
         assertTrue(picture, driver.server.files.containsKey(Uri.parse(picture).getPath()));
 
         AppDriver.click(dialog(), "确定");
+        payInTheCashier(driver, poster, release);
+        assertTrue(driver.screen(), driver.screen().contains("发布成功,服务已上架,正在等待抢单"));
+        assertEquals(1, driver.server.online.find(idBody(service.id)).state());
+    }
+
+    @Test
+    public void aRequestWithThreePicturesIsCreatedWithAllThreeStored() throws Exception {
+        Activity release = releaseFromTheStart();
+        fill(release, "30", 3);
+        OnlineRoutes.Service service = post(release);
+        assertEquals(3, service.media.size());
+        for (com.google.gson.JsonObject picture : service.media) {
+            String url = picture.get("Url").getAsString();
+            assertTrue(url, driver.server.files.containsKey(Uri.parse(url).getPath()));
+        }
+    }
+
+    /** In the cashier the screen opened: pays by Alipay (the wallet answers paid), and hands its answer back to the screen. */
+    static void payInTheCashier(AppDriver driver, Accounts.Account payer, Activity screen) {
         Activity cashier = driver.awaitNext();
         assertEquals(MethodOfPaymentActivity.class, cashier.getClass());
         PayTask.setResultStatus("9000");
         cashier.findViewById(R.id.rl_methon_payment_alipay).performClick();
         cashier.findViewById(R.id.tv_methon_payment_ok).performClick();
-        assertTrue(AppDriver.waitFor(() -> driver.server.pay.lastOrder(poster.uuid) != null));
-        driver.server.pay.walletPaid(driver.server.pay.lastOrder(poster.uuid).orderId);
+        assertTrue(AppDriver.waitFor(() -> driver.server.pay.lastOrder(payer.uuid) != null));
+        driver.server.pay.walletPaid(driver.server.pay.lastOrder(payer.uuid).orderId);
         assertTrue(AppDriver.waitFor(() -> cashier.findViewById(R.id.tv_payment_ok) != null));
         cashier.findViewById(R.id.tv_payment_ok).performClick();
-        shadowOf(release).receiveResult(shadowOf(release).getNextStartedActivityForResult().intent,
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
                 shadowOf(cashier).getResultCode(), shadowOf(cashier).getResultIntent());
-        driver.current = release;
-        assertTrue(driver.screen(), driver.screen().contains("发布成功,服务已上架,正在等待抢单"));
-        assertEquals(1, driver.server.online.find(idBody(service.id)).state());
+        driver.current = screen;
     }
 
     private static com.google.gson.JsonObject idBody(String id) {
@@ -138,7 +171,7 @@ public class OnlineServiceReleaseActivityTest {
     @Test
     public void aPriceOfZeroIsRefused() throws Exception {
         Activity release = releaseFromTheStart();
-        fill(release, "0.00");
+        fill(release, "0.00", 1);
         release.findViewById(R.id.tv_home_onlineService_release_release).performClick();
         assertEquals("价格不能设为0", ShadowToast.getTextOfLatestToast());
         EditText price = release.findViewById(R.id.et_home_onlineService_release_price);

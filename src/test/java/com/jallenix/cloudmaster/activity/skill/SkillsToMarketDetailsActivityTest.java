@@ -21,6 +21,7 @@ import com.jallenix.cloudmaster.activity.main.MainActivity;
 import com.jallenix.cloudmaster.activity.payment.MethodOfPaymentActivity;
 import com.jallenix.cloudmaster.home.main.MainHomeFragment;
 import com.jallenix.cloudmaster.home.tab.ThemedListFragment;
+import com.jallenix.cloudmaster.skill.SkillCommentPresenter;
 import com.jallenix.cloudmaster.view.RatingBar;
 
 import org.junit.After;
@@ -208,6 +209,7 @@ public class SkillsToMarketDetailsActivityTest {
         details.findViewById(R.id.ll_skill_bottom_comment).performClick();
         Activity comments = driver.follow();
         assertTrue(comments instanceof SkillsToMarketDetailsCommentActivity);
+        assertEquals(View.VISIBLE, comments.findViewById(R.id.ll_skill_comment_input).getVisibility());
 
         comments.findViewById(R.id.tv_skill_comment_send).performClick();
         assertEquals("您还没有输入内容", ShadowToast.getTextOfLatestToast());
@@ -229,6 +231,18 @@ public class SkillsToMarketDetailsActivityTest {
         assertTrue(AppDriver.waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(2, driver.server.skills.comments.size());
         assertFalse(driver.server.skills.comments.get(1).get("parent").getAsInt() == 0);
+    }
+
+    @Test
+    public void aUserWhoHasNotBoughtTheSkillHasNoCommentBoxAndTheServerRefusesTheirComment() {
+        SkillsToMarketDetailsActivity details = open(driver, "s2");
+        details.findViewById(R.id.ll_skill_bottom_comment).performClick();
+        SkillsToMarketDetailsCommentActivity comments = (SkillsToMarketDetailsCommentActivity) driver.follow();
+        assertEquals(View.GONE, comments.findViewById(R.id.ll_skill_comment_input).getVisibility());
+
+        ((SkillCommentPresenter) comments.getListeners()[0]).publishComment("没买也想评论");
+        assertTrue(AppDriver.waitFor(() -> "购买之后才能评论".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, driver.server.skills.comments.size());
     }
 
     @Test
