@@ -77,7 +77,8 @@ public class HomeRoutes {
         return StubServer.page(found, number.isEmpty() ? 1 : Integer.parseInt(number), PAGE_SIZE);
     }
 
-    private static boolean matches(JsonObject row, String keyword) {
+    /** Whether one of the row's texts contains the keyword (RestRoutes.search uses it too). */
+    static boolean matches(JsonObject row, String keyword) {
         for (Map.Entry<String, JsonElement> field : row.entrySet()) {
             JsonElement value = field.getValue();
             if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isString() && value.getAsString().contains(keyword)) {

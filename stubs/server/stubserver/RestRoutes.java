@@ -20,7 +20,6 @@ import com.google.gson.JsonPrimitive;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.text;
@@ -57,7 +56,7 @@ public class RestRoutes {
         synchronized (all) {
             for (int i = all.size() - 1; i >= 0; i--) {
                 JsonObject row = all.get(i).getAsJsonObject();
-                if (holds(row, text(body, "query_info")) && picked(row, body)) {
+                if (HomeRoutes.matches(row, text(body, "query_info")) && picked(row, body)) {
                     found.add(row);
                 }
             }
@@ -73,16 +72,6 @@ public class RestRoutes {
         found.forEach(rows::add);
         String number = text(body, "number");
         return StubServer.page(rows, number.isEmpty() ? 1 : Integer.parseInt(number), HomeRoutes.PAGE_SIZE);
-    }
-
-    private static boolean holds(JsonObject row, String keyword) {
-        for (Map.Entry<String, JsonElement> field : row.entrySet()) {
-            JsonElement value = field.getValue();
-            if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isString() && value.getAsString().contains(keyword)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static boolean picked(JsonObject row, JsonObject body) {
