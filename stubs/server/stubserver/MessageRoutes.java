@@ -82,8 +82,13 @@ public class MessageRoutes {
         server.route(body -> server.user(body, a -> ok(channels(a))), "/v1/User/GetAllChannel");
         server.route(body -> server.user(body, a -> send(a.uuid, text(body, "channel_id"), body.get("msg_id").getAsInt(),
                 text(body, "msg_text"), text(body, "wmm_key"))), "/v1/User/SendMessage");
-        server.route(body -> server.user(body, a -> next(a, body.has("serial_number") ? body.get("serial_number").getAsInt() : 0)),
-                "/v1/User/LongConnection");
+        server.route(body -> {
+            JsonObject reply = server.user(body, a -> next(a, body.has("serial_number") ? body.get("serial_number").getAsInt() : 0));
+            if (!reply.has("msg")) {
+                reply.add("msg", new JsonObject()); // the chat's model reads msg as an object, a refusal's too
+            }
+            return reply;
+        }, "/v1/User/LongConnection");
         // The documents' comment list shares this path (it names the document); a poll has only the token.
         server.route(body -> body.has("document_id") && documentComments != null ? documentComments.handle(body)
                 : server.user(body, a -> ok(take(comments, a.uuid, "form_id", 0))), GET_COMMENT);

@@ -1,6 +1,7 @@
 package com.jallenix.cloudmaster.activity.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,8 @@ import com.google.gson.JsonObject;
 import com.jallenix.cloudmaster.chat.db.ChatDao;
 import com.jallenix.cloudmaster.chat.db.CommentDao;
 import com.jallenix.cloudmaster.chat.db.NoticeDao;
+import com.jallenix.cloudmaster.tools.network.ChatLongConnection;
+import com.jallenix.cloudmaster.util.AppContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -105,6 +109,27 @@ public class MessageTabTest {
         assertEquals(taker.uuid, messages.messages.get(1).get("from_id_v2").getAsString());
         messages.send(poster.uuid, channel, 0, "朗逸2015", "");
         assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.screen().contains("朗逸2015")));
+    }
+
+    @Test
+    public void aRevokedLoginStopsTheChatsPollAndTheChatStaysOpen() throws Exception {
+        MainActivity main = messageTab();
+        driver.server.messages.send(poster.uuid, channel, 0, "师傅在吗", "");
+        assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.screen().contains("师傅在吗")));
+        tap(main, "师傅在吗");
+        Activity chat = driver.awaitNext();
+        Field running = ChatLongConnection.class.getDeclaredField("running");
+        running.setAccessible(true);
+        assertTrue(running.getBoolean(AppContext.getDataManager()));
+        driver.server.accounts.tokens.clear();
+        assertTrue(AppDriver.waitFor(() -> {
+            try {
+                return !running.getBoolean(AppContext.getDataManager());
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }));
+        assertFalse(chat.isFinishing());
     }
 
     private static void tap(Activity screen, String text) {
