@@ -93,7 +93,7 @@ public class Accounts {
     }
 
     /** The SMS (or mail) gateway: keeps the code it sends to that address, and prints it. */
-    private JsonObject send(String phone) {
+    JsonObject send(String phone) {
         if (phone.isEmpty()) {
             return error("手机号不能为空");
         }

@@ -257,9 +257,7 @@ public class MeRoutes {
                 return error("该邮箱已被绑定");
             }
         }
-        String code = String.format("%06d", (int) (Math.random() * 1000000));
-        accounts.codes.put(email, code);
-        return ok("验证码已发送");
+        return accounts.send(email);
     }
 
     private JsonObject bindEmail(Accounts.Account account, JsonObject body) {
@@ -278,9 +276,7 @@ public class MeRoutes {
         if (accounts.byPhone.containsKey(phone)) {
             return error("该手机号已注册");
         }
-        String code = String.format("%06d", (int) (Math.random() * 1000000));
-        accounts.codes.put(phone, code);
-        return ok("验证码已发送");
+        return accounts.send(phone);
     }
 
     private JsonObject updatePhone(Accounts.Account account, JsonObject body) {
