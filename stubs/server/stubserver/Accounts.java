@@ -103,7 +103,7 @@ public class Accounts {
         return ok("验证码已发送");
     }
 
-    private Account byEmail(String email) {
+    Account byEmail(String email) {
         for (Account account : byPhone.values()) {
             if (!email.isEmpty() && email.equals(account.email)) {
                 return account;

@@ -18,7 +18,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -31,7 +30,6 @@ import static stubserver.StubServer.now;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
 import static stubserver.StubServer.text;
-import static stubserver.StubServer.tokenNotValid;
 
 public class ClassRoutes {
     private static final String KEY = "course_id";
@@ -63,20 +61,9 @@ public class ClassRoutes {
                 "/v1/user/IsGetCollectionCourse");
         server.route(body -> server.user(body, a -> page(mine(a, false), number(body), 10)), "/v1/user/MyBuy");
         server.route(body -> server.user(body, a -> ok(mine(a, true))), "/v1/user/MyRelease");
-        wrap("/v1/user/GetComment", (body, a) -> ok(thread(text(body, KEY), number(body, "comments_id"))));
-        wrap("/v1/user/Comment", this::comment);
-        wrap("/v1/user/SetEvaluate", this::rate);
-    }
-
-    interface CourseRoute {
-        JsonObject handle(JsonObject body, Accounts.Account account) throws Exception;
-    }
-
-    /** Answers bodies that name a course here; others go to the route the path had before. */
-    private void wrap(String path, CourseRoute route) {
-        StubServer.Route other = server.routeOf(path);
-        server.route(body -> !body.has(KEY) && other != null ? other.handle(body)
-                : server.user(body, a -> route.handle(body, a)), path);
+        server.wrap("/v1/user/GetComment", KEY, (body, a) -> ok(thread(text(body, KEY), number(body, "comments_id"))));
+        server.wrap("/v1/user/Comment", KEY, this::comment);
+        server.wrap("/v1/user/SetEvaluate", KEY, this::rate);
     }
 
     /** The home list's row of the course, or null. */

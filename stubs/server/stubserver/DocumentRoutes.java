@@ -36,7 +36,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -92,7 +91,6 @@ public class DocumentRoutes {
                 body.get("id").getAsInt()), number(body), PAGE_SIZE)), "/v2/User/GetDocumentsByBrand");
         server.route(body -> server.user(body, a -> details(a, text(body, "doc_id"))), "/v2/User/GetDocument");
         server.route(body -> server.user(body, a -> buy(a, text(body, "doc_id"))), "/v2/User/BuyDocument");
-        server.route(body -> server.user(body, a -> points(a)), "/api/v1/App/User/GetIntegral");
         server.route(body -> server.user(body, a -> comments(body)), "/v1/user/GetComment");
         server.route(body -> server.user(body, a -> comment(a, body)), "/v2/user/Comment");
         server.route(body -> server.user(body, a -> collect(a, text(body, "doc_id"))), "/v2/user/AddCollectionDocuments");
@@ -230,13 +228,6 @@ public class DocumentRoutes {
         return ok(msg);
     }
 
-    private JsonObject points(Accounts.Account account) {
-        JsonObject msg = new JsonObject();
-        msg.addProperty("Id", 1);
-        msg.addProperty("Total", account.integral);
-        return ok(msg);
-    }
-
     /** Points move from the buyer to the owner; the document then counts one more sale. */
     private JsonObject buy(Accounts.Account buyer, String id) {
         JsonObject document = find(id);
@@ -290,16 +281,8 @@ public class DocumentRoutes {
 
     // ---- comments
 
-    /**
-     * The message area's comment-push poller (CommentPoller, token only) asks the same path; it is
-     * answered "nothing new" (form_id 0) until that area serves its pushes.
-     */
+    /** A document's comments, or one comment's replies (MessageRoutes hands the comment-push poll elsewhere). */
     private JsonObject comments(JsonObject body) {
-        if (!body.has("document_id")) {
-            JsonObject none = new JsonObject();
-            none.addProperty("form_id", 0);
-            return ok(none);
-        }
         String parent = text(body, "comments_id");
         JsonArray rows = new JsonArray();
         for (JsonObject comment : comments.getOrDefault(text(body, "document_id"), new CopyOnWriteArrayList<>())) {

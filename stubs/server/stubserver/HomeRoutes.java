@@ -44,7 +44,8 @@ public class HomeRoutes {
         server.route(body -> server.rest.search(body, services), "/v1/User/SearchOnline");
         server.route(body -> list(body, documents), "/v2/User/RecommendedDocuments", "/v2/User/SearchDocument");
         server.route(body -> server.user(body, a -> ok(server.seed.get("documentTypes"))), "/v1/User/GetDocumentModules");
-        server.route(this::points, "/api/v1/CloudService/User/GetUserIntegral");
+        server.route(this::points, "/api/v1/CloudService/User/GetUserIntegral", "/api/v1/App/User/GetUserIntegral",
+                "/api/v1/App/User/GetIntegral", "/api/v1/AppService/User/GetIntegral");
         server.route(body -> server.user(body, a -> ok(version)), "/api/v1/App/User/GetVersion");
         // Banners need no login: the older VIN screen asks for them without a token.
         server.route(body -> ok(server.seed.getAsJsonObject("banners").get(text(body, "type"))),
@@ -88,7 +89,7 @@ public class HomeRoutes {
         return false;
     }
 
-    JsonObject points(JsonObject body) {
+    private JsonObject points(JsonObject body) {
         Accounts.Account account = server.accounts.of(body);
         if (account == null) {
             return StubServer.tokenNotValid();

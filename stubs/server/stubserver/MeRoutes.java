@@ -49,7 +49,6 @@ public class MeRoutes {
         server.route(body -> server.user(body, a -> deleteLabel(a, body)), "/api/v1/App/User/UserDeleteLabel");
         server.route(body -> server.user(body, a -> updateUser(a, body)), "/api/v1/App/User/UpdateUser",
                 "/api/v1/Service/User/UpdateUser");
-        server.route(body -> server.user(body, a -> ok(integral(a))), "/api/v1/App/User/GetUserIntegral");
         server.route(body -> server.user(body, a -> mailCode(a, text(body, "email"))), "/api/v1/App/User/GetMailCode",
                 "/api/v1/Service/User/GetMailCode");
         server.route(body -> server.user(body, a -> bindEmail(a, body)), "/api/v1/App/User/BindingEmail",
@@ -149,13 +148,6 @@ public class MeRoutes {
         return ok(msg);
     }
 
-    private JsonObject integral(Accounts.Account account) {
-        JsonObject msg = new JsonObject();
-        msg.addProperty("Id", 1);
-        msg.addProperty("Total", account.integral);
-        return msg;
-    }
-
     private Set<String> followed(String uuid) {
         return follows.computeIfAbsent(uuid, k -> ConcurrentHashMap.newKeySet());
     }
@@ -252,10 +244,9 @@ public class MeRoutes {
         if (!email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")) {
             return error("邮箱格式不正确");
         }
-        for (Accounts.Account other : accounts.byPhone.values()) {
-            if (other != account && email.equals(other.email)) {
-                return error("该邮箱已被绑定");
-            }
+        Accounts.Account other = accounts.byEmail(email);
+        if (other != null && other != account) {
+            return error("该邮箱已被绑定");
         }
         return accounts.send(email);
     }

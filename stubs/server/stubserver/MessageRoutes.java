@@ -38,7 +38,6 @@ import static stubserver.StubServer.error;
 import static stubserver.StubServer.now;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.text;
-import static stubserver.StubServer.tokenNotValid;
 
 public class MessageRoutes {
     public static final long POLL_MILLIS = 1500;
@@ -141,15 +140,8 @@ public class MessageRoutes {
         }
         if (!to.isEmpty() && !to.equals(from.uuid)) {
             JsonObject course = server.classes.row(courseId);
-            JsonObject comment = new JsonObject();
-            comment.addProperty("form_id", made.get("Id").getAsInt());
-            comment.addProperty("form_name", from.name);
-            comment.addProperty("form_img", "");
-            comment.addProperty("comment_id", made.get("Id").getAsInt());
-            comment.addProperty("is_parent", parent == 0 ? 1 : 0);
-            comment.addProperty("content", text(made, "Content"));
-            comment.addProperty("title", course == null ? "" : text(course, "title"));
-            comment.addProperty("cover_img", course == null ? "" : text(course, "conver_img"));
+            JsonObject comment = push(from, made.get("Id").getAsInt(), parent == 0, text(made, "Content"),
+                    course == null ? "" : text(course, "title"), course == null ? "" : text(course, "conver_img"));
             comment.addProperty("course_id", courseId);
             comment.addProperty("lesson_id", text(made, "lesson_id"));
             comment(to, comment);
@@ -167,19 +159,26 @@ public class MessageRoutes {
         String to = parent ? (item.has("user_info") ? text(item.getAsJsonObject("user_info"), "id_v2") : "")
                 : text(made, "ToIdV2");
         if (!to.isEmpty() && !to.equals(from.uuid)) {
-            JsonObject comment = new JsonObject();
-            comment.addProperty("form_id", made.get("Id").getAsInt());
-            comment.addProperty("form_name", from.name);
-            comment.addProperty("form_img", "");
-            comment.addProperty("comment_id", made.get("Id").getAsInt());
-            comment.addProperty("is_parent", parent ? 1 : 0);
-            comment.addProperty("content", text(made, "Content"));
-            comment.addProperty("title", text(item, "title"));
+            JsonObject comment = push(from, made.get("Id").getAsInt(), parent, text(made, "Content"),
+                    text(item, "title"), text(item, "cover_img"));
             comment.addProperty("file_name", text(item, "file_name"));
-            comment.addProperty("cover_img", text(item, "cover_img"));
             comment.addProperty(key, text(body, key));
             comment(to, comment);
         }
+    }
+
+    /** The push of a comment made by from (keys of the app's MessageCommentPushResult); callers add the item's id. */
+    private static JsonObject push(Accounts.Account from, int id, boolean parent, String content, String title, String cover) {
+        JsonObject comment = new JsonObject();
+        comment.addProperty("form_id", id);
+        comment.addProperty("form_name", from.name);
+        comment.addProperty("form_img", "");
+        comment.addProperty("comment_id", id);
+        comment.addProperty("is_parent", parent ? 1 : 0);
+        comment.addProperty("content", content);
+        comment.addProperty("title", title);
+        comment.addProperty("cover_img", cover);
+        return comment;
     }
 
     public Channel channel(String channelId) {
@@ -264,7 +263,7 @@ public class MessageRoutes {
     }
 
     /** The download address of a file put in the store, or null if it is not there. */
-    private String reachable(String url) {
+    String reachable(String url) {
         try {
             String path = URI.create(url).getPath();
             return path != null && server.files.containsKey(path) ? server.origin() + path : null;

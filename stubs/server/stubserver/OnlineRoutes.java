@@ -31,7 +31,6 @@ import static stubserver.StubServer.number;
 import static stubserver.StubServer.now;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.text;
-import static stubserver.StubServer.tokenNotValid;
 
 public class OnlineRoutes {
     public static final int PAGE_SIZE = 10;

@@ -2,7 +2,7 @@
  * Paths of the screens that nothing in the app starts (issue 15) and that no other area serves:
  * the search screen's brand picker (brands, a brand's car types, a type's model years), its skill
  * and document searches with brand, module and sort filters, and the older home screens' banners
- * and points (the AppService paths). The searches go through HomeRoutes' public skill and document
+ * (the AppService path; HomeRoutes serves their points). The searches go through HomeRoutes' public skill and document
  * lists; HomeRoutes' SearchCourse and SearchOnline, the search screen's other two tabs, filter and sort here too.
  *
  * The car catalogue comes from seed.json: "searchBrands" (brand_id, name, icon), "carTypes"
@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import static stubserver.StubServer.number;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.text;
 
@@ -36,7 +37,6 @@ public class RestRoutes {
                 "/v1/User/GetCar");
         server.route(body -> ok(server.seed.getAsJsonObject("oldHomeBanners").get(text(body, "type"))),
                 "/api/v1/AppService/User/GetBanner");
-        server.route(server.home::points, "/api/v1/AppService/User/GetIntegral");
         server.route(body -> search(body, server.home.skills), "/v1/user/SearchSkills");
         server.route(body -> search(body, server.home.documents), "/v1/User/SearchDocument");
     }
@@ -70,13 +70,12 @@ public class RestRoutes {
         }
         JsonArray rows = new JsonArray();
         found.forEach(rows::add);
-        String number = text(body, "number");
-        return StubServer.page(rows, number.isEmpty() ? 1 : Integer.parseInt(number), HomeRoutes.PAGE_SIZE);
+        return StubServer.page(rows, number(body), HomeRoutes.PAGE_SIZE);
     }
 
     private static boolean picked(JsonObject row, JsonObject body) {
         for (String key : FILTERS) {
-            int id = body.has(key) ? body.get(key).getAsInt() : 0;
+            int id = number(body, key);
             if (id != 0 && (!row.has(key) || row.get(key).getAsInt() != id)) {
                 return false;
             }

@@ -19,8 +19,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.net.URI;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -28,10 +26,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static stubserver.StubServer.error;
+import static stubserver.StubServer.now;
 import static stubserver.StubServer.number;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.text;
-import static stubserver.StubServer.tokenNotValid;
 
 public class SkillRoutes {
     private static final String KEY = "skill_id";
@@ -46,10 +44,6 @@ public class SkillRoutes {
     /** Every comment and reply: Id, ItemId (the skill), parent (0 top level), FormName, Content... */
     public final List<JsonObject> comments = new CopyOnWriteArrayList<>();
     private final AtomicInteger ids = new AtomicInteger();
-
-    interface SkillRoute {
-        JsonObject handle(JsonObject body, Accounts.Account account) throws Exception;
-    }
 
     public SkillRoutes(StubServer server) {
         this.server = server;
@@ -74,16 +68,9 @@ public class SkillRoutes {
             syncBought(a);
             return bought.handle(body);
         }), "/v1/user/QueryHasSkills");
-        wrap("/v1/user/GetComment", (body, a) -> ok(thread(text(body, KEY), number(body, "comments_id"))));
-        wrap("/v1/user/Comment", this::comment);
-        wrap("/v1/user/SetEvaluate", this::rate);
-    }
-
-    /** Answers bodies that name a skill here; others go to the route the path had before. */
-    private void wrap(String path, SkillRoute route) {
-        StubServer.Route other = server.routeOf(path);
-        server.route(body -> !body.has(KEY) && other != null ? other.handle(body)
-                : server.user(body, a -> route.handle(body, a)), path);
+        server.wrap("/v1/user/GetComment", KEY, (body, a) -> ok(thread(text(body, KEY), number(body, "comments_id"))));
+        server.wrap("/v1/user/Comment", KEY, this::comment);
+        server.wrap("/v1/user/SetEvaluate", KEY, this::rate);
     }
 
     private void sell(JsonObject row, String author) {
@@ -266,7 +253,7 @@ public class SkillRoutes {
         comment.addProperty("ToImg", "");
         comment.addProperty("ToIdV2", toId);
         comment.addProperty("Content", content);
-        comment.addProperty("Date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        comment.addProperty("Date", now());
         comments.add(comment);
         return ok(withReplies(comment));
     }
@@ -290,14 +277,6 @@ public class SkillRoutes {
         return ok("评价成功");
     }
 
-    private boolean stored(String url) {
-        try {
-            return server.files.containsKey(URI.create(url).getPath());
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
-    }
-
     /** A new skill from its form; its video and cover must be in the object store already. */
     private JsonObject publish(Accounts.Account account, JsonObject body) {
         if (text(body, "title").trim().isEmpty() || text(body, "intro").trim().isEmpty()) {
@@ -306,7 +285,8 @@ public class SkillRoutes {
         if (number(body, "brand_id") == 0 || number(body, "module_id") == 0) {
             return error("请选择车系和模块");
         }
-        if (!stored(text(body, "skill_video")) || !stored(text(body, "cover_img"))) {
+        if (server.messages.reachable(text(body, "skill_video")) == null
+                || server.messages.reachable(text(body, "cover_img")) == null) {
             return error("视频或封面未上传");
         }
         double price = body.get("price").getAsDouble();
@@ -325,7 +305,7 @@ public class SkillRoutes {
             row.addProperty(key, number(body, key));
         }
         row.addProperty("price", price);
-        row.addProperty("creat_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        row.addProperty("creat_date", now());
         row.addProperty("play_count", 0);
         JsonObject author = new JsonObject();
         author.addProperty("id_v2", account.uuid);

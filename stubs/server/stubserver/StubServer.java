@@ -42,6 +42,11 @@ public class StubServer {
         JsonObject handle(Accounts.Account account) throws Exception;
     }
 
+    /** A route's handling of the body for its user. */
+    public interface UserRoute {
+        JsonObject handle(JsonObject body, Accounts.Account account) throws Exception;
+    }
+
     public static final Gson GSON = new Gson();
 
     private final HttpServer server;
@@ -215,6 +220,12 @@ public class StubServer {
     public JsonObject user(JsonObject body, AccountRoute route) throws Exception {
         Accounts.Account account = accounts.of(body);
         return account == null ? tokenNotValid() : route.handle(account);
+    }
+
+    /** Answers bodies that name key for their user; others go to the route the path had before. */
+    public void wrap(String path, String key, UserRoute route) {
+        Route other = routeOf(path);
+        route(body -> !body.has(key) && other != null ? other.handle(body) : user(body, a -> route.handle(body, a)), path);
     }
 
     /** The body's number under key; 0 when it is missing or empty. */
