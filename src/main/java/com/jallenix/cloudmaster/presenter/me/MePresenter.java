@@ -130,20 +130,12 @@ public class MePresenter implements BasePresenter {
         DataRequest.getInstance().loadUser(data, new IndexedEventListener() {
             @Override
             public void onItemEvent(int method, int code, Object body) {
-                if (code == -100) {
-                    LoadingDialogs.showToast(R.string.network_request_error);
-                    return;
-                }
-                HomePageAccountInfoModel model = gson.fromJson((String) body, HomePageAccountInfoModel.class);
-                if (model.getState() == 1) {
+                HomePageAccountInfoModel model = parse(code, body, HomePageAccountInfoModel.class);
+                if (model != null) {
                     HomePageAccountInfoResult info = model.getMsg();
                     nameView.setText(info.getName());
                     Glide.with(activity).load(info.getPortrait()).placeholder(R.mipmap.me_accountpicture).into(portraitView);
                     loadCounts();
-                } else if (model.getState() == 2) {
-                    activity.sendBroadcast(new Intent("com.dhfcompany.cloudmaster.action"));
-                } else {
-                    LoadingDialogs.showToast(model.getError());
                 }
             }
         });
