@@ -92,7 +92,7 @@ public class AppDriver {
     }
 
     /** The device's notification sound (a short playable file), which the chats ring on a new message. */
-    public static void notificationSound() throws java.io.IOException {
+    private static void notificationSound() throws java.io.IOException {
         java.io.File tone = new java.io.File(app().getCacheDir(), "notification.ogg");
         java.nio.file.Files.write(tone.toPath(), new byte[]{0});
         android.net.Uri file = android.net.Uri.fromFile(tone);
@@ -309,6 +309,19 @@ public class AppDriver {
         View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no view shows " + text + " in " + texts(root));
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** Taps the row (the nearest clickable view) that shows this text. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text + " in " + texts(root));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
         idle();

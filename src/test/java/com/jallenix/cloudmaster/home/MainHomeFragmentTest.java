@@ -4,12 +4,10 @@ import static com.jallenix.cloudmaster.AppDriver.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -66,18 +64,9 @@ public class MainHomeFragmentTest {
         driver.stop();
     }
 
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     private View page(Class<? extends Fragment> type) {
-        MainHomeFragment home = find(main.getSupportFragmentManager(), MainHomeFragment.class);
-        return find(home.getChildFragmentManager(), type).getView();
+        MainHomeFragment home = AppDriver.fragment(main.getSupportFragmentManager(), MainHomeFragment.class);
+        return AppDriver.fragment(home.getChildFragmentManager(), type).getView();
     }
 
     private SPRecycleView list(Class<? extends Fragment> type) {
@@ -99,30 +88,8 @@ public class MainHomeFragmentTest {
     }
 
     private void homeTab(int id) {
-        find(main.getSupportFragmentManager(), MainHomeFragment.class).getView().findViewById(id).performClick();
+        AppDriver.fragment(main.getSupportFragmentManager(), MainHomeFragment.class).getView().findViewById(id).performClick();
         AppDriver.idle();
-    }
-
-    private void clickRow(Class<? extends Fragment> type, int position) {
-        list(type).measure(0, 0);
-        AppDriver.idle();
-        list(type).findViewHolderForAdapterPosition(position).itemView.performClick();
-        AppDriver.idle();
-    }
-
-    /** Taps the row that shows this text (its clickable parent). */
-    private static void tap(View root, String text) {
-        View view = AppDriver.find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppDriver.idle();
-    }
-
-    private Intent nextScreen() {
-        AppDriver.waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        return shadowOf(app()).getNextStartedActivity();
     }
 
     private void search(String keyword) {
@@ -183,15 +150,15 @@ public class MainHomeFragmentTest {
     @Test
     public void eachHomeTabListsTheServersRowsAndOpensTheirDetails() {
         assertTrue(showsRows(ThemedListFragment.class, 3));
-        clickRow(ThemedListFragment.class, 0);
-        Intent skill = nextScreen();
+        AppDriver.clickRow(list(ThemedListFragment.class), 0);
+        Intent skill = AppDriver.awaitStarted();
         assertEquals(SkillsToMarketDetailsActivity.class.getName(), skill.getComponent().getClassName());
         assertEquals("s3", skill.getStringExtra("skillId")); // the newest first
 
         homeTab(R.id.ll_main_home_classRoom);
         assertTrue(showsRows(ClassListFragment.class, 2));
-        clickRow(ClassListFragment.class, 0);
-        Intent course = nextScreen();
+        AppDriver.clickRow(list(ClassListFragment.class), 0);
+        Intent course = AppDriver.awaitStarted();
         assertEquals(CloudClassDetailsActivity.class.getName(), course.getComponent().getClassName());
         assertEquals("c2", course.getStringExtra("classId"));
 
@@ -199,14 +166,14 @@ public class MainHomeFragmentTest {
         assertTrue(showsRows(DocumentTabFragment.class, 3)); // the header and two documents
         List<String> texts = AppDriver.texts(page(DocumentTabFragment.class));
         assertTrue(texts.toString(), texts.contains("100") && texts.contains("故障码") && texts.contains("电路图"));
-        tap(page(DocumentTabFragment.class), "故障码");
-        assertEquals(DocumentFaultCodeActivity.class.getName(), nextScreen().getComponent().getClassName());
-        tap(page(DocumentTabFragment.class), "电路图");
-        Intent brand = nextScreen();
+        AppDriver.tap(page(DocumentTabFragment.class), "故障码");
+        assertEquals(DocumentFaultCodeActivity.class.getName(), AppDriver.awaitStarted().getComponent().getClassName());
+        AppDriver.tap(page(DocumentTabFragment.class), "电路图");
+        Intent brand = AppDriver.awaitStarted();
         assertEquals(DocumentPickerBrandActivity.class.getName(), brand.getComponent().getClassName());
         assertEquals(2, brand.getIntExtra("id", 0));
-        clickRow(DocumentTabFragment.class, 1);
-        Intent document = nextScreen();
+        AppDriver.clickRow(list(DocumentTabFragment.class), 1);
+        Intent document = AppDriver.awaitStarted();
         assertEquals(CloudDocumentDetailsActivity.class.getName(), document.getComponent().getClassName());
         assertEquals("d2", document.getStringExtra("documentId"));
 
@@ -214,7 +181,7 @@ public class MainHomeFragmentTest {
         assertTrue(showsRows(OnlineServiceFragment.class, 2));
         list(OnlineServiceFragment.class).findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.tv_search_service_item_reception).performClick();
-        Intent service = nextScreen();
+        Intent service = AppDriver.awaitStarted();
         assertEquals(OnlineServiceDetailsActivity.class.getName(), service.getComponent().getClassName());
         assertEquals("o2", service.getStringExtra("onlineId"));
     }
@@ -245,7 +212,7 @@ public class MainHomeFragmentTest {
         assertTrue(showsRows(ThemedListFragment.class, 3));
         driver.server.accounts.tokens.clear();
         pullDown(ThemedListFragment.class);
-        assertEquals(AppLoginActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(AppLoginActivity.class.getName(), AppDriver.awaitStarted().getComponent().getClassName());
         assertEquals("", app().getSharedPreferences("ACCOUNTFILENAME", 0).getString("TOKEN", ""));
         assertEquals("", AppContext.getToken());
     }
@@ -298,7 +265,7 @@ public class MainHomeFragmentTest {
     public void vinTabShowsTheHomeBanners() {
         main.findViewById(R.id.ll_main_vin).performClick();
         AppDriver.idle();
-        View vin = find(main.getSupportFragmentManager(), VinQueryFragment.class).getView();
+        View vin = AppDriver.fragment(main.getSupportFragmentManager(), VinQueryFragment.class).getView();
         LinearLayout dots = vin.findViewById(R.id.ll_vin_home_page);
         assertTrue(AppDriver.waitFor(() -> dots.getChildCount() == 3));
     }

@@ -1,6 +1,8 @@
 package com.jallenix.cloudmaster.activity.cloudClass;
 
 import static com.jallenix.cloudmaster.AppDriver.app;
+import static com.jallenix.cloudmaster.activity.skill.SkillsToMarketDetailsActivityTest.playing;
+import static com.jallenix.cloudmaster.activity.skill.SkillsToMarketDetailsActivityTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +15,6 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
-import com.dueeeke.videoplayer.player.VideoView;
 import com.jallenix.cloudmaster.AppDriver;
 import com.jallenix.cloudmaster.R;
 import com.jallenix.cloudmaster.activity.main.MainActivity;
@@ -65,26 +66,10 @@ public class CloudClassDetailsActivityTest {
         return details;
     }
 
-    private static boolean shows(Activity activity, String text) {
-        return AppDriver.texts(activity.getWindow().getDecorView()).toString().contains(text);
-    }
-
     private static <T extends Fragment> T tab(Activity details, int position, Class<T> type) {
         ((ViewPager) details.findViewById(R.id.view_pager)).setCurrentItem(position);
         AppDriver.idle();
         return AppDriver.fragment(((CloudClassDetailsActivity) details).getSupportFragmentManager(), type);
-    }
-
-    /** The URL the player was given, while it plays; null when it doesn't. */
-    private static String playing(Activity details) {
-        VideoView player = details.findViewById(R.id.video_player);
-        try {
-            java.lang.reflect.Field url = VideoView.class.getDeclaredField("url");
-            url.setAccessible(true);
-            return player.isPlaying() ? (String) url.get(player) : null;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void tapLesson(Activity details, int position) {
@@ -98,7 +83,7 @@ public class CloudClassDetailsActivityTest {
     }
 
     private static void comment(Activity details, String text) {
-        RecyclerView list = tab(details, 2, ClassDetailsListFragment.class).getView().findViewById(R.id.rl_swipe_menu);
+        tab(details, 2, ClassDetailsListFragment.class);
         EditText input = details.findViewById(R.id.et_class_details_bottom_input);
         input.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         input.setText(text);

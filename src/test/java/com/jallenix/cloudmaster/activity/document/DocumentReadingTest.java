@@ -94,22 +94,22 @@ public class DocumentReadingTest {
         AppDriver.pass(2000);
         Activity main = driver.awaitNext();
         assertTrue(driver.screen(), main instanceof MainActivity);
-        Users.tap(root(main), "文档");
+        AppDriver.tap(root(main), "文档");
         assertTrue(driver.screen(), Users.shows(root(main), "维修手册"));
-        Users.tap(root(main), "维修手册");
+        AppDriver.tap(root(main), "维修手册");
         Activity brands = driver.awaitNext();
         assertTrue(driver.screen(), brands instanceof DocumentPickerBrandActivity);
         assertTrue(driver.screen(), Users.shows(root(brands), "丰田"));
-        Users.tap(root(brands), "丰田");
+        AppDriver.tap(root(brands), "丰田");
         Activity series = driver.awaitNext();
         assertTrue(driver.screen(), Users.shows(root(series), "卡罗拉"));
-        Users.tap(root(series), "卡罗拉");
+        AppDriver.tap(root(series), "卡罗拉");
 
         Activity query = driver.awaitNext();
         assertTrue(driver.screen(), query instanceof DocumentQueryActivity);
         assertTrue(driver.screen(), Users.shows(root(query), COROLLA));
         assertNull(driver.screen(), AppDriver.find(root(query), "大众EA888正时图"));
-        Users.tap(root(query), COROLLA);
+        AppDriver.tap(root(query), COROLLA);
         Activity details = driver.awaitNext();
         assertTrue(driver.screen(), Users.shows(root(details), "保险丝位置"));
         AppDriver.pass(1000);
@@ -149,7 +149,7 @@ public class DocumentReadingTest {
         AppDriver.click(root(codes), "查询");
         assertTrue(driver.screen(), Users.shows(root(codes), "检测到随机/多缸失火"));
         assertTrue(driver.screen(), AppDriver.texts(root(codes)).containsAll(java.util.Arrays.asList("大众 迈腾", "丰田 卡罗拉")));
-        Users.tap(root(codes), "丰田 卡罗拉");
+        AppDriver.tap(root(codes), "丰田 卡罗拉");
         assertTrue(driver.screen(), Users.shows(root(codes), "检测到多缸失火"));
 
         ((EditText) codes.findViewById(R.id.et_fault_code_input)).setText("P9999");
@@ -247,8 +247,7 @@ public class DocumentReadingTest {
         driver.server.stop();
         AppDriver.click(root(details), "查看");
         Activity preview = driver.follow();
-        AppDriver.pass(1000);
-        AppDriver.waitFor(() -> false);
+        Users.settle();
         assertFalse(driver.screen(), new File(AppConstants.documentPath, "y_x_g_s_corolla.pdf").exists());
         assertEquals(0, ((NumberProgressBar) preview.findViewById(R.id.number_progress_bar)).getProgress());
     }
@@ -258,7 +257,7 @@ public class DocumentReadingTest {
         Accounts.Account seller = sellerOfCorollaBoughtByMe();
         Activity history = driver.start(CloudDocumentHistoryActivity.class, null);
         assertTrue(driver.screen(), Users.shows(root(history), "积分-5"));
-        Users.tap(root(history), COROLLA);
+        AppDriver.tap(root(history), COROLLA);
         assertEquals(CloudDocumentDetailsActivity.class.getName(),
                 shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 
@@ -275,7 +274,7 @@ public class DocumentReadingTest {
         details.findViewById(R.id.iv_document_details_share).performClick();
         AppDriver.idle();
         assertTrue(driver.screen(), AppDriver.dialog().isShowing());
-        Users.tap(AppDriver.dialog().getWindow().getDecorView(), "微信好友");
+        AppDriver.tap(AppDriver.dialog().getWindow().getDecorView(), "微信好友");
         assertFalse(driver.screen(), AppDriver.dialog().isShowing());
         assertNull(driver.screen(), shadowOf(app()).getNextStartedActivity());
     }

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.jallenix.cloudmaster.AppDriver;
 import com.jallenix.cloudmaster.R;
 import com.jallenix.cloudmaster.activity.me.AccountCloudDocumentActivity;
+import com.jallenix.cloudmaster.activity.me.MeSteps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,19 +78,19 @@ public class DocumentUploadTest {
         AppDriver.click(root(upload), "选择车系");
         Activity brands = driver.awaitNext();
         assertTrue(driver.screen(), Users.shows(root(brands), "丰田"));
-        Users.tap(root(brands), "丰田");
+        AppDriver.tap(root(brands), "丰田");
         Activity series = driver.awaitNext();
         assertTrue(driver.screen(), Users.shows(root(series), "卡罗拉"));
-        Users.tap(root(series), "卡罗拉");
-        Users.deliver(brands, series);
-        Users.deliver(upload, brands);
+        AppDriver.tap(root(series), "卡罗拉");
+        MeSteps.returnResult(brands, series);
+        MeSteps.returnResult(upload, brands);
         assertNotNull(driver.screen(), AppDriver.find(root(upload), "丰田/卡罗拉"));
 
         AppDriver.click(root(upload), "选择模块");
         Activity modules = driver.awaitNext();
         assertTrue(driver.screen(), Users.shows(root(modules), "电气"));
-        Users.tap(root(modules), "电气");
-        Users.deliver(upload, modules);
+        AppDriver.tap(root(modules), "电气");
+        MeSteps.returnResult(upload, modules);
         assertNotNull(driver.screen(), AppDriver.find(root(upload), "电气"));
     }
 
@@ -97,8 +98,8 @@ public class DocumentUploadTest {
         upload.findViewById(R.id.iv_home_cloudDocment_addFile).performClick();
         Activity files = driver.awaitNext();
         assertTrue(driver.screen(), Users.shows(root(files), name));
-        Users.tap(root(files), name);
-        Users.deliver(upload, files);
+        AppDriver.tap(root(files), name);
+        MeSteps.returnResult(upload, files);
     }
 
     @Test
@@ -107,9 +108,9 @@ public class DocumentUploadTest {
         driver.launch();
         AppDriver.pass(2000);
         Activity main = driver.awaitNext();
-        Users.tap(root(main), "文档");
+        AppDriver.tap(root(main), "文档");
         assertTrue(driver.screen(), Users.shows(root(main), "上传文档"));
-        Users.tap(root(main), "上传文档");
+        AppDriver.tap(root(main), "上传文档");
         Activity upload = driver.awaitNext();
         assertTrue(driver.screen(), upload instanceof CloudDocumentUploadActivity);
 
@@ -131,7 +132,7 @@ public class DocumentUploadTest {
                 .putExtra("brand_name", "丰田-卡罗拉").putExtra("id", 1);
         Activity query = driver.start(DocumentQueryActivity.class, intent);
         assertTrue(driver.screen(), Users.shows(root(query), TITLE));
-        Users.tap(root(query), TITLE);
+        AppDriver.tap(root(query), TITLE);
         Activity details = driver.awaitNext();
         assertTrue(driver.screen(), Users.shows(root(details), "下载"));
         Users.settle();
@@ -151,17 +152,17 @@ public class DocumentUploadTest {
         Activity account = driver.start(AccountCloudDocumentActivity.class, null);
         assertTrue(driver.screen(), Users.shows(root(account), TITLE));
 
-        Users.tap(root(account), "编辑");
+        AppDriver.tap(root(account), "编辑");
         Activity compile = driver.follow();
         assertTrue(driver.screen(), compile instanceof CloudDocumentCompileActivity);
         ((EditText) compile.findViewById(R.id.et_cloudDocment_upload_title)).setText("卡罗拉保险丝盒图解新版");
         AppDriver.click(root(compile), "确定");
         assertTrue(driver.screen(), AppDriver.waitFor(compile::isFinishing));
         assertEquals("卡罗拉保险丝盒图解新版", driver.server.documents.find("mine1").get("title").getAsString());
-        Users.deliver(account, compile);
+        MeSteps.returnResult(account, compile);
         assertTrue(driver.screen(), Users.shows(root(account), "卡罗拉保险丝盒图解新版"));
 
-        Users.tap(root(account), "删除");
+        AppDriver.tap(root(account), "删除");
         AppDriver.click(Users.dialogWith("确定删除此项文档数据"), "确定");
         assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.server.documents.find("mine1") == null));
         assertTrue(driver.screen(), AppDriver.waitFor(() -> AppDriver.find(root(account), "卡罗拉保险丝盒图解新版") == null));

@@ -1,7 +1,6 @@
 package com.jallenix.cloudmaster.activity.document;
 
 import android.view.View;
-import android.view.ViewParent;
 
 import com.jallenix.cloudmaster.AppDriver;
 import com.jallenix.cloudmaster.util.AppContext;
@@ -22,28 +21,6 @@ final class Users {
                 .putString("UUID", account.uuid).putString("PHONE", phone).commit();
         AppContext.token = null;
         return account;
-    }
-
-    /** Taps the row (the nearest clickable view) that shows this text. */
-    static void tap(View root, String text) {
-        View view = AppDriver.find(root, text);
-        if (view == null) {
-            throw new AssertionError("no view shows " + text + " in " + AppDriver.texts(root));
-        }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            ViewParent parent = view.getParent();
-            view = (View) parent;
-        }
-        view.performClick();
-        AppDriver.idle();
-    }
-
-    /** Hands the result the callee set back to the caller that started it for a result. */
-    static void deliver(android.app.Activity caller, android.app.Activity callee) {
-        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(callee);
-        org.robolectric.Shadows.shadowOf(caller).receiveResult(callee.getIntent(), shadow.getResultCode(),
-                shadow.getResultIntent());
-        AppDriver.idle();
     }
 
     /** Waits for a showing dialog with this text, and returns its view tree. */

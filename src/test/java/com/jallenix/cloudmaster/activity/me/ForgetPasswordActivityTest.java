@@ -1,8 +1,8 @@
 package com.jallenix.cloudmaster.activity.me;
 
+import static com.jallenix.cloudmaster.AppDriver.type;
 import static com.jallenix.cloudmaster.activity.me.MeSteps.tap;
 import static com.jallenix.cloudmaster.activity.me.MeSteps.toastAfter;
-import static com.jallenix.cloudmaster.activity.me.MeSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

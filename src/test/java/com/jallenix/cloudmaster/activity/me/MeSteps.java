@@ -4,7 +4,6 @@ import static com.jallenix.cloudmaster.AppDriver.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.jallenix.cloudmaster.AppDriver;
 import com.jallenix.cloudmaster.util.AppContext;
@@ -25,11 +24,6 @@ public class MeSteps {
                 .putString("UUID", account.uuid).putString("PHONE", phone).commit();
         AppContext.token = null;
         return account;
-    }
-
-    public static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-        AppDriver.idle();
     }
 
     /** Clicks the view of that id. */

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.jallenix.cloudmaster.AppDriver;
@@ -56,12 +55,7 @@ public class InboxTest {
         main.findViewById(R.id.ll_main_message).performClick();
         AppDriver.idle();
         assertTrue(driver.screen(), AppDriver.waitFor(arrived));
-        View view = AppDriver.find(main.getWindow().getDecorView(), row);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppDriver.idle();
+        AppDriver.tap(main.getWindow().getDecorView(), row);
         return driver.awaitNext();
     }
 

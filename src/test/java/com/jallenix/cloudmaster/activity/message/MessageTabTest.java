@@ -92,11 +92,7 @@ public class MessageTabTest {
         View unread = AppDriver.find(main.getWindow().getDecorView(), "1");
         assertTrue(driver.screen(), unread != null);
 
-        View row = AppDriver.find(main.getWindow().getDecorView(), "师傅在吗");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        AppDriver.tap(main.getWindow().getDecorView(), "师傅在吗");
         Activity chat = driver.awaitNext();
         assertEquals(MyMessageChatActivity.class, chat.getClass());
         assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.screen().contains("师傅在吗")));
@@ -116,7 +112,7 @@ public class MessageTabTest {
         MainActivity main = messageTab();
         driver.server.messages.send(poster.uuid, channel, 0, "师傅在吗", "");
         assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.screen().contains("师傅在吗")));
-        tap(main, "师傅在吗");
+        AppDriver.tap(main.getWindow().getDecorView(), "师傅在吗");
         Activity chat = driver.awaitNext();
         Field running = ChatLongConnection.class.getDeclaredField("running");
         running.setAccessible(true);
@@ -130,15 +126,6 @@ public class MessageTabTest {
             }
         }));
         assertFalse(chat.isFinishing());
-    }
-
-    private static void tap(Activity screen, String text) {
-        View view = AppDriver.find(screen.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppDriver.idle();
     }
 
     @Test
@@ -158,7 +145,7 @@ public class MessageTabTest {
         assertTrue(driver.screen(), AppDriver.waitFor(() -> AppDriver.find(main.getWindow().getDecorView(), "2") != null
                 && AppDriver.find(main.getWindow().getDecorView(), "1") != null));
 
-        tap(main, "推送");
+        AppDriver.tap(main.getWindow().getDecorView(), "推送");
         Activity notices = driver.awaitNext();
         assertEquals(PushNoticeMessageActivity.class, notices.getClass());
         assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.screen().contains("系统维护通知")
@@ -166,7 +153,7 @@ public class MessageTabTest {
         assertEquals(0, NoticeDao.getInstance().countUnread(taker.uuid));
 
         driver.current = main;
-        tap(main, "评论和回复");
+        AppDriver.tap(main.getWindow().getDecorView(), "评论和回复");
         driver.awaitNext();
         assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.screen().contains("讲得很清楚")));
         assertEquals(0, CommentDao.getInstance().countUnread(taker.uuid));
@@ -181,7 +168,7 @@ public class MessageTabTest {
         assertEquals(made.toString(), 1, made.get("state").getAsInt());
         MainActivity main = messageTab();
         assertTrue(AppDriver.waitFor(() -> CommentDao.getInstance().countUnread(taker.uuid) == 1));
-        tap(main, "评论和回复");
+        AppDriver.tap(main.getWindow().getDecorView(), "评论和回复");
         driver.awaitNext();
         assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.screen().contains("这个方法管用")));
     }

@@ -65,15 +65,6 @@ public class MyOnlineServicesTest {
     }
 
     /** Touches the text: the click goes to the nearest view that handles clicks (a row, a button layout). */
-    private static void tap(View root, String text) {
-        View view = AppDriver.find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppDriver.idle();
-    }
-
     private static void confirm() {
         AppDriver.click(AppDriver.dialog().getWindow().getDecorView(), "确定");
     }
@@ -89,18 +80,18 @@ public class MyOnlineServicesTest {
         assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.screen().contains("未付款")
                 && driver.screen().contains("等待接单中")));
 
-        tap(mine, "仪表盘报警");
+        AppDriver.tap(mine, "仪表盘报警");
         Intent pay = shadowOf(app()).getNextStartedActivity();
         assertEquals(MethodOfPaymentActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(unpaid, pay.getStringExtra("onlineId"));
         assertEquals("20.0", pay.getStringExtra("payment"));
 
-        tap(mine, "下架");
+        AppDriver.tap(mine, "下架");
         confirm();
         assertTrue(AppDriver.waitFor(() -> driver.screen().contains("等待退款")));
         assertEquals(5, service(open).state());
 
-        tap(mine, "撤销");
+        AppDriver.tap(mine, "撤销");
         confirm();
         assertTrue(AppDriver.waitFor(() -> service(unpaid).ownerDeleted));
         assertTrue(AppDriver.waitFor(() -> !driver.screen().contains("仪表盘报警")));
@@ -124,7 +115,7 @@ public class MyOnlineServicesTest {
         View mine = screen.getWindow().getDecorView();
         assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.screen().contains("未付款")));
 
-        tap(mine, "仪表盘报警");
+        AppDriver.tap(mine, "仪表盘报警");
         OnlineServiceReleaseActivityTest.payInTheCashier(driver, poster, screen);
         assertTrue(driver.screen(), driver.screen().contains("支付成功,订单正在等待接受"));
         AppDriver.dialog().findViewById(R.id.tv_custom_dialog_single_ok).performClick();
@@ -143,12 +134,12 @@ public class MyOnlineServicesTest {
         assertTrue(driver.screen(), AppDriver.waitFor(() -> driver.screen().contains("变速箱顿挫")
                 && driver.screen().contains("已终止")));
 
-        tap(taken, "聊天记录");
+        AppDriver.tap(taken, "聊天记录");
         Intent chat = shadowOf(app()).getNextStartedActivity();
         assertEquals(OnlineServiceChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(service(id).channel, ((ChatIntentDataResult) chat.getSerializableExtra("datas")).getChannel());
 
-        tap(taken, "删除");
+        AppDriver.tap(taken, "删除");
         confirm();
         assertTrue(AppDriver.waitFor(() -> service(id).takerDeleted));
     }

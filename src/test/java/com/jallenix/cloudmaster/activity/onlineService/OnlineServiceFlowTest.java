@@ -72,15 +72,7 @@ public class OnlineServiceFlowTest {
     /** Touches the text: the click goes to the nearest view that handles clicks. */
     private static void tap(Activity screen, String text) {
         AppDriver.waitFor(() -> AppDriver.find(screen.getWindow().getDecorView(), text) != null);
-        View view = AppDriver.find(screen.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no " + text + " in " + AppDriver.texts(screen.getWindow().getDecorView()));
-        }
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppDriver.idle();
+        AppDriver.tap(screen.getWindow().getDecorView(), text);
     }
 
     /** The list of the home tab's services page. */

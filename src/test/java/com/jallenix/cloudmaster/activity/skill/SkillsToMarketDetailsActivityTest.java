@@ -50,12 +50,12 @@ public class SkillsToMarketDetailsActivityTest {
         driver.stop();
     }
 
-    static boolean shows(Activity activity, String text) {
+    public static boolean shows(Activity activity, String text) {
         return AppDriver.texts(activity.getWindow().getDecorView()).toString().contains(text);
     }
 
     /** The URL the player was given, while it plays; null when it doesn't. */
-    static String playing(Activity details) {
+    public static String playing(Activity details) {
         VideoView player = details.findViewById(R.id.video_player);
         try {
             java.lang.reflect.Field url = VideoView.class.getDeclaredField("url");
@@ -185,23 +185,6 @@ public class SkillsToMarketDetailsActivityTest {
     }
 
     @Test
-    public void theAuthorDeletesTheirSkillAndItLeavesTheLists() throws Exception {
-        driver.server.skills.authors.put("s3", user.uuid);
-        driver.server.me.publish(user.uuid, driver.server.skills.row("s3"));
-        SkillsToMarketDetailsActivity details = open(driver, "s3");
-        AppDriver.click(details.findViewById(R.id.bottom_layout), "删除");
-        AppDriver.click(AppDriver.dialog().getWindow().getDecorView(), "确定");
-        assertTrue(AppDriver.waitFor(details::isFinishing));
-        assertEquals(1021, shadowOf(details).getResultCode());
-        assertNull(driver.server.skills.row("s3"));
-        assertEquals(0, driver.server.me.published.get(user.uuid).size());
-
-        // Someone else's skill is not theirs to delete.
-        assertEquals("只能删除自己发布的技能", driver.call("/v1/user/DelSkill", token(), "skill_id", "s2")
-                .get("error").getAsString());
-    }
-
-    @Test
     public void commentsAreReadPostedAndRepliedTo() {
         SkillsToMarketDetailsActivity details = open(driver, "s1");
         AppDriver.click(details.findViewById(R.id.bottom_layout), "免费获取");
@@ -246,7 +229,7 @@ public class SkillsToMarketDetailsActivityTest {
     }
 
     @Test
-    public void boughtAndPublishedSkillsAreInTheMeTabAndADeletedOneLeavesIt() {
+    public void boughtAndPublishedSkillsAreInTheMeTabAndADeletedOneLeavesIt() throws Exception {
         SkillsToMarketDetailsActivity free = open(driver, "s1");
         play(free);
         assertTrue(AppDriver.waitFor(() -> playing(free) != null)); // bought through its free order
@@ -273,7 +256,14 @@ public class SkillsToMarketDetailsActivityTest {
         AppDriver.click(details.findViewById(R.id.bottom_layout), "删除");
         AppDriver.click(AppDriver.dialog().getWindow().getDecorView(), "确定");
         assertTrue(AppDriver.waitFor(details::isFinishing));
+        assertEquals(1021, shadowOf(details).getResultCode());
+        assertNull(driver.server.skills.row("s3"));
+        assertEquals(0, driver.server.me.published.get(user.uuid).size());
         shadowOf(main).receiveResult(started, shadowOf(details).getResultCode(), null);
         assertTrue(AppDriver.waitFor(() -> !shows(main, "#空调不制冷检修#")));
+
+        // Someone else's skill is not theirs to delete.
+        assertEquals("只能删除自己发布的技能", driver.call("/v1/user/DelSkill", token(), "skill_id", "s2")
+                .get("error").getAsString());
     }
 }
