@@ -43,17 +43,22 @@ public abstract class DetailsBaseCompatActivity extends BaseActivity {
      */
     private boolean isTranslucentOrFloating() {
         boolean result = false;
+        TypedArray typedArray = null;
         try {
             Class clazz = Class.forName("com.android.internal.R$styleable");
             Field field = clazz.getField("Window");
             int[] ints = (int[]) field.get(null);
-            TypedArray typedArray = this.obtainStyledAttributes(ints);
+            typedArray = this.obtainStyledAttributes(ints);
             Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             method.setAccessible(true);
             result = (boolean) method.invoke(null, typedArray);
             method.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (typedArray != null) {
+                typedArray.recycle();
+            }
         }
         return result;
     }
