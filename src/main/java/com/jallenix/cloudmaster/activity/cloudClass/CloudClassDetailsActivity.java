@@ -77,6 +77,8 @@ public class CloudClassDetailsActivity extends DetailsBaseCompatActivity {
 
     private String currentLessonId = "";
 
+    private ViewPager.OnPageChangeListener pageChangeListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -238,8 +240,7 @@ public class CloudClassDetailsActivity extends DetailsBaseCompatActivity {
         if (details == null) {
             return;
         }
-        // Runs on every successful load, so a reload after payment registers another page
-        // listener.
+        // Runs on every successful load, so a reload after payment replaces the page listener.
         setListeners();
         this.details = details;
 
@@ -354,7 +355,10 @@ public class CloudClassDetailsActivity extends DetailsBaseCompatActivity {
 
     private void setListeners() {
         bottomLayout.setLayoutListener(new ButtonClickHandler());
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
 
@@ -371,7 +375,8 @@ public class CloudClassDetailsActivity extends DetailsBaseCompatActivity {
                 // relationship.
                 bottomLayout.setMode(position, details.getRelationship());
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     private void showEvaluateDialog() {
