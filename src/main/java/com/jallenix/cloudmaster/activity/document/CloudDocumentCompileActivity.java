@@ -182,7 +182,13 @@ public class CloudDocumentCompileActivity extends BaseBackDialogActivity {
                         LoadingDialogs.showMessage("请填写下载所需的积分");
                         return;
                     }
-                    int price = Integer.parseInt(s);
+                    int price;
+                    try {
+                        price = Integer.parseInt(s);
+                    } catch (NumberFormatException e) {
+                        LoadingDialogs.showMessage("请填写下载所需的积分");
+                        return;
+                    }
 
                     // Only the title and price are read from the inputs here. Series and module
                     // were already written by onActivityResult.

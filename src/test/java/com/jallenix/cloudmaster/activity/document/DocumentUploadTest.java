@@ -2,6 +2,7 @@ package com.jallenix.cloudmaster.activity.document;
 
 import static com.jallenix.cloudmaster.AppDriver.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -156,6 +157,14 @@ public class DocumentUploadTest {
         Activity compile = driver.follow();
         assertTrue(driver.screen(), compile instanceof CloudDocumentCompileActivity);
         ((EditText) compile.findViewById(R.id.et_cloudDocment_upload_title)).setText("卡罗拉保险丝盒图解新版");
+        EditText score = compile.findViewById(R.id.et_teacher_introduce_score);
+        String price = score.getText().toString();
+        score.setText("1.5");
+        ShadowToast.reset();
+        AppDriver.click(root(compile), "确定");
+        assertEquals("请填写下载所需的积分", ShadowToast.getTextOfLatestToast());
+        assertFalse(compile.isFinishing());
+        score.setText(price);
         AppDriver.click(root(compile), "确定");
         assertTrue(driver.screen(), AppDriver.waitFor(compile::isFinishing));
         assertEquals("卡罗拉保险丝盒图解新版", driver.server.documents.find("mine1").get("title").getAsString());
