@@ -38,7 +38,7 @@ public class CloudDocumentFilePickerActivity extends BaseNormalActivity {
     /**
      * One adapter instance shared by the list setup, the cached-path loader and the scan handler.
      */
-    private static FileListAdapter adapter;
+    private FileListAdapter adapter;
 
     private SwipeRecyclerView recyclerView;
     private ACache cacheManager;
@@ -145,15 +145,16 @@ public class CloudDocumentFilePickerActivity extends BaseNormalActivity {
                         // available() on a freshly opened FileInputStream gives the bytes left to
                         // read, here the file's size.
                         fileBean.setSize(fis.available());
+                        fis.close();
                         fileBean.setTime(time);
                         fileBean.setPath(file.getAbsolutePath());
                         selectedPaths += file.getAbsolutePath() + ",";
                         fileList.add(fileBean);
                     } catch (Exception e) {
 
-                        // One failing file stops the whole loop, and the list set below is never
-                        // shown.
-                        return;
+                        // A failing file is only logged and skipped; the rest are still shown.
+                        e.printStackTrace();
+                        continue;
                     }
                 }
             }
@@ -200,6 +201,7 @@ public class CloudDocumentFilePickerActivity extends BaseNormalActivity {
                                 fileBean.setPath(file.getAbsolutePath());
                                 fileBean.setTime(time);
                                 filesize = fis.available();
+                                fis.close();
                                 fileBean.setSize(filesize);
                                 fileList.add(fileBean);
                                 selectedPaths += file.getAbsolutePath() + ",";
