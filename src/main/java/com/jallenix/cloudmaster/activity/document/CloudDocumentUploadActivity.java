@@ -34,6 +34,8 @@ import com.jallenix.cloudmaster.model.video.GenerateSignatureResult;
 import com.jallenix.cloudmaster.tools.upload.OssUploader;
 import com.jallenix.cloudmaster.view.loadingdialog.LoadingDialogs;
 
+import java.util.Locale;
+
 /**
  * Upload form. It collects a title, series, module, optional reward score and one picked file. It
  * then asks the loader for a signature, uploads the file with OssUploader, and on success submits
@@ -60,6 +62,7 @@ public class CloudDocumentUploadActivity extends BaseNormalActivity {
     private UploadDocumentOSSResult result = new UploadDocumentOSSResult();//上传的参数
     private GenerateSignatureResult signature;  //等获取到签名之后用
     private OssUploader ossUploader;
+    private boolean signatureRetried;   //本次提交是否已因服务端异常重新获取过签名
 
     //系列、模块
     private TextView seriesText;
@@ -264,7 +267,7 @@ public class CloudDocumentUploadActivity extends BaseNormalActivity {
 
 
                     //判断文档类型
-                    if (selectedFile.getName().contains(".pdf")) {
+                    if (selectedFile.getName().toLowerCase(Locale.ROOT).contains(".pdf")) {
                         result.setTypes(2);
                     } else {
                         result.setTypes(102);
@@ -302,6 +305,7 @@ public class CloudDocumentUploadActivity extends BaseNormalActivity {
                         dialogTitleText.setText("准备中...");
                         // The reply comes back later as message 122 on handler, which starts the
                         // upload.
+                        signatureRetried = false;
                         initTitle().requestSignature();
                     }
                     break;
@@ -311,8 +315,10 @@ public class CloudDocumentUploadActivity extends BaseNormalActivity {
                 // Confirmed in the non-WiFi dialog. This is the same start sequence as the direct
                 // path above.
                 case R.id.tv_custom_dialog_networkState_ok:
+                    dialog.dismiss();
                     showProgressDialog();
                     dialogTitleText.setText("准备中...");
+                    signatureRetried = false;
                     initTitle().requestSignature();
                     break;
                 case R.id.tv_cloudDocument_upload_series:
@@ -390,9 +396,10 @@ public class CloudDocumentUploadActivity extends BaseNormalActivity {
                 Log.e("本地", clientExcepion.getMessage());
                 clientExcepion.printStackTrace();
             }
-            // Each service failure requests a new signature, which restarts the upload when
-            // message 122 arrives. A client-only failure just logs and stops.
-            if (serviceException != null) {
+            // The first service failure of a submit requests a new signature, which restarts the
+            // upload when message 122 arrives. A client-only failure just logs and stops.
+            if (serviceException != null && !signatureRetried) {
+                signatureRetried = true;
                 //服务端异常,重新获取签名
                 initTitle().requestSignature();
             }
