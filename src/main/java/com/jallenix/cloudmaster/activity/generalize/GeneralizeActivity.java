@@ -131,7 +131,7 @@ public class GeneralizeActivity extends BaseNormalActivity {
         earningsView.setOnClickListener(listener);
         withDrawView.setOnClickListener(listener);
         // Checking the box opens the date popup. The box is disabled until the popup's touch
-        // handler or a choice re-enables it, so it cannot be opened twice.
+        // handler, a choice or its dismissal re-enables it, so it cannot be opened twice.
         dateCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -294,6 +294,13 @@ public class GeneralizeActivity extends BaseNormalActivity {
                 dateCheckBox.setChecked(false);
                 dateCheckBox.setEnabled(true);
                 return false;
+            }
+        });
+        datePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                dateCheckBox.setChecked(false);
+                dateCheckBox.setEnabled(true);
             }
         });
         datePopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.popu_check_background));
