@@ -227,7 +227,7 @@ public class PasswordLoginActivity extends AppCompatActivity {
 
         if (showPasswordIcon.isSelected()) {
             //显示密码
-            passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             Editable editable = passwordInput.getText();
             Selection.setSelection(editable, editable.length());
         } else {
@@ -393,7 +393,7 @@ public class PasswordLoginActivity extends AppCompatActivity {
         //输入时若输入密码<1则将图标消失
         @Override
         public void afterTextChanged(Editable editable) {
-            if (editable.length() < 1) {
+            if (passwordInput.length() < 1) {
                 showPasswordIcon.setVisibility(View.GONE);
             } else {
                 showPasswordIcon.setVisibility(View.VISIBLE);
