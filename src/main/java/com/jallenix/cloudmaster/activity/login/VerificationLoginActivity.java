@@ -180,8 +180,12 @@ public class VerificationLoginActivity extends AppCompatActivity {
 
     //开始验证码倒计时操作
     private void startCountdown() {
-        // Each call creates a new Timer and replaces the reference, so later cancel calls only
-        // reach the most recent countdown.
+        // Each call stops any running countdown, then creates a new Timer that starts again from
+        // 60.
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        secondsLeft = 60;
         countdownTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -197,8 +201,8 @@ public class VerificationLoginActivity extends AppCompatActivity {
                             getCodeButton.setEnabled(true);
                             getCodeButton.setText("重新发送");
                             countdownTimer.cancel();//取消定时器
-                            // The count is set back to 60 here only, so the next startCountdown
-                            // begins again from "59秒".
+                            // The count is set back to 60 here and at the start of each
+                            // startCountdown, so the next countdown begins again from "59秒".
                             secondsLeft = 60;//恢复倒计时
                             return;
                         }
