@@ -90,6 +90,9 @@ public class AccountUnBundingPhoneActivity extends BaseCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         ActivityRegistry.removeActivity(this);
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
     }
 
     /**
@@ -126,8 +129,11 @@ public class AccountUnBundingPhoneActivity extends BaseCompatActivity {
      * 开始验证码倒计时
      */
     private void startCountdown() {
-        // A new Timer is created for each successful send. The old one is only cancelled when its
-        // countdown ends or a later send fails.
+        // A new Timer is created for each successful send. Any earlier one is cancelled first.
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        countdownSeconds = 60;
         countdownTimer = new Timer();
         TimerTask countdownTask = new TimerTask() {
             @Override
@@ -266,6 +272,7 @@ public class AccountUnBundingPhoneActivity extends BaseCompatActivity {
                 if (countdownTimer != null) {
                     countdownTimer.cancel();
                     sendCodeButton.setText("获取验证码");
+                    countdownSeconds = 60;
                 }
                 LoadingDialogs.showToast(model.getError());
             }
