@@ -121,7 +121,7 @@ public class AccountUpdateEmailActivity extends BaseNormalActivity {
                         return;
                     }
                     // emailText is set only here. bindEmail therefore uses the address a code was
-                    // requested for, not whatever is typed now.
+                    // requested for, and the typed one only if none was requested on this screen.
                     emailText = emailInput.getText().toString();
                     initTitle().sendEmailCode(emailText);
                     break;
@@ -130,7 +130,8 @@ public class AccountUpdateEmailActivity extends BaseNormalActivity {
                     if (TextUtils.isEmpty(verificationCode)) {
                         LoadingDialogs.showToast("请输入验证码");
                     } else {
-                        initTitle().bindEmail(emailText, verificationCode);
+                        initTitle().bindEmail(emailText != null ? emailText
+                                : emailInput.getText().toString(), verificationCode);
                     }
                     break;
                 // The dialog button shares this listener. successDialog is assigned only in
