@@ -312,6 +312,7 @@ public class AttentionActivity extends BaseCompatActivity {
         private void handleMoreFollowListLoaded(int errorCode, Object response) {
             if (errorCode == -100) {
                 // A network failure ends the load-more with status 1 and leaves paging enabled.
+                pageNumber--;
                 refreshView.loadMoreFinish(1);
                 return;
             }
