@@ -244,8 +244,15 @@ public class BeanVermicelliActivity extends BaseCompatActivity {
                 refreshLayout.setLoadState(2);
                 recyclerView.loadMoreEnabled = false;
             } else if ((mModel.getState() == 1) && (mModel.getMsg().size() != 0)) {
-                // Appends to the adapter created by handleFansResponse for the first page.
-                adapter.appendData(mModel.getMsg());
+                // Appends to the adapter, creating it here if the first page produced none.
+                if (adapter == null) {
+                    adapter = new AttentionListAdapter();
+                    adapter.setItemActionListener(new FanItemHandler());
+                    adapter.setData(mModel.getMsg());
+                    recyclerView.setAdapter(adapter);
+                } else {
+                    adapter.appendData(mModel.getMsg());
+                }
             } else if (mModel.getState() == 2) {
                 sendUpdateBroadcast();
             } else {
