@@ -71,6 +71,9 @@ public class UpdatePasswordByPhoneActivity extends BaseCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         ActivityRegistry.unregister(this);
     }
 
@@ -142,7 +145,8 @@ public class UpdatePasswordByPhoneActivity extends BaseCompatActivity {
 
         @Override
         public void afterTextChanged(Editable editable) {
-            if ((phoneInput.length() > 0) && EmailChecker.isValidPhone(phoneInput.getText().toString())) {
+            if ((phoneInput.length() > 0) && EmailChecker.isValidPhone(phoneInput.getText().toString())
+                    && countdownSeconds == 60) {
                 getCodeButton.setEnabled(true);
             } else {
                 getCodeButton.setEnabled(false);
@@ -169,8 +173,12 @@ public class UpdatePasswordByPhoneActivity extends BaseCompatActivity {
 
     //倒计时
     private void startCountdown() {
-        // A new Timer is created each time. The task posts each tick to the UI thread because the
-        // button may only be changed there.
+        // A new Timer is created each time, after any earlier one is cancelled. The task posts each
+        // tick to the UI thread because the button may only be changed there.
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        countdownSeconds = 60;
         countdownTimer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
@@ -241,6 +249,7 @@ public class UpdatePasswordByPhoneActivity extends BaseCompatActivity {
                 if (countdownTimer != null) {//有任务才关闭
                     countdownTimer.cancel();
                     getCodeButton.setText("获取验证码");
+                    countdownSeconds = 60;
                 }
                 LoadingDialogs.showToast(mModel.getError());
             }
