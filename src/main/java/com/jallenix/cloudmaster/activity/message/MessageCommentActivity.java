@@ -163,7 +163,8 @@ public class MessageCommentActivity extends BaseNormalActivity {
         // dialog. A visible height of 1600 gives exactly 0.8, so the dialog stays.
         float rate = (float) (r.bottom - r.top) / getWindow().getDecorView().getHeight();
         if (rate > 0.8) {
-            if (inputDialog != null && inputDialog.isShowing()) {
+            if (inputDialog != null && inputDialog.isShowing()
+                    && inputDialog.findViewById(R.id.ll_comment_input) != null) {
                 inputDialog.dismiss();
             }
         }
@@ -281,6 +282,8 @@ public class MessageCommentActivity extends BaseNormalActivity {
 
                 case R.id.tv_message_comment_delete://删除评论、回复
                     MessageCommentPushResult object = (MessageCommentPushResult) view.getTag();
+                    if (inputDialog != null)
+                        inputDialog.dismiss();
                     initTitle().removeResult(object);
                     break;
                 case R.id.tv_custom_dialog_view_cancel:
