@@ -586,8 +586,7 @@ public class MyMessageChatActivity extends BaseChatActivity {
             message.setLoadingType(0x01);
             message.setId_v2(uuid);
             // Only messages for this channel are shown and update peerAccountId. Other channels
-            // are still stored, with this chat's peer name, portrait and own image, using
-            // saveMessage(..., false).
+            // are still stored as received, using saveMessage(..., false).
             if (message.getChannel_id().equals(channelId)) {
                 peerAccountId = message.getFrom_id_v2();
                 adapter.addMessage(message);
@@ -595,9 +594,6 @@ public class MyMessageChatActivity extends BaseChatActivity {
                 layoutManager.smoothScrollToPosition(messageList, new RecyclerView.State(), adapter.getMessageCount());
                 chatDao.saveMessage(message, true);
             } else {
-                message.setFrom_name(intentData.getOtherName());
-                message.setFrom_portrait(intentData.getOtherImg());
-                message.setMeImg(intentData.getMeImg());
                 chatDao.saveMessage(message, false);
             }
             // Runs for both branches, after saveMessage.
@@ -993,12 +989,14 @@ public class MyMessageChatActivity extends BaseChatActivity {
     /**
      * Video compression runs asynchronously. Each message is queued in pendingVideos before the
      * command starts. Every onFinish takes the oldest queued message, whichever command finished.
-     * Cancel and error leave their message in the queue, so a later onFinish picks it up.
+     * Cancel leaves its message in the queue, so a later onFinish picks it up. Error removes its
+     * message from the queue.
      */
     private void transcodeVideo(String videoPath, ChatMessageResult message) {
         String compressedPath = VideoUtils.buildCompressPath(videoPath, channelId);
         message.setCompressPath(compressedPath);
         pendingVideos.add(message);
+        final ChatMessageResult videoMessage = message;
         RxFFmpegInvoke.getInstance().runCommandAsync(FfmpegCommands.buildCompressCommand(videoPath, compressedPath), new RxFFmpegInvoke.IFFmpegListener() {
             @Override
             public void onFinish() {
@@ -1023,6 +1021,7 @@ public class MyMessageChatActivity extends BaseChatActivity {
 
             @Override
             public void onError(String message) {
+                pendingVideos.remove(videoMessage);
             }
         });
     }
