@@ -331,6 +331,8 @@ public class OnlineServiceHomeActivity extends BaseCompatActivity {
             switch (resultCode) {
                 case 126 :
                     if (needReload) {
+                        needReload = false;
+                        isManualRefresh = false;
                         requestOnlineList();
                     } else {
                         if (isManualRefresh) {
@@ -497,6 +499,7 @@ public class OnlineServiceHomeActivity extends BaseCompatActivity {
                     refreshView.refreshFinish(1);
                 } else {
                     refreshView.loadMoreFinish(1);
+                    pageNumber = pageNumber - 1;
                 }
                 return ;
             }
@@ -515,6 +518,7 @@ public class OnlineServiceHomeActivity extends BaseCompatActivity {
                         listAdapter.addData(pojo.getMsg());
                     }
                 }
+                refreshView.refreshFinish(0);
                 refreshView.loadMoreFinish(0);
                 // An empty first page drops the end footer and leaves load-more as it was.
                 // Otherwise reaching page_count turns load-more off, just as on the first load.
@@ -525,15 +529,26 @@ public class OnlineServiceHomeActivity extends BaseCompatActivity {
                     if (recycleView.getFooterCount() == 0) {
                         recycleView.addFooterView(footerView);
                     }
+                } else {
+                    recycleView.loadMoreEnabled = true;
+                    if (recycleView.getFooterCount() != 0) {
+                        recycleView.removeFooterView(footerView);
+                    }
                 }
             } else if (pojo.getState() == 2) {
                 refreshView.refreshFinish(1);
                 refreshView.loadMoreFinish(1);
+                if (pageNumber > 1) {
+                    pageNumber = pageNumber - 1;
+                }
 
                 sendReloginBroadcast();
             } else {
                 refreshView.refreshFinish(1);
                 refreshView.loadMoreFinish(1);
+                if (pageNumber > 1) {
+                    pageNumber = pageNumber - 1;
+                }
 
                 LoadingDialogs.showToast(pojo.getError());
             }
