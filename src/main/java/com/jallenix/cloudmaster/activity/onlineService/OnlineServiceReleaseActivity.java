@@ -202,13 +202,15 @@ public class OnlineServiceReleaseActivity extends BaseBackDialogActivity {
     }
 
     /**
-     * Code 0 clears state for another attempt: uploadCount is zeroed because handleMessage adds to
-     * it rather than assigning, and the compressed video file is removed. Code 1 carries the
-     * created service and leads to payment.
+     * Code 0 clears state for another attempt: the upload counters and the collected picture
+     * addresses are reset, and the compressed video file is removed. Code 1 carries the created
+     * service and leads to payment.
      */
     public void onReleaseResult(int requestCode, BaseResultInterFace data) {
         if (requestCode == 0) {
             uploadCount = 0;
+            pictureIndex = 0;
+            while (releaseParameter.getImgUrl().length() > 0) releaseParameter.getImgUrl().remove(0);
             if (videoInfo != null) {
                 File file = new File(videoInfo.getCompressPath());
                 if (file.exists()) file.delete();
@@ -365,6 +367,7 @@ public class OnlineServiceReleaseActivity extends BaseBackDialogActivity {
             if (msg.what == uploadMessage) {
                 // The total is worked out once per upload start: one for the video plus one per
                 // picture, e.g. a video and 3 pictures gives "1/4" at first.
+                uploadCount = 0;
                 if (hasVideo) uploadCount++;
                 if (hasPicture) uploadCount += pictureList.size();
                 dialogPosition.setText((pictureIndex + 1) + "/" + uploadCount);
@@ -509,6 +512,7 @@ public class OnlineServiceReleaseActivity extends BaseBackDialogActivity {
                     break;
                 // Same start as the WiFi branch above, reached after the user confirms.
                 case R.id.tv_custom_dialog_networkState_ok://非wifi继续
+                    if (loadingDialog != null) loadingDialog.dismiss();
                     getPresenter().dispatch("permission", null);
                     showUploadDialog();
                     dialogTitle.setText("准备中...");
@@ -674,6 +678,8 @@ public class OnlineServiceReleaseActivity extends BaseBackDialogActivity {
                 if (loadingDialog != null) loadingDialog.dismiss();
                 if (exception != null) {
                     exception.printStackTrace();
+                    onReleaseResult(0, null);
+                    LoadingDialogs.showToast("发布失败");
                 }
                 //上传返回错误时重新请求服务
                 if (serviceException != null) {

@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 
 import stubserver.Accounts;
 import stubserver.OnlineRoutes;
+import stubserver.StubServer;
 
 /** Posting a request for help from the publish popup, up to paying for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +145,20 @@ public class OnlineServiceReleaseActivityTest {
             String url = picture.get("Url").getAsString();
             assertTrue(url, driver.server.files.containsKey(Uri.parse(url).getPath()));
         }
+    }
+
+    @Test
+    public void aRequestTheServerRefusedIsPostedAgainWithEachPictureOnce() throws Exception {
+        Activity release = releaseFromTheStart();
+        fill(release, "30", 2);
+        StubServer.Route create = driver.server.routeOf("/v1/User/CreatOnline");
+        driver.server.route(body -> StubServer.error("服务繁忙"), "/v1/User/CreatOnline");
+        release.findViewById(R.id.tv_home_onlineService_release_release).performClick();
+        AppDriver.idle();
+        AppDriver.click(dialog(), "继续");
+        assertTrue(driver.screen(), AppDriver.waitFor(() -> "服务繁忙".equals(ShadowToast.getTextOfLatestToast())));
+        driver.server.route(create, "/v1/User/CreatOnline");
+        assertEquals(2, post(release).media.size());
     }
 
     /** In the cashier the screen opened: pays by Alipay (the wallet answers paid), and hands its answer back to the screen. */
