@@ -189,18 +189,22 @@ public class SearchQueryActivity extends BaseCompatActivity {
         // 1000/1001 comes from BrandQueryActivity, started by the all-brands tap. level tells how
         // deep the pick went and which extra holds it. Level 0 is a brand, 1 a car type that adds
         // series and sub-series, 2 a year that also adds the car id. Ids the chosen level does not
-        // set keep their earlier values.
+        // set go back to 0.
         if (requestCode == 1000 && resultCode == 1001) {
             String name = data.getStringExtra("brand");
             int finalIndex = data.getIntExtra("level", 0);
             if (finalIndex == 0) {
                 SearchBrandSeriesResult brand = (SearchBrandSeriesResult) data.getSerializableExtra("brandResult");
                 brandId = brand.getBrand_id();
+                seriesId = 0;
+                subSeriesId = 0;
+                carId = 0;
             } else if (finalIndex == 1) {
                 SearchBrandCarTypeResult searchBrand = (SearchBrandCarTypeResult) data.getSerializableExtra("carTypeResult");
                 brandId = searchBrand.getBrand_id();
                 seriesId = searchBrand.getSeries_id();
                 subSeriesId = searchBrand.getSub_series_id();
+                carId = 0;
             } else if (finalIndex == 2) {
                 SearchBrandCarTypeYearsResult carYear = (SearchBrandCarTypeYearsResult) data.getSerializableExtra("yearResult");
                 brandId = carYear.getBrand_id();
@@ -667,6 +671,7 @@ public class SearchQueryActivity extends BaseCompatActivity {
                 if (isRefreshing) {
                     refreshLayout.refreshFinish(1);
                 } else {
+                    pageNumber--;
                     refreshLayout.loadMoreFinish(1);
                 }
                 return;
@@ -702,6 +707,8 @@ public class SearchQueryActivity extends BaseCompatActivity {
                 refreshLayout.loadMoreFinish(1);
                 sendActionBroadcast();
             } else {
+                refreshLayout.refreshFinish(1);
+                refreshLayout.loadMoreFinish(1);
                 LoadingDialogs.showMessage(brandResult.getError());
             }
         }
@@ -750,6 +757,7 @@ public class SearchQueryActivity extends BaseCompatActivity {
                 if (isRefreshing) {
                     refreshLayout.refreshFinish(1);
                 } else {
+                    pageNumber--;
                     refreshLayout.loadMoreFinish(1);
                 }
                 return;
@@ -783,6 +791,8 @@ public class SearchQueryActivity extends BaseCompatActivity {
                 refreshLayout.loadMoreFinish(1);
                 sendActionBroadcast();
             } else {
+                refreshLayout.refreshFinish(1);
+                refreshLayout.loadMoreFinish(1);
                 LoadingDialogs.showMessage(brandResult.getError());
             }
         }
@@ -829,6 +839,7 @@ public class SearchQueryActivity extends BaseCompatActivity {
                 if (isRefreshing) {
                     refreshLayout.refreshFinish(1);
                 } else {
+                    pageNumber--;
                     refreshLayout.loadMoreFinish(1);
                 }
                 return;
@@ -862,6 +873,8 @@ public class SearchQueryActivity extends BaseCompatActivity {
                 refreshLayout.loadMoreFinish(1);
                 sendActionBroadcast();
             } else {
+                refreshLayout.refreshFinish(1);
+                refreshLayout.loadMoreFinish(1);
                 LoadingDialogs.showMessage(brandResult.getError());
             }
         }
@@ -910,6 +923,7 @@ public class SearchQueryActivity extends BaseCompatActivity {
                 if (isRefreshing) {
                     refreshLayout.refreshFinish(1);
                 } else {
+                    pageNumber--;
                     refreshLayout.loadMoreFinish(1);
                 }
                 return;
@@ -943,6 +957,8 @@ public class SearchQueryActivity extends BaseCompatActivity {
                 refreshLayout.loadMoreFinish(1);
                 sendActionBroadcast();
             } else {
+                refreshLayout.refreshFinish(1);
+                refreshLayout.loadMoreFinish(1);
                 LoadingDialogs.showMessage(brandResult.getError());
             }
         }
