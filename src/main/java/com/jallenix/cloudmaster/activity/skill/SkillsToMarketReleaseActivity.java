@@ -86,6 +86,8 @@ public class SkillsToMarketReleaseActivity extends BaseBackDialogActivity {
 
     private UiHandler uiHandler;
 
+    private boolean signatureRetried;
+
     /**
      * Both steps use views, so initData must already have bound them.
      */
@@ -278,6 +280,7 @@ public class SkillsToMarketReleaseActivity extends BaseBackDialogActivity {
                     progressDialog.dismiss();
                     break;
                 case R.id.tv_custom_dialog_networkState_ok://继续
+                    progressDialog.dismiss();
                     compressVideo(videoInfo);
                     break;
                 case R.id.tv_custom_dialog_networkState_cancel://取消
@@ -309,6 +312,7 @@ public class SkillsToMarketReleaseActivity extends BaseBackDialogActivity {
      * compress, request a signature, upload the video on message 100, upload the cover, submit.
      */
     private void compressVideo(VideoInfo videoInfo) {
+        signatureRetried = false;
         showProgressDialog();
         progressText.setText("正在压缩...");
         RxFFmpegInvoke.getInstance()
@@ -429,9 +433,18 @@ public class SkillsToMarketReleaseActivity extends BaseBackDialogActivity {
             if (clientExcepion != null) {
                 Log.e("本地", clientExcepion.getMessage());
                 clientExcepion.printStackTrace();
+                runOnUiThread(() -> LoadingDialogs.showMessage("发布失败"));
             }
             if (serviceException != null) {
-                getPresenter().start2();
+                runOnUiThread(() -> {
+                    if (!signatureRetried) {
+                        signatureRetried = true;
+                        showProgressDialog();
+                        getPresenter().start2();
+                    } else {
+                        LoadingDialogs.showMessage("发布失败");
+                    }
+                });
             }
         }
     }
