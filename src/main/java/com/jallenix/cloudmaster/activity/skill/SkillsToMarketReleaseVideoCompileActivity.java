@@ -23,6 +23,7 @@ import com.jallenix.cloudmaster.view.loadingdialog.LoadingDialogs;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 选择上传的视频，最少一个视频
@@ -77,9 +78,9 @@ public class SkillsToMarketReleaseVideoCompileActivity extends BaseBackDialogAct
         ArrayList<String> videoList = (ArrayList<String>) MediaPicker.obtainResult(this, requestCode, resultCode, data);
         if (videoList != null && videoList.size() > 0) {
             for (String videoPath : videoList) {
-                // A plain substring test. One path without "mp4" anywhere in it rejects the whole
-                // result, and no slot changes.
-                if (!videoPath.contains("mp4")) {
+                // A case-insensitive substring test. One path without "mp4" anywhere in it rejects
+                // the whole result, and no slot changes.
+                if (!videoPath.toLowerCase(Locale.ROOT).contains("mp4")) {
                     LoadingDialogs.showMessage("视频中包含除mp4外的特殊视频类型，请重新选择");
                     return;
                 }
