@@ -71,16 +71,19 @@ public class ShowVideoActivity extends AppCompatActivity {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Every key-up returns true, so no key-up reaches the default handling. Back opens the
-        // exit animation only on its first, non-repeated event.
+        // exit animation only on its first, non-repeated event that the player does not consume.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            if (mVideoView.onBackPressed()) {
+                return true;
+            }
             int[] location = new int[2];
 
             mVideoView.getLocationOnScreen(location);
 
             // Measured again here rather than reused, because the view's layout may have changed
             // since the enter animation (for example after rotation).
-            offsetX = info.getX() - location[0];
-            offsetY = info.getY() - location[1];
+            offsetX = info.getX() - (location[0] - Math.round(mVideoView.getTranslationX()));
+            offsetY = info.getY() - (location[1] - Math.round(mVideoView.getTranslationY()));
 
             scaleX = (float) info.getWidth() / (float) mVideoView.getWidth();
             scaleY = (float) info.getHeight() / (float) mVideoView.getHeight();
@@ -125,8 +128,8 @@ public class ShowVideoActivity extends AppCompatActivity {
 
             mVideoView.getLocationOnScreen(location);
 
-            offsetX = info.getX() - location[0];
-            offsetY = info.getY() - location[1];
+            offsetX = info.getX() - (location[0] - Math.round(mVideoView.getTranslationX()));
+            offsetY = info.getY() - (location[1] - Math.round(mVideoView.getTranslationY()));
 
             scaleX = (float) info.getWidth() / (float) mVideoView.getWidth();
             scaleY = (float) info.getHeight() / (float) mVideoView.getHeight();
@@ -216,8 +219,8 @@ public class ShowVideoActivity extends AppCompatActivity {
 
                 mVideoView.getLocationOnScreen(location);
 
-                offsetX = info.getX() - location[0];
-                offsetY = info.getY() - location[1];
+                offsetX = info.getX() - (location[0] - Math.round(mVideoView.getTranslationX()));
+                offsetY = info.getY() - (location[1] - Math.round(mVideoView.getTranslationY()));
 
                 scaleX = (float) info.getWidth() / (float) mVideoView.getWidth();
                 scaleY = (float) info.getHeight() / (float) mVideoView.getHeight();
