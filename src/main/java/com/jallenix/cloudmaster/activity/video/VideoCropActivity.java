@@ -302,7 +302,7 @@ public class VideoCropActivity extends AppCompatActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        finish();
+                        VideoCropActivity.this.onBackPressed();
                     }
                 });
     }
@@ -382,7 +382,7 @@ public class VideoCropActivity extends AppCompatActivity {
 
         @Override
         public void onBarFinish(String tempFilePath) {
-            finish();
+            VideoCropActivity.this.onBackPressed();
         }
     };
 
@@ -513,6 +513,7 @@ public class VideoCropActivity extends AppCompatActivity {
                     loadingDialog = LoadingDialogs.createLoadingDialog(VideoCropActivity.this,"请稍后...",
                             false,false,true).show();
                     // Only the first cut starts here; the rest follow from its onFinish.
+                    clipPaths.clear();
                     cutClip(firstVideoPath, AppConstants.clipPath1,firstClipStart,firstClipLength,1);
                     break;
                 case R.id.tv_custom_dialog_view_cancel:
