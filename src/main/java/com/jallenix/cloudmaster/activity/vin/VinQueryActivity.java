@@ -671,9 +671,8 @@ public class VinQueryActivity extends BaseCompatActivity {
      * 运行时权限检查
      */
     public boolean checkPermission(Activity activity, String permission, int requestCode) {
-        // The comparison is strictly greater than M: only levels above M request at runtime, while
-        // M and below return true at once.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        // Levels from M upwards request at runtime, while levels below M return true at once.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 // Returns false while the request is pending. The camera is then opened from
