@@ -62,6 +62,7 @@ public class DocumentUploadAdapter extends RecyclerView.Adapter {
      */
     public void removeSelected() {
         documents.remove(selectedPosition);
+        selectedPosition = -1;
         notifyDataSetChanged();
     }
 
