@@ -115,6 +115,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentItemHolder> {
             }else {
                 holder.date.setText(DateUtils.formatUnixTime(comment.getDate(), "MM-dd  HH:mm") + "   回复了你的评论");
             }
+            Glide.with(AppContext.getAppContext()).clear(holder.cover);
             // This is a substring check, so "a.pdf.doc" also gets the PDF icon. Only all-lower or
             // all-upper "pdf" matches.
             if(comment.getFile_name().contains(".pdf") || comment.getFile_name().contains(".PDF") ){
