@@ -91,9 +91,9 @@ public class NoticeMessageAdapter extends RecyclerView.Adapter<NoticeViewHolder>
             holder.body.setVisibility(View.GONE);
             holder.image.setVisibility(View.VISIBLE);
 
-            // submit() loads without a target view. The bitmap is applied in onResourceReady only
-            // after the view is resized to the scaled size; if no size is returned, the image is
-            // not set.
+            // into() loads into the image view and replaces any earlier load for it. The bitmap is
+            // applied in onResourceReady only after the view is resized to the scaled size; if no
+            // size is returned, the image is not set.
             Glide.with(AppContext.getAppContext())
                     .asBitmap()
                     .load(notice.getCover_img())
@@ -115,15 +115,18 @@ public class NoticeMessageAdapter extends RecyclerView.Adapter<NoticeViewHolder>
                                 holder.image.setImageBitmap(resource);
                             }
 
-                            // Returning false leaves the request to complete normally.
-                            return false;
+                            // Returning false leaves the request to complete normally; with no
+                            // size the result is consumed so the view is not set.
+                            return sizes == null;
                         }
                     })
-                    .submit();
+                    .override(Target.SIZE_ORIGINAL)
+                    .into(holder.image);
         } else {
             // Both visibilities are set on every bind because holders are reused between image and
             // text notices.
             holder.body.setVisibility(View.VISIBLE);
+            Glide.with(AppContext.getAppContext()).clear(holder.image);
             holder.image.setVisibility(View.GONE);
             holder.body.setText(notice.getContent());
         }
