@@ -46,9 +46,13 @@ public class VideoCropViewBar extends View {
         try {
             retriever.setDataSource(path);
             duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            retriever.release();
         } catch (Exception e) {
             duration = 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
         if (duration <= 0) {
             if (listener != null) {
