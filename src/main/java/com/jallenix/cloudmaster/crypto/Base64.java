@@ -224,7 +224,7 @@ public final class Base64 {
                 lastData[x] = (byte) ((byte0 << 2) | (byte1 >> 4));
                 return lastData;
 
-            } else if (!isPadding(c2) && isPadding(c3)) {
+            } else if (isBase64Char(c2) && isPadding(c3)) {
                 byte2 = DECODE_TABLE[c2];
                 // With a single '=', the low 2 bits of the third char must be zero.
                 if ((byte2 & 0x3) != 0) {
