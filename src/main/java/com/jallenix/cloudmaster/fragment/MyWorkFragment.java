@@ -35,8 +35,8 @@ public class MyWorkFragment extends BaseLazyFragment
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // Reload only when both flags are already set, and before the super call runs.
-        if (userVisible && viewCreated) {
+        // Reload only when the tab is becoming visible with its view created, before the super call runs.
+        if (isVisibleToUser && viewCreated) {
             if (AppContext.isLoggedIn) {
                 // The global flag is cleared before reloading, so one login causes one reload here
                 // even if this method is called again.
