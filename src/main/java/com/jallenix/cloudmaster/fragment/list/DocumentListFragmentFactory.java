@@ -117,6 +117,8 @@ public class DocumentListFragmentFactory {
                 getActivity().sendBroadcast(new Intent("com.dhfcompany.cloudmaster.action"));
             } else {
                 LoadingDialogs.showMessage(model == null ? getString(R.string.network_request_error) : model.getError());
+                if (!first)
+                    page--;
             }
             int state = model == null || model.getState() != 1 ? 1 : 0;
             if (first)
