@@ -43,9 +43,9 @@ public class FollowListPresenter implements BasePresenter {
     private String accountId;
     private int listType;
     /**
-     * Both lists share this counter. Only the constructor sets it (to 1), and each load-more
-     * raises it before sending. So the second load-more asks for page_number 3, with number 30 as
-     * in every list request.
+     * Both lists share this counter. Only the constructor sets it (to 1); each load-more raises it
+     * before sending, and a failed load-more lowers it again. So the second load-more asks for
+     * page_number 3, with number 30 as in every list request.
      */
     private int pageNumber;
     /**
@@ -333,6 +333,7 @@ public class FollowListPresenter implements BasePresenter {
         private void handleFollowListMore(int respondType, Object data) {
             // load-more result codes: 0 loaded, 1 failed, 2 no more data
             if (respondType == -100) {
+                pageNumber--;
                 refreshView.finishLoadMore(1);
                 return;
             }
@@ -347,10 +348,13 @@ public class FollowListPresenter implements BasePresenter {
                 recycleView.loadMoreEnabled = false;
             } else if (model.getState() == 1 && model.getMsg().size() != 0) {
                 followAdapter.addItems(model.getMsg());
+                refreshView.finishLoadMore(0);
             } else if (model.getState() == 2) {
+                pageNumber--;
                 refreshView.finishLoadMore(1);
                 sendUpdateBroadcast();
             } else {
+                pageNumber--;
                 refreshView.finishLoadMore(1);
                 LoadingDialogs.showToast(model.getError());
             }
@@ -430,6 +434,7 @@ public class FollowListPresenter implements BasePresenter {
 
         private void handleFansListMore(int respondType, Object data) {
             if (respondType == -100) {
+                pageNumber--;
                 refreshView.finishLoadMore(1);
                 return;
             }
@@ -446,9 +451,11 @@ public class FollowListPresenter implements BasePresenter {
                 // 0 tells the footer that a page was loaded.
                 refreshView.finishLoadMore(0);
             } else if (model.getState() == 2) {
+                pageNumber--;
                 sendUpdateBroadcast();
                 refreshView.finishLoadMore(1);
             } else {
+                pageNumber--;
                 LoadingDialogs.showToast(model.getError());
                 refreshView.finishLoadMore(1);
             }
