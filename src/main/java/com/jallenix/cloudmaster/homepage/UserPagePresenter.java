@@ -368,6 +368,7 @@ public class UserPagePresenter implements BasePresenter {
         private void handlePublishedMore(int respondType, Object data) {
             // load-more result codes: 0 loaded, 1 failed, 2 no more data
             if (respondType == -100) {
+                pageNumber--;
                 refreshView.finishLoadMore(1);
                 return;
             }
@@ -387,9 +388,11 @@ public class UserPagePresenter implements BasePresenter {
                 }
                 refreshView.finishLoadMore(0);
             } else if (model.getState() == 2) {
+                pageNumber--;
                 refreshView.finishLoadMore(1);
                 sendUpdateBroadcast();
             } else {
+                pageNumber--;
                 refreshView.finishLoadMore(1);
                 LoadingDialogs.showToast(model.getError());
             }
