@@ -41,7 +41,7 @@ public class SkillsToMarketInfoModel extends BaseModel{
      */
     @Override
     public String toString() {
-        return "MainSkillInfoModel{" +
+        return "SkillsToMarketInfoModel{" +
                 "error='" + error + '\'' +
                 ", msg=" + msg +
                 ", state=" + state +
