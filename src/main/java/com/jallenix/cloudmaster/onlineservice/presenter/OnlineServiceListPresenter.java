@@ -113,7 +113,7 @@ public class OnlineServiceListPresenter implements BasePresenter{
                 //已经达到底部
                 if(scrollY + v.getHeight() == scrollView.getChildAt(0).getMeasuredHeight()) {
                     if(loadingMore) return;
-                    if(recyclerView.getFooterCount() == 0) {
+                    if(recyclerView.getFooterCount() != 0) {
                         loadingMore = true;
                         footerView.setVisibility(View.VISIBLE);
                         // The page is raised before the request so loadNextPage sends the new
@@ -287,7 +287,8 @@ public class OnlineServiceListPresenter implements BasePresenter{
                         recyclerView.loadMoreFinish(false, true);  //有加载更多
                     }
                 } else if(result.getState() == 1 && (result.getMsg().getGeneral_introduction().size() == 0)) {
-                    // The adapter is not cleared here; only the count text and footer change.
+                    // The adapter is emptied, and the count text and footer change.
+                    adapter.setItems(result.getMsg().getGeneral_introduction());
                     countText.setText("0" + "人已抢单");
                     if(recyclerView.getFooterCount() != 0) {
                         recyclerView.removeFooterView(footerView);
@@ -305,6 +306,7 @@ public class OnlineServiceListPresenter implements BasePresenter{
             // again.
             loadingMore = false;
             if(status == -100){
+                page -= 1;
                 return;
             }else{
                 String jsonString = (String)object;
