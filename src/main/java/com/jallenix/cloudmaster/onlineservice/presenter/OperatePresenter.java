@@ -233,9 +233,9 @@ public class OperatePresenter implements BasePresenter {
         private void handleStopResult(int subscription, Object message) {
             DialogDismisser.dismissDelayed(loadingDialog);
             if(subscription == -100) {
-                // A failed stop request closes the dialog and returns without a toast, unlike the
+                // A failed stop request closes the dialog and shows a network error toast, like the
                 // other handlers.
-                return;
+                LoadingDialogs.showToast(R.string.network_request_error);
             } else {
                 String msg = (String)message;
                 PublicServiceResult result = gson.fromJson(msg, PublicServiceResult.class);
