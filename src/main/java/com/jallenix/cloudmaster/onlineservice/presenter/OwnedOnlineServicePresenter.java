@@ -332,6 +332,7 @@ public class OwnedOnlineServicePresenter implements BasePresenter {
          */
         private void handlePagedResponse(int arg0, Object value) {
             if (arg0 == -100) {
+                pageNumber--;
                 refreshLayout.setLoadState(1);
                 return;
             }
