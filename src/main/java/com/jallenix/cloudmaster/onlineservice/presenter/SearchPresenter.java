@@ -226,6 +226,7 @@ public class SearchPresenter implements BasePresenter {
 
         private void handleLoadMore(int subscription, Object message) {
             if(subscription == -100) {
+                page -= 1;
                 refreshLayout.finishLoadMore(1);
             } else {
                 String msg = (String)message;
@@ -243,9 +244,11 @@ public class SearchPresenter implements BasePresenter {
                     refreshLayout.finishLoadMore(2);
                     recyclerView.canLoadMore = false;
                 } else if(model.getState() == 2) {
+                    page -= 1;
                     refreshLayout.finishLoadMore(1);
                     sendUpdateBroadcast();
                 } else {
+                    page -= 1;
                     LoadingDialogs.showToast(model.getError());
                     refreshLayout.finishLoadMore(1);
                 }
