@@ -306,6 +306,7 @@ public class TakenOnlineServicePresenter implements BasePresenter {
          */
         private void handlePagedResponse(int code, Object value) {
             if (code == -100) {
+                pageNumber--;
                 refreshLayout.setLoadState(1);
                 return;
             }
@@ -332,6 +333,7 @@ public class TakenOnlineServicePresenter implements BasePresenter {
                 sendRefreshBroadcast();
             } else {
                 /** 请求失败 */
+                pageNumber--;
                 refreshLayout.setLoadState(1);
                 LoadingDialogs.showMessage(model.getError());
             }
