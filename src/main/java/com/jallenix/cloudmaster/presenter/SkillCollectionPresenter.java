@@ -221,6 +221,7 @@ public class SkillCollectionPresenter implements BasePresenter {
 		private void handleMoreCollectionSkills(int responseResult, Object object) {
 			if (responseResult == -100) {
 				// 网络请求失败
+				pageNumber--;
 				refreshLayout.finishLoadMore(1);
 				return;
 			}
