@@ -266,6 +266,7 @@ public class SkillsListPresenter implements BasePresenter {
 
         private void onUploadNextPageLoaded(int code, Object msg) {
             if (code == -100) {
+                page--;
                 refreshLayout.setLoadMoreState(1);
                 return;
             }
@@ -326,6 +327,7 @@ public class SkillsListPresenter implements BasePresenter {
 
         private void onBuyNextPageLoaded(int code, Object msg) {
             if (code == -100) {
+                page--;
                 refreshLayout.setLoadMoreState(1);
                 return;
             }
