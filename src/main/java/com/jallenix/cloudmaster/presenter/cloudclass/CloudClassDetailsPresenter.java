@@ -32,7 +32,7 @@ public class CloudClassDetailsPresenter implements BasePresenter{
     private BasePresenter presenter;
     private String courseId;
     /**
-     * Every request overwrites this, so each handler dismisses only the dialog shown last.
+     * Every request overwrites this; each callback keeps the dialog shown for its own request.
      */
     private Dialog loadingDialog;
     private Gson gson = new Gson();
@@ -80,6 +80,8 @@ public class CloudClassDetailsPresenter implements BasePresenter{
     //详细数据回调
     private class DetailsResponseCallback implements IndexedEventListener {
 
+        private final Dialog dialog = loadingDialog;
+
         @Override
         public void onItemEvent(int eventCode, int actionType, Object obj) {
             // No default branch: codes other than 406, 215 and 204 are dropped without dismissing
@@ -98,7 +100,7 @@ public class CloudClassDetailsPresenter implements BasePresenter{
         }
 
         private void handleDetailsResult(int actionType, Object obj) {
-            DialogDismisser.dismissDelayed(loadingDialog);
+            DialogDismisser.dismissDelayed(dialog);
             if (actionType == -100) {
                 LoadingDialogs.showToast(R.string.network_request_error);
             } else {
@@ -118,7 +120,7 @@ public class CloudClassDetailsPresenter implements BasePresenter{
         }
 
         private void handlePayResult(int actionType, Object obj) {
-            DialogDismisser.dismissDelayed(loadingDialog);
+            DialogDismisser.dismissDelayed(dialog);
             // Unlike the other two handlers, a network failure here shows no toast, though the
             // dialog is still dismissed.
             if (actionType == -100) {
@@ -139,7 +141,7 @@ public class CloudClassDetailsPresenter implements BasePresenter{
         }
 
         private void handleServiceResult(int actionType, Object obj) {
-            DialogDismisser.dismissDelayed(loadingDialog);
+            DialogDismisser.dismissDelayed(dialog);
             if (actionType == -100) {
                 LoadingDialogs.showToast(R.string.network_request_error);
             } else {
