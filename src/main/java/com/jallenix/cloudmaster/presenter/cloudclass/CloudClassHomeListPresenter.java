@@ -214,6 +214,7 @@ public class CloudClassHomeListPresenter implements BasePresenter {
 
         private void handleMoreResult(int actionType,Object obj) {
             if (actionType == -100) {
+                page--;
                 refreshLayout.loadMoreFinish(1);
             } else {
                 String result = (String) obj;
@@ -231,9 +232,11 @@ public class CloudClassHomeListPresenter implements BasePresenter {
                     refreshLayout.loadMoreFinish(2);
                     recyclerView.canLoadMore = false;
                 }else if(model.getState()==2){
+                    page--;
                     refreshLayout.loadMoreFinish(1);
                     sendRefreshBroadcast();
                 }else{
+                    page--;
                     refreshLayout.loadMoreFinish(1);
                     LoadingDialogs.showToast(model.getError());
                 }
