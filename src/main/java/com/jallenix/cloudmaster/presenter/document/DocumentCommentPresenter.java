@@ -47,8 +47,8 @@ public class DocumentCommentPresenter implements BasePresenter {
     private DocumentDetailsButtomClickLayout bottomLayout;
     private String documentId;
     /**
-     * This is the 1-based page number sent as "number". Only the scroll listener changes it, and
-     * it only grows.
+     * This is the 1-based page number sent as "number". The scroll listener steps it up, and a
+     * failed next-page request steps it back.
      */
     private int page = 1;
     /**
@@ -265,7 +265,7 @@ public class DocumentCommentPresenter implements BasePresenter {
         private void handleCommentRefresh(int event, Object object) {
             loadingMore = false;
             if (event == -100) {
-
+                page--;
             } else {
                 String jsonString = (String) object;
                 InfoCommentModel model = gson.fromJson(jsonString, InfoCommentModel.class);
