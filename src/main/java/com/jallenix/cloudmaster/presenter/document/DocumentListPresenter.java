@@ -334,8 +334,9 @@ public class DocumentListPresenter implements BasePresenter {
         }
 
         private void handleMoreDocuments(int code, Object result) {
-            // A failed load-more only finishes the footer, with no toast.
+            // A failed load-more steps the page back and finishes the footer, with no toast.
             if (code == -100) {
+                page--;
                 refreshLayout.loadMoreFinish(1);
                 return;
             }
@@ -355,9 +356,11 @@ public class DocumentListPresenter implements BasePresenter {
                 // An empty page also stops further load-more even if page_count was not reached.
                 recyclerView.hasMore = false;
             } else if (model.getState() == 2) {
+                page--;
                 refreshLayout.loadMoreFinish(1);
                 broadcastAction();
             } else {
+                page--;
                 LoadingDialogs.showToast(model.getError());
                 refreshLayout.loadMoreFinish(1);
             }
