@@ -106,6 +106,8 @@ public class DocumentLoader implements BasePresenter {
                 boolean first = page == 1;
                 if (code == -100) {
                     LoadingDialogs.showMessage(R.string.network_request_error);
+                    if (!first)
+                        page--;
                     finish(first, 1);
                     return;
                 }
