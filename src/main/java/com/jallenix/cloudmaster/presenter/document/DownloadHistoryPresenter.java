@@ -211,6 +211,7 @@ public class DownloadHistoryPresenter implements BasePresenter{
         private void handleLoadMore(int code, Object data) {
             // Load-more result codes: 0 success, 1 error, 2 no more data
             if (code == -100){
+                page--;
                 refreshLayout.loadMoreFinish(1);
                 return;
             }
@@ -236,9 +237,11 @@ public class DownloadHistoryPresenter implements BasePresenter{
                 recyclerView.loadMoreEnabled = false;
                 recyclerView.addFooterView(footerView);
             }else if (documentDownloadHistoryModel.getState() == 2){
+                page--;
                 refreshLayout.loadMoreFinish(1);
                 sendBroadcastAction();
             }else {
+                page--;
                 refreshLayout.loadMoreFinish(1);
                 LoadingDialogs.showMessage(documentDownloadHistoryModel.getError());
             }
