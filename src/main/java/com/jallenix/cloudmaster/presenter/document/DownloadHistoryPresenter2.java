@@ -191,6 +191,7 @@ public class DownloadHistoryPresenter2 implements BasePresenter{
          */
         private void handleMoreHistoryResult(int event,Object object){
             if(event == -100){
+                page--;
                 refreshLayout.loadMoreFinish(1);
             }else{
                 String jsonString = (String)object;
@@ -208,9 +209,11 @@ public class DownloadHistoryPresenter2 implements BasePresenter{
                     recyclerView.canLoadMore = false;
                     recyclerView.addFooterView(footerView);
                 }else if(model.getState() == 2){
+                    page--;
                     refreshLayout.loadMoreFinish(1);
                     sendRefreshBroadcast();
                 }else {
+                    page--;
                     refreshLayout.loadMoreFinish(1);
                     LoadingDialogs.showMessage(model.getError());
                 }
