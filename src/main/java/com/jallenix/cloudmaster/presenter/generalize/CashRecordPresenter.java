@@ -261,6 +261,7 @@ public class CashRecordPresenter implements BasePresenter {
 
         private void handleNextPage(int code, Object result) {
             if (code == -100) {
+                if (page > 1) page--;
                 refreshLayout.loadMoreFinish(1);
                 return;
             }
@@ -277,9 +278,11 @@ public class CashRecordPresenter implements BasePresenter {
             } else if (model.getState() == 1 && model.getMsg().getCash_balance_record().size() == 0) {
                 refreshLayout.loadMoreFinish(2);
             } else if (model.getState() == 2) {
+                if (page > 1) page--;
                 refreshLayout.loadMoreFinish(1);
                 broadcastAction();
             } else {
+                if (page > 1) page--;
                 refreshLayout.loadMoreFinish(1);
                 LoadingDialogs.showToast(model.getError());
             }
