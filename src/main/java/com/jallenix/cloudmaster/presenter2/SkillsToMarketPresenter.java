@@ -151,9 +151,10 @@ public class SkillsToMarketPresenter implements BasePresenter {
             // The dialog is dismissed before the code check, so it closes on every outcome,
             // including -100.
             DialogDismisser.dismissDelayed(loadingDialog);
-            // With -100 this handler returns silently, while the VIN handler shows a network error
-            // for the same code.
+            // With -100 this handler shows a network error, as the VIN handler does for the same
+            // code.
             if (code == -100) {
+                LoadingDialogs.showMessage(R.string.network_request_error);
                 return;
             }
 
