@@ -162,10 +162,11 @@ public class VinHistoryPresenter implements BasePresenter {
                 else
                     recycleView.hasMore = true;
             } else {
-                // An empty first page keeps the previous adapter items and shows the data_empty
+                // An empty first page clears the previous adapter items and shows the data_empty
                 // message.
                 boolean success_empty = (success && !hasData);
                 if (success_empty) {
+                    adapter.setItems(model.getMsg());
                     refreshLayout.refreshState(2);
                     LoadingDialogs.showMessage(R.string.data_empty);
                 } else {
@@ -189,6 +190,7 @@ public class VinHistoryPresenter implements BasePresenter {
             if (code == -100) {
                 LoadingDialogs.showMessage(R.string.network_request_error);
                 refreshLayout.loadMoreState(1);
+                page--;
                 return;
             }
 
@@ -210,6 +212,7 @@ public class VinHistoryPresenter implements BasePresenter {
                     // A successful empty page shows no message, only load-more state 2.
                     refreshLayout.loadMoreState(2);
                 } else {
+                    page--;
                     boolean needSignIn = (model.getState() == 2);
                     if (needSignIn) {
                         refreshLayout.loadMoreState(1);
