@@ -29,8 +29,8 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 /**
- * Loads pages of skills into RecommendAdapter. pageNumber starts at 1 and always holds the page
- * most recently requested.
+ * Loads pages of skills into RecommendAdapter. pageNumber starts at 1 and holds the page most
+ * recently requested, or the last page loaded after a failed load-more request.
  */
 public class SkillListPresenter implements BasePresenter {
 
@@ -236,6 +236,7 @@ public class SkillListPresenter implements BasePresenter {
         private void handleNextPage(int code, Object response) {
             if (code == -100) {
                 refreshLayout.loadMoreFinish(1);
+                pageNumber--;
                 return;
             }
             String json = (String) response;
@@ -257,9 +258,11 @@ public class SkillListPresenter implements BasePresenter {
                 recyclerView.hasMorePages = false;
             } else if (state == 2) {
                 refreshLayout.loadMoreFinish(1);
+                pageNumber--;
                 sendRefreshBroadcast();
             } else {
                 refreshLayout.loadMoreFinish(1);
+                pageNumber--;
                 LoadingDialogs.showMessage(infoHeaderModel.getError());
             }
         }
