@@ -161,6 +161,7 @@ public class ChatLongConnection {
                 if (!staysInside(AppConstants.audioPath, videoDir, videoName)) {
                     return;
                 }
+                final ObservableEmitter<DownloadTask> emitter = e;
                 FileDownloader.getInstance().download(chatMessageResult.getWmm_key(), videoDir, videoName, new FileDownloader.DownloadListener() {
                     @Override
                     public void onSuccess(File file) {
@@ -176,7 +177,7 @@ public class ChatLongConnection {
 
                     @Override
                     public void onError(Exception e) {
-
+                        emitter.onError(e);
                     }
                 });
             }
@@ -186,9 +187,15 @@ public class ChatLongConnection {
                     public void accept(DownloadTask downloadTask) throws Exception {
                         if (downloadTask.isCompleted()) {
                             MediaMetadataRetriever retr = new MediaMetadataRetriever();
-                            retr.setDataSource(downloadTask.getFile().getPath());//设置数据源
-                            String timeString = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);//播放时长单位为毫秒
-                            retr.release();
+                            String timeString = null;
+                            try {
+                                retr.setDataSource(downloadTask.getFile().getPath());//设置数据源
+                                timeString = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);//播放时长单位为毫秒
+                            } catch (RuntimeException ex) {
+                                Log.e("ChatLongConnection", "read video metadata failed", ex);
+                            } finally {
+                                retr.release();
+                            }
                             if (!TextUtils.isEmpty(timeString)) {
                                 long videoDuration = Long.parseLong(timeString);
                                 chatMessageResult.setDuration(videoDuration);
@@ -196,6 +203,11 @@ public class ChatLongConnection {
                         }
                         chatMessageResult.setWmm_key(downloadTask.getFile().getPath());
                         chatMessageResult.setIsRead(1);
+                        listener.onMessageSent(chatMessageResult);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
                         listener.onMessageSent(chatMessageResult);
                     }
                 });
