@@ -24,6 +24,7 @@ public class CommentPoller {
     private Thread thread;
     private Runnable task;
     private boolean running = false;
+    private int generation = 0;
     private Gson gson = new Gson();
     private CommentPushListener listener;
     private String token;
@@ -48,8 +49,9 @@ public class CommentPoller {
                     listener.onCommentPush(model.getMsg());
                 }
             }
-            // request again after every reply while running
-            startRequest();
+            // request again after every reply of the current chain while running
+            if (msg.arg1 == generation)
+                startRequest();
             super.handleMessage(msg);
         }
     };
@@ -67,6 +69,7 @@ public class CommentPoller {
     private void startRequest() {
         if (!running)
             return;
+        final int gen = generation;
         params = new JSONObject();
         try {
             params.put("token", token);
@@ -78,10 +81,12 @@ public class CommentPoller {
                     if (result == null) {
                         android.os.Message msg = new android.os.Message();
                         msg.what = errorWhat;
+                        msg.arg1 = gen;
                         handler.sendMessage(msg);
                     } else {
                         android.os.Message msg = new android.os.Message();
                         msg.what = successWhat;
+                        msg.arg1 = gen;
                         msg.obj = result;
                         handler.sendMessage(msg);
                     }
@@ -109,6 +114,7 @@ public class CommentPoller {
             return;
         else {
             running = true;
+            generation++;
             startRequest();
         }
     }
