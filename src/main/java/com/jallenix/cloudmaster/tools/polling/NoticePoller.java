@@ -24,6 +24,7 @@ public class NoticePoller {
     private Thread thread;
     private Runnable task;
     private boolean running = false;
+    private int generation = 0;
     private Gson gson = new Gson();
     private NoticePushListener listener;
     private String token;
@@ -47,8 +48,9 @@ public class NoticePoller {
                     listener.onNoticePush(model.getMsg());
                 }
             }
-            // request again after every reply while running
-            startRequest();
+            // request again after every reply of the current chain while running
+            if (msg.arg1 == generation)
+                startRequest();
             super.handleMessage(msg);
         }
     };
@@ -65,6 +67,7 @@ public class NoticePoller {
     private void startRequest() {
         if (!running)
             return;
+        final int gen = generation;
         params = new JSONObject();
         try {
             params.put("token", token);
@@ -76,10 +79,12 @@ public class NoticePoller {
                     if (result == null) {
                         android.os.Message msg = new android.os.Message();
                         msg.what = errorWhat;
+                        msg.arg1 = gen;
                         handler.sendMessage(msg);
                     } else {
                         android.os.Message msg = new android.os.Message();
                         msg.what = successWhat;
+                        msg.arg1 = gen;
                         msg.obj = result;
                         handler.sendMessage(msg);
                     }
@@ -104,6 +109,7 @@ public class NoticePoller {
             return;
         else {
             running = true;
+            generation++;
             startRequest();
         }
     }
