@@ -32,8 +32,13 @@ public class HttpUtils {
         if (url == null) {
             return null;
         }
-        Request request = new Request.Builder().url(resolve(url))
-                .post(RequestBody.create(JSON, body == null ? "{}" : body)).build();
+        Request request;
+        try {
+            request = new Request.Builder().url(resolve(url))
+                    .post(RequestBody.create(JSON, body == null ? "{}" : body)).build();
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
         try (Response response = client.newCall(request).execute()) {
             return response.isSuccessful() ? response.body().string() : null;
         } catch (IOException | IllegalArgumentException e) {
