@@ -68,6 +68,7 @@ public class ACache {
 
 	public void put(String key, String value) {
 		File file = this.diskCache.fileFor(key);
+		this.diskCache.removeKey(key);
 		BufferedWriter out = null;
 
 		try {
@@ -102,23 +103,23 @@ public class ACache {
 
 
 	public String get(String key) {
-		// Touching comes before the existence check. A read refreshes the entry's eviction age,
-		// and a missing key still gets an entry in lastModifiedTimes.
-		File file = this.diskCache.touchFile(key);
+		// A read of an existing key refreshes the entry's eviction age.
+		File file = this.diskCache.fileFor(key);
 		if(!file.exists()) {
 			return null;
 		}
+		this.diskCache.touchFile(key);
 		String value = "";
 		BufferedReader in = null;
 
 		try {
 			in = new BufferedReader(new FileReader(file));
 
-			String line;
-			// readLine drops line terminators, so a value stored with line breaks comes back
-			// joined.
-			while((line = in.readLine()) != null) {
-				value = value + line;
+			char[] buf = new char[1024];
+			int n;
+			// Reads raw characters so line breaks in the stored value are kept.
+			while((n = in.read(buf)) != -1) {
+				value = value + new String(buf, 0, n);
 			}
 
 			// Text without a valid header never counts as expired and is returned unchanged.
@@ -191,8 +192,8 @@ public class ACache {
 							DiskStore.this.lastModifiedTimes.put(f, Long.valueOf(f.lastModified()));
 						}
 
-						DiskStore.this.currentSize.set((long) size);
-						DiskStore.this.currentCount.set(count);
+						DiskStore.this.currentSize.addAndGet((long) size);
+						DiskStore.this.currentCount.addAndGet(count);
 					}
 
 				}
@@ -245,8 +246,15 @@ public class ACache {
 
 
 		private boolean removeKey(String key) {
-			File file = this.touchFile(key);
-			return file.delete();
+			File file = this.fileFor(key);
+			long size = this.fileSize(file);
+			if(file.delete()) {
+				this.lastModifiedTimes.remove(file);
+				this.currentCount.addAndGet(-1);
+				this.currentSize.addAndGet(-size);
+				return true;
+			}
+			return false;
 		}
 
 
