@@ -179,7 +179,7 @@ public class DateUtils {
             long timeNow = cal.getTimeInMillis();
             cal.setTime(date);
             long time = cal.getTimeInMillis();
-            long between_days = (time - timeNow) / (1000 * 3600 * 24);
+            long between_days = Math.round((time - timeNow) / (1000d * 3600 * 24));
 
             interval = Integer.parseInt(String.valueOf(between_days));
         } catch (ParseException e) {
