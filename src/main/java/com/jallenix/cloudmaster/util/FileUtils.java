@@ -34,9 +34,10 @@ public class FileUtils {
      */
     public static String getFileExtension(String name) {
         // Returns the extension with its dot, e.g. "clip.mp4" gives ".mp4". A name without a dot
-        // throws StringIndexOutOfBoundsException, and a dot only in a folder name yields the text
+        // gives an empty string, and a dot only in a folder name yields the text
         // after it.
-        return name.substring(name.lastIndexOf("."), name.length());
+        int dot = name.lastIndexOf(".");
+        return dot < 0 ? "" : name.substring(dot, name.length());
     }
 
 
