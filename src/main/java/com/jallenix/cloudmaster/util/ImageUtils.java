@@ -69,14 +69,22 @@ public class ImageUtils {
 		}
 
 		// 将图片写到指定路径
+		FileOutputStream out=null;
 		try {
 			File file=new File(sb.toString());
-			FileOutputStream out=new FileOutputStream(file);
+			out=new FileOutputStream(file);
 			bitmap.compress(imgFormat, 60, out);
 			out.flush();
-            out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return sb.toString();
@@ -167,6 +175,9 @@ public class ImageUtils {
 
 		// 将图片压缩到指定大小
 		bitmap = ImageUtils.decodeSampled(path, 960, 640);
+		if (bitmap == null) {
+			return null;
+		}
 
 		// 获取原图旋转角度
 		int degree = readExifRotation(path);
