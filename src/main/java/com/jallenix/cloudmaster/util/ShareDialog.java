@@ -25,10 +25,6 @@ import com.tencent.tauth.UiError;
  */
 public class ShareDialog {
 
-    /**
-     * create always replaces the static instance with a new one bound to the given activity.
-     */
-    private static ShareDialog instance;
     private Activity activity;
     private Dialog dialog;
     /**
@@ -50,8 +46,7 @@ public class ShareDialog {
     }
 
     public static ShareDialog create(Activity activity) {
-        instance = new ShareDialog(activity);
-        return instance;
+        return new ShareDialog(activity);
     }
 
     public ShareDialog setUrl(String shareUrl) {
