@@ -18,13 +18,21 @@ public class VideoUtils {
      */
     public static Bitmap getVideoThumbnail(String videoPath, int width, int height) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(videoPath);
-        Bitmap bitmap = retriever.getFrameAtTime(1 * 1000000L, MediaMetadataRetriever.OPTION_CLOSEST);
-        if (null != bitmap) {
-            // The full-size frame is recycled here, so only the returned thumbnail may be used.
-            bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+        try {
+            retriever.setDataSource(videoPath);
+            Bitmap bitmap = retriever.getFrameAtTime(1 * 1000000L, MediaMetadataRetriever.OPTION_CLOSEST);
+            if (null != bitmap) {
+                // The full-size frame is recycled here, so only the returned thumbnail may be used.
+                bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+            }
+            return bitmap;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
-        return bitmap;
     }
 
 
@@ -54,6 +62,8 @@ public class VideoUtils {
             video.setBitmap(getVideoThumbnail(path, AppContext.dp2px(165), AppContext.dp2px(248)));
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mp.release();
         }
         return video;
     }
