@@ -55,9 +55,10 @@ public class SmsCountdown {
 	}
 
 	public void start() {
-		if (timer == null) {
-			initTimer();
+		if (timer != null) {
+			return;
 		}
+		initTimer();
 		// stop sets timer to null, so the next start builds a new Timer and task.
 		timer.schedule(timerTask, 0, 1000);
 	}
@@ -76,6 +77,7 @@ public class SmsCountdown {
 		}
 		timer.cancel();
 		timer = null;
+		button.setEnabled(true);
 		button.setText("重新获取");
 	}
 

@@ -74,8 +74,10 @@ public class UpdatePasswordMethodActivityTest {
         Activity method = driver.awaitNext();
         assertTrue(method instanceof UpdatePasswordMethodActivity);
         type(method, R.id.et_update_password_text_input, PHONE);
-        AppDriver.click(method.getWindow().getDecorView(), "获取验证码");
         TextView getCode = method.findViewById(R.id.btn_update_password_getCode);
+        // A quick double tap sends two requests; both replies start the one countdown.
+        getCode.performClick();
+        getCode.performClick();
         assertTrue(AppDriver.waitFor(() -> getCode.getText().toString().endsWith("秒")));
         type(method, R.id.et_update_password_code_input, driver.server.accounts.codes.get(PHONE));
         AppDriver.click(method.getWindow().getDecorView(), "下一步");
