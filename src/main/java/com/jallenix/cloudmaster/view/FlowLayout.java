@@ -202,11 +202,11 @@ public class FlowLayout extends ViewGroup {
                 View child = views.get(i);
                 int width = child.getMeasuredWidth();
                 int height = child.getMeasuredHeight();
-                // A nonzero share triggers a re-measure with EXACTLY specs at the child's current
-                // measured size.
+                // A nonzero share triggers a re-measure with EXACTLY specs, widening the child by
+                // its share of the leftover width.
                 if (extraSpacing != 0) {
                     //额外距离不为0，再度测量
-                    int widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+                    int widthSpec = MeasureSpec.makeMeasureSpec((int) (width + extraSpacing), MeasureSpec.EXACTLY);
                     int heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
                     child.measure(widthSpec, heightSpec);
                     width = child.getMeasuredWidth();
