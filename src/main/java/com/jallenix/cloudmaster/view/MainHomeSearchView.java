@@ -78,7 +78,8 @@ public class MainHomeSearchView extends LinearLayout implements View.OnClickList
         // 及时关闭输入法
         int rawX = (int) ev.getRawX();//以屏幕左上角为原点，设备水平向右为x轴，垂直向下为y轴
         int rawY = (int) ev.getRawY();
-        boolean inView = isInView(this, rawX, rawY);
+        boolean inView = isInView(searchInput, rawX, rawY)
+                || (deleteButton.getVisibility() == View.VISIBLE && isInView(deleteButton, rawX, rawY));
         if (!inView) {
             hideKeyboard();
         }
