@@ -18,11 +18,19 @@ public class RotateGestureDetector {
 	public void onTouchEvent(MotionEvent event) {
 		switch (event.getActionMasked()) {
         case MotionEvent.ACTION_POINTER_DOWN:
-        case MotionEvent.ACTION_POINTER_UP:
-            // Re-baseline the slope when a second pointer arrives or one of three lifts, so the
-            // next move does not report a jump.
+            // Re-baseline the slope when a second pointer arrives, so the next move does not
+            // report a jump.
             if (event.getPointerCount() == 2) {
             	previousSlope = calculateSlope(event);
+            }
+            break;
+        case MotionEvent.ACTION_POINTER_UP:
+            // The lifting pointer is still counted here, so use the two that will remain first.
+            if (event.getPointerCount() > 2) {
+            	int liftIndex = event.getActionIndex();
+            	int a = liftIndex == 0 ? 1 : 0;
+            	int b = liftIndex <= 1 ? 2 : 1;
+            	previousSlope = (event.getY(b) - event.getY(a)) / (event.getX(b) - event.getX(a));
             }
             break;
         case MotionEvent.ACTION_MOVE:
