@@ -27,6 +27,7 @@ public class AudioPlayer {
 		}
 		assert audioManager != null;
 		audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
+		paused = false;
 		if (mediaPlayer == null) {
 			mediaPlayer = createPlayer(context);
 		} else {
