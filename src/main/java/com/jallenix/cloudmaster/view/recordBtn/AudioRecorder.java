@@ -66,6 +66,10 @@ public class AudioRecorder {
 				stateListener.onRecordFinished(outputPath);
 			}
 		}catch (IOException e){
+			if (recorder!=null){
+				recorder.release();
+				recorder=null;
+			}
 			if(stateListener!=null){
 				stateListener.onRecordError(e.getMessage());
 			}
@@ -87,9 +91,15 @@ public class AudioRecorder {
 	
 
 	  public void stopRecord(){
-		  recorder.stop();
-		  recorder.release();
-		  recorder=null;
+		  if (recorder!=null) {
+			  try {
+				  recorder.stop();
+			  } catch (RuntimeException e) {
+				  e.printStackTrace();
+			  }
+			  recorder.release();
+			  recorder=null;
+		  }
 		  recording=false;
 	  }
 	
