@@ -255,7 +255,12 @@ public class CloudDocumentUploadActivity extends BaseNormalActivity {
                     if (TextUtils.isEmpty(scoreString)) {
                         score = 0;
                     } else {
-                        score = Integer.parseInt(scoreString);
+                        try {
+                            score = Integer.parseInt(scoreString);
+                        } catch (NumberFormatException e) {
+                            LoadingDialogs.showToast("请填写悬赏积分");
+                            return;
+                        }
                     }
                     //最后校验文件是否为空
                     if (selectedFile == null) {
