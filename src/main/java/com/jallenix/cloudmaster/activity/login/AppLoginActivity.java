@@ -211,7 +211,7 @@ public class AppLoginActivity extends BaseActivity {
         // Code mode uses the visible-password variation, so the code is shown in plain text.
         passwordInput.setInputType(isPasswordMode
                 ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD :
-                InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         // Clears the field on every switch so text typed in one mode is never sent as the other.
         passwordInput.setText("");
         passwordInput.setHint(isPasswordMode ? "请输入密码" : "请输入验证码");
@@ -223,7 +223,7 @@ public class AppLoginActivity extends BaseActivity {
         // The icon's selected state means the password is shown.
         if (passwordVisibleIcon.isSelected()) {
             //设置密码可见
-            passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             // Changing the input type moves the cursor. Putting it at the end lets typing go on
             // after the last character.
             Editable editable = passwordInput.getText();
