@@ -44,6 +44,7 @@ import com.jallenix.cloudmaster.view.popup.CustomPopup;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * 首页，通过底部标签切换四个页面
@@ -170,7 +171,7 @@ public class MainActivity extends BaseActivity {
             ArrayList<String> pathList = (ArrayList<String>) MediaPicker.obtainResult(this, requestCode, resultCode, data);
             if (pathList != null && pathList.size() > 0) {
                 for (String s : pathList) {
-                    if (!s.contains("mp4")) {
+                    if (!s.toLowerCase(Locale.ROOT).contains("mp4")) {
                         LoadingDialogs.showToast("视频中包含除mp4外的特殊视频类型，请重新选择");
                         return;
                     }
