@@ -109,8 +109,8 @@ public class ShowImageActivity extends AppCompatActivity {
                 // before shrinking back.
                 int[] location = new int[2];
                 photoView.getLocationOnScreen(location);
-                offsetX = imageInfo.getX() - location[0];
-                offsetY = imageInfo.getY() - location[1];
+                offsetX = imageInfo.getX() - (location[0] - Math.round(photoView.getTranslationX()));
+                offsetY = imageInfo.getY() - (location[1] - Math.round(photoView.getTranslationY()));
                 scaleStartX = (float) imageInfo.getWidth() / photoView.getWidth();
                 scaleStartY = (float) imageInfo.getHeight() / photoView.getHeight();
                 animateOut(new Runnable() {
@@ -128,8 +128,8 @@ public class ShowImageActivity extends AppCompatActivity {
             public void onClick(View v) {
                 int[] location = new int[2];
                 photoView.getLocationOnScreen(location);
-                offsetX = imageInfo.getX() - location[0];
-                offsetY = imageInfo.getY() - location[1];
+                offsetX = imageInfo.getX() - (location[0] - Math.round(photoView.getTranslationX()));
+                offsetY = imageInfo.getY() - (location[1] - Math.round(photoView.getTranslationY()));
                 scaleStartX = (float) imageInfo.getWidth() / photoView.getWidth();
                 scaleStartY = (float) imageInfo.getHeight() / photoView.getHeight();
                 animateOut(new Runnable() {
