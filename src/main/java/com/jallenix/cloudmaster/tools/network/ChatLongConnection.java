@@ -43,6 +43,7 @@ public class ChatLongConnection {
     private int whatError = 201;
     private ChatMessageResult lastMessage = new ChatMessageResult();
     private boolean running = false;
+    private int generation = 0;
     //存放当前serial_number
     private int serialNumber;
     private Gson gson = new Gson();
@@ -76,7 +77,9 @@ public class ChatLongConnection {
                     }
                 }
             }
-            poll();
+            // poll again after every reply of the current chain while running
+            if (message.arg1 == generation)
+                poll();
             super.handleMessage(message);
         }
     };
@@ -94,6 +97,7 @@ public class ChatLongConnection {
         if (!running) {
             return;
         }
+        final int gen = generation;
         requestBody = new JSONObject();
         try {
             requestBody.put("token", token);
@@ -106,10 +110,12 @@ public class ChatLongConnection {
                     if (json == null) {
                         Message message = new Message();
                         message.what = whatError;
+                        message.arg1 = gen;
                         handler.sendMessage(message);
                     } else {
                         Message message = new Message();
                         message.what = whatData;
+                        message.arg1 = gen;
                         message.obj = json;
                         handler.sendMessage(message);
                     }
@@ -130,6 +136,7 @@ public class ChatLongConnection {
     public void start() {
         if (!running) {
             running = true;
+            generation++;
             poll();
         }
     }
@@ -226,6 +233,7 @@ public class ChatLongConnection {
                 if (!staysInside(AppConstants.imagePath, photoDir, photoName)) {
                     return;
                 }
+                final ObservableEmitter<DownloadTask> emitter = e;
                 FileDownloader.getInstance().download(chatMessageResult.getWmm_key(),photoDir, photoName, new FileDownloader.DownloadListener() {
                     @Override
                     public void onSuccess(File file) {
@@ -241,7 +249,7 @@ public class ChatLongConnection {
 
                     @Override
                     public void onError(Exception e) {
-
+                        emitter.onError(e);
                     }
                 });
             }
@@ -251,6 +259,11 @@ public class ChatLongConnection {
                 Log.e("下载图片的角度", ImageUtils.readExifRotation(downloadTask.getFile().getPath()) + "");
                 chatMessageResult.setWmm_key(downloadTask.getFile().getPath());
                 chatMessageResult.setLoadingType(1);
+                listener.onMessageSent(chatMessageResult);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
                 listener.onMessageSent(chatMessageResult);
             }
         });
@@ -269,6 +282,7 @@ public class ChatLongConnection {
                 if (!staysInside(AppConstants.videoPath, fileDir, videoName)) {
                     return;
                 }
+                final ObservableEmitter<DownloadTask> emitter = e;
                 FileDownloader.getInstance().download(chatMessageResult.getWmm_key(), fileDir, videoName, new FileDownloader.DownloadListener() {
                     @Override
                     public void onSuccess(File file) {
@@ -284,7 +298,7 @@ public class ChatLongConnection {
 
                     @Override
                     public void onError(Exception e) {
-
+                        emitter.onError(e);
                     }
                 });
             }
@@ -294,6 +308,11 @@ public class ChatLongConnection {
                     public void accept(DownloadTask downloadTask) {
                         chatMessageResult.setWmm_key(downloadTask.getFile().getPath());
                         chatMessageResult.setLoadingType(1);
+                        listener.onMessageSent(chatMessageResult);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
                         listener.onMessageSent(chatMessageResult);
                     }
                 });
