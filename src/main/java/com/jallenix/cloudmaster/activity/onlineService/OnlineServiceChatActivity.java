@@ -724,7 +724,7 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
             //转码出错
             @Override
             public void onError(String s) {
-
+                pendingResults.remove(chatMessage);
             }
             @Override
             public void onProgress(int i, long l) {
@@ -991,9 +991,6 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
                 layoutManager.smoothScrollToPosition(messageList, new RecyclerView.State(), adapter.getMessageCount());
 
             } else {
-                chatMessageResult.setFrom_name(intentData.getOtherName());
-                chatMessageResult.setFrom_portrait(intentData.getOtherImg());
-                chatMessageResult.setMeImg(intentData.getMeImg());
                 chatDatabase.saveMessage(chatMessageResult, false);
             }
             //表中的行的初始id
