@@ -105,6 +105,7 @@ public class OnlineServiceReleaseActivity extends BaseBackDialogActivity {
 
     private OssUploader ossUploader;
     private GenerateSignatureResult signatureResult;
+    private boolean signatureRetried;   //本次发布是否已因服务端异常重新获取过签名
 
     private UploadServiceParameterResult releaseParameter = new UploadServiceParameterResult();
 
@@ -531,6 +532,7 @@ public class OnlineServiceReleaseActivity extends BaseBackDialogActivity {
 
 
     private void showUploadDialog() {
+        signatureRetried = false;
         // dialogTitle, dialogPosition and uploadProgressBar belong to this dialog, so it must be
         // shown before any upload step writes to them.
         View contentView = AppContext.inflateLayout(R.layout.upload_video_to_oss_layout);
@@ -683,9 +685,15 @@ public class OnlineServiceReleaseActivity extends BaseBackDialogActivity {
                 }
                 //上传返回错误时重新请求服务
                 if (serviceException != null) {
-                    // A service-side error asks for a new signature, which rebuilds the uploader and
-                    // restarts the upload from onSignatureLoaded.
-                    getPresenter().dispatch("permission", null);
+                    // The first service-side error of a release asks for a new signature, which
+                    // rebuilds the uploader and restarts the upload from onSignatureLoaded.
+                    if (!signatureRetried) {
+                        signatureRetried = true;
+                        getPresenter().dispatch("permission", null);
+                    } else {
+                        onReleaseResult(0, null);
+                        LoadingDialogs.showToast("发布失败");
+                    }
                 }
             });
         }
