@@ -47,6 +47,7 @@ public class OnlineServiceAdapter extends RecyclerView.Adapter<OnlineServiceView
      */
     public void removeSelected() {
         services.remove(selectedPosition);
+        selectedPosition = -1;
         notifyDataSetChanged();
     }
 
