@@ -8,6 +8,7 @@ public class FileTypeUtils extends FileUtils {
      * The file's extension without its dot, e.g. "pdf", as the document reader takes it.
      */
     public static String getFileType(String path) {
-        return getFileExtension(path).substring(1);
+        String extension = getFileExtension(path);
+        return extension.isEmpty() ? "" : extension.substring(1);
     }
 }
