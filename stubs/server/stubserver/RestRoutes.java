@@ -1,5 +1,5 @@
 /*
- * Paths of the screens that nothing in the app starts (issue 15) and that no other area serves:
+ * Paths of the screens that nothing in the app starts and that no other area serves:
  * the search screen's brand picker (brands, a brand's car types, a type's model years), its skill
  * and document searches with brand, module and sort filters, and the older home screens' banners
  * (the AppService path; HomeRoutes serves their points). The searches go through HomeRoutes' public skill and document

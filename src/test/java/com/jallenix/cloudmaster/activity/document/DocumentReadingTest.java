@@ -34,7 +34,7 @@ import java.io.File;
 
 import stubserver.Accounts;
 
-/** Issue 7: browse, search, buy and read documents, against the stand-in server. */
+/** Browse, search, buy and read documents, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentReadingTest {
     private static final String COROLLA = "丰田卡罗拉保险丝盒";

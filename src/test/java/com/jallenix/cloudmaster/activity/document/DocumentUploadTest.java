@@ -34,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 
 import stubserver.Accounts;
 
-/** Issue 8: upload a document and manage one's own, against the stand-in server and its object store. */
+/** Upload a document and manage one's own, against the stand-in server and its object store. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentUploadTest {
     private static final String TITLE = "卡罗拉保险丝盒维修图";
