@@ -57,7 +57,7 @@ public class BitmapBlurTask {
     }
 
     /**
-     * Must be called before execute2(); a null context or bitmap makes blur throw
+     * Must be called before execute(); a null context or bitmap makes blur throw
      * IllegalArgumentException.
      */
     public void setParams(BlurCallback callback, Context context, Bitmap bitmap, float radius) {
@@ -67,7 +67,7 @@ public class BitmapBlurTask {
         this.radius = radius;
     }
 
-    public void execute2() {
+    public void execute() {
         blurThread.start();
     }
 

@@ -82,7 +82,7 @@ public class SkillReleasePresenter implements BasePresenter {
     /**
      * Starts the release flow. The signature comes first, and the uploader is built from it.
      */
-    public void start2(){
+    public void start(){
         fetchSignature();
     }
 

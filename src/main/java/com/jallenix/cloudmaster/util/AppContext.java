@@ -162,7 +162,7 @@ public class AppContext {
         // Read from preferences only while token is null. A missing key yields an empty string,
         // which is cached too, so a token saved later is only seen after token is reset to null.
         if (token == null) {
-            token = PreferenceHelper.getString2(getAppContext(), "ACCOUNTFILENAME", "TOKEN");
+            token = PreferenceHelper.getString(getAppContext(), "ACCOUNTFILENAME", "TOKEN");
         }
         return token;
     }

@@ -17,7 +17,7 @@ public class DeviceSerial {
     public static String getDeviceSerial() {
         // A saved value is returned first, so the identifier stays the same across calls once
         // stored.
-        String serialCode = PreferenceHelper.getString2(getAppContext(), "ACCOUNTFILENAME", "SERIAL");
+        String serialCode = PreferenceHelper.getString(getAppContext(), "ACCOUNTFILENAME", "SERIAL");
         if (!TextUtils.isEmpty(serialCode)) {
             return serialCode;
         }

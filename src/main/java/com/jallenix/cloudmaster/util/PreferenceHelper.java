@@ -26,18 +26,14 @@ public class PreferenceHelper {
         editor.putString(name, object);
         editor.commit();
     }
-    public static boolean getBoolean2(Context context, String file, String name) {
+    public static boolean getBoolean(Context context, String file, String name) {
         return context.getSharedPreferences(file, Context.MODE_PRIVATE).getBoolean(name, false);
     }
     /**
-     * Returns an empty string, not null, when the key is absent; getBoolean2 likewise falls back
+     * Returns an empty string, not null, when the key is absent; getBoolean likewise falls back
      * to false.
      */
-    public static String getString2(Context context, String file, String name) {
-        return context.getSharedPreferences(file, Context.MODE_PRIVATE).getString(name, "");
-    }
-
     public static String getString(Context context, String file, String name) {
-        return getString2(context, file, name);
+        return context.getSharedPreferences(file, Context.MODE_PRIVATE).getString(name, "");
     }
 }

@@ -69,10 +69,6 @@ public class ShareDialog {
      * take effect until then.
      */
     public void show() {
-        show2();
-    }
-
-    public void show2() {
         View view = AppContext.inflateLayout(R.layout.shared_dialog_layout);
         LinearLayout llShareWeChat = (LinearLayout) view.findViewById(R.id.ll_share_weChat);
         LinearLayout llShareFriend = (LinearLayout) view.findViewById(R.id.ll_share_friend);

@@ -520,7 +520,7 @@ public class CloudClassDetailsActivity extends DetailsBaseCompatActivity {
                     .setUrl("/pages/classroom/classroomDetail/classroomDetail?id=" + classId)
                     .setTitle(details.getTitle())
                     .setShareType(0)
-                    .show2();
+                    .show();
         }
     }
 

@@ -275,7 +275,7 @@ public class CloudDocumentDetailsActivity extends DetailsBaseCompatActivity {
                     ShareDialog.create( CloudDocumentDetailsActivity.this)
                             .setUrl("/pages/document/documentDetail?id=" + documentId)
                             .setTitle(getBuyPresenter().getTitle())
-                            .setShareType(0).show2();
+                            .setShareType(0).show();
                     break;
                 case R.id.tv_custom_dialog_view_cancel:
                     dialog.dismiss();

@@ -330,7 +330,7 @@ public class GeneralizeActivity extends BaseNormalActivity {
                         ShareDialog.create(GeneralizeActivity.this)
                                 .setUrl(result.getRegisterUrl())
                                 .setShareType(1)
-                                .show2();
+                                .show();
                     }
                     break;
                 case R.id.tv_generalize_home_earnings:

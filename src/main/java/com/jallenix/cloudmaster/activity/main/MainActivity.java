@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private VersionPresenter initTitle() {
+    private VersionPresenter getPresenter() {
         if (versionPresenter == null) {
             versionPresenter = new VersionPresenter();
             versionPresenter.with(this).setListener(versionPresenter).build();
@@ -203,13 +203,13 @@ public class MainActivity extends BaseActivity {
         initBackButton();
         Date date = DateUtils.parseDateTime(PreferenceHelper.getString(this, "ACCOUNTFILENAME", "UPDATEDATE"));
         if (date == null) {
-            initTitle().checkUpdate();
+            getPresenter().checkUpdate();
         } else {
             int days = DateUtils.daysBetween(date, new Date());
             if (days < 1) {
                 return;
             } else {
-                initTitle().checkUpdate();
+                getPresenter().checkUpdate();
             }
         }
 

@@ -94,13 +94,13 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void checkLoginState() {
-        String token = PreferenceHelper.getString2(this, "ACCOUNTFILENAME", "TOKEN");
+        String token = PreferenceHelper.getString(this, "ACCOUNTFILENAME", "TOKEN");
         // An empty token is handled the same as a missing one.
         if (token != null && !token.equals("")) {
             verifyToken(token);
         } else {
             // 跳转登录界面
-            boolean showProtocol = PreferenceHelper.getBoolean2(this, "ACCOUNTFILENAME", "PROTOCOL");
+            boolean showProtocol = PreferenceHelper.getBoolean(this, "ACCOUNTFILENAME", "PROTOCOL");
             // PROTOCOL is saved as true only when the user taps OK in the protocol dialog, so
             // after that the login screen opens directly.
             if (showProtocol) {

@@ -376,7 +376,7 @@ public class MyMessageChatActivity extends BaseChatActivity {
      */
     private void initFields() {
         userToken = AppContext.getToken();
-        uuid =  PreferenceHelper.getString2(this, "ACCOUNTFILENAME", "UUID");
+        uuid =  PreferenceHelper.getString(this, "ACCOUNTFILENAME", "UUID");
         messageHandler = new MessageHandler();
         intentData = (ChatIntentDataResult) getIntent().getSerializableExtra("datas");
         channelId = intentData.getChannel();

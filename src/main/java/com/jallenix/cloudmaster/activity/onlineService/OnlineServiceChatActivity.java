@@ -247,7 +247,7 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
 
                 //签名有效时直接压缩上传
                 if (isSignatureValid()) compressVideoAndUpload(videoPath, messageResult);//压缩影像并上传
-                else initBackButton().requestSignature(messageResult);                   //内部获取 签名资源
+                else getMessageSender().requestSignature(messageResult);                   //内部获取 签名资源
             }
         }
 
@@ -277,7 +277,7 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
                     String fileName = FileUtils.buildFileName(imagePath, sessionId);
                     messageUploader.uploadImage(signature.getImgUrl() + fileName,imagePath, messageResult, new UploadListener());
                 }
-                else initBackButton().requestSignature(messageResult);
+                else getMessageSender().requestSignature(messageResult);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -375,7 +375,7 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
         adapter.notifyDataSetChanged();
     }
 
-    private MessageSender initBackButton() {
+    private MessageSender getMessageSender() {
 
         if (messageSender == null) {
 
@@ -391,7 +391,7 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
         //获取跳转的界面登录用户的sessionId
         sessionId = AppContext.getToken();
         //获取用户的UUID
-        uuid = PreferenceHelper.getString2(this,"ACCOUNTFILENAME","UUID");
+        uuid = PreferenceHelper.getString(this,"ACCOUNTFILENAME","UUID");
         //非控件处理器
         handler = new MessageHandler();
         //获取点击聊天列表item时的意图数据
@@ -817,7 +817,7 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
             ChatMessageResult messageResult = appendMessage(object);
 
             //通过MessageSender 发送
-            initBackButton().sendMessage(object.toString(), messageResult);
+            getMessageSender().sendMessage(object.toString(), messageResult);
         }
 
         @Override
@@ -868,7 +868,7 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
                 String fileName = FileUtils.buildFileName(filePath, sessionId);
                 messageUploader.uploadAudio(signature.getAuduUrl() + fileName, filePath, messageResult, new UploadListener());
             }
-            else initBackButton().requestSignature(messageResult);
+            else getMessageSender().requestSignature(messageResult);
         }
 
         @Override
@@ -1100,7 +1100,7 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
                 //发送音频的指令
                 String command = JsonMessages.buildKeyQueryMessage(sessionId, uriDefault, channelId).toString();
                 //发送录音的消息
-                initBackButton().sendMessage(command, chatMessageResult);
+                getMessageSender().sendMessage(command, chatMessageResult);
             }
             else if (type == 2) {
 
@@ -1111,7 +1111,7 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
                 String message = JsonMessages.buildKeyMessage(sessionId, uriDefault, channelId).toString();
 
                 //发送图片的消息
-                initBackButton().sendMessage(message, chatMessageResult);
+                getMessageSender().sendMessage(message, chatMessageResult);
             }
             else {
 
@@ -1119,7 +1119,7 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
                 String uriDefault2 = "http://" + putObjectRequest.getBucketName() + "." + signature.getEndPoint() + "/" + putObjectRequest.getObjectKey();
                 //发送视频的指令
                 String command2 = JsonMessages.buildKeyCancelMessage(sessionId, uriDefault2, channelId).toString();
-                initBackButton().sendMessage(command2, chatMessageResult);
+                getMessageSender().sendMessage(command2, chatMessageResult);
             }
 
         }

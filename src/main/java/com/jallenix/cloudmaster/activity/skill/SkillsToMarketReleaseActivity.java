@@ -322,7 +322,7 @@ public class SkillsToMarketReleaseActivity extends BaseBackDialogActivity {
                     public void onFinish() {
                         // The video upload itself starts only when uiHandler receives message 100
                         // carrying the signature.
-                        getPresenter().start2();
+                        getPresenter().start();
                     }
 
                     @Override
@@ -440,7 +440,7 @@ public class SkillsToMarketReleaseActivity extends BaseBackDialogActivity {
                     if (!signatureRetried) {
                         signatureRetried = true;
                         showProgressDialog();
-                        getPresenter().start2();
+                        getPresenter().start();
                     } else {
                         LoadingDialogs.showMessage("发布失败");
                     }

@@ -192,9 +192,9 @@ public class MessageFragment extends BaseLazyFragment {
         // still gets one. uuid and icon are read only at that point and stay fixed for this
         // presenter.
         if (messagePresenter == null) {
-            final String uuid = PreferenceHelper.getString2(getActivity(),
+            final String uuid = PreferenceHelper.getString(getActivity(),
                     "ACCOUNTFILENAME", "UUID");
-            final String icon = PreferenceHelper.getString2(getActivity(),
+            final String icon = PreferenceHelper.getString(getActivity(),
                     "ACCOUNTFILENAME", "ICON");
             messagePresenter = new MessagePresenter();
             messagePresenter

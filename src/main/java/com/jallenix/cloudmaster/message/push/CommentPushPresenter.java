@@ -92,7 +92,7 @@ public class CommentPushPresenter implements BasePresenter {
 	 */
 	public void initList() {
 		//获取当前用户id
-		currentUuid = PreferenceHelper.getString2(activity, "ACCOUNTFILENAME", "UUID");
+		currentUuid = PreferenceHelper.getString(activity, "ACCOUNTFILENAME", "UUID");
 		//数据库操作对象
 		dao = CommentDao.getInstance();
 		// Taken before the first query, so the first page is read with an offset of 0.

@@ -59,7 +59,7 @@ public class NoticePushPresenter implements BasePresenter {
 	 * 初始化数据
 	 */
 	public void initList() {
-		currentUuid = PreferenceHelper.getString2(activity, "ACCOUNTFILENAME", "UUID");
+		currentUuid = PreferenceHelper.getString(activity, "ACCOUNTFILENAME", "UUID");
 		dao = NoticeDao.getInstance();
 		noticeAdapter = new NoticeAdapter();
 		noticeList.setAdapter(noticeAdapter);
