@@ -82,8 +82,8 @@ public class CloudClassDetailsActivity extends DetailsBaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs after super.onCreate because initData2 uses bottomLayout, which initData assigns.
-        initData2();
+        // Runs after super.onCreate because loadClass uses bottomLayout, which initData assigns.
+        loadClass();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class CloudClassDetailsActivity extends DetailsBaseCompatActivity {
                 // from the presenter.
                 updateSalesVolume();
                 //刷新
-                initBackButton().loadDetails();
+                getDetailsPresenter().loadDetails();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -197,7 +197,7 @@ public class CloudClassDetailsActivity extends DetailsBaseCompatActivity {
      * Lazily creates the details presenter. It captures classId at creation, so classId must be
      * set before the first call.
      */
-    public CloudClassDetailsPresenter initBackButton() {
+    public CloudClassDetailsPresenter getDetailsPresenter() {
         if (detailsPresenter == null) {
             detailsPresenter = new CloudClassDetailsPresenter();
             detailsPresenter
@@ -213,7 +213,7 @@ public class CloudClassDetailsActivity extends DetailsBaseCompatActivity {
      * Lazily creates the collect presenter. The starting collected state comes from the "collect"
      * intent extra and defaults to false.
      */
-    public CloudClassCollectPresenter initTitle() {
+    public CloudClassCollectPresenter getCollectPresenter() {
         if (collectPresenter == null) {
             collectPresenter = new CloudClassCollectPresenter();
             collectPresenter
@@ -227,12 +227,12 @@ public class CloudClassDetailsActivity extends DetailsBaseCompatActivity {
         return collectPresenter;
     }
 
-    private void initData2() {
+    private void loadClass() {
         // classId must be read before either presenter is created, because both capture it once.
         this.classId = getIntent().getStringExtra("classId");
         bottomLayout.setActivity(this);
-        initBackButton().loadDetails();
-        initTitle().loadCollectState();
+        getDetailsPresenter().loadDetails();
+        getCollectPresenter().loadCollectState();
     }
 
     public void showDetails(CloudClassDetailsResult details) {
@@ -475,7 +475,7 @@ public class CloudClassDetailsActivity extends DetailsBaseCompatActivity {
                 //判断是否需要去支付
                 if (details.getPrice() == 0) {
                     //免费
-                    initBackButton().loadRecommended();
+                    getDetailsPresenter().loadRecommended();
                 } else {
                     Intent intent = new Intent(CloudClassDetailsActivity.this, MethodOfPaymentActivity.class);
                     // The price is sent as a string. Type 2 and request code 1015 are what
@@ -505,7 +505,7 @@ public class CloudClassDetailsActivity extends DetailsBaseCompatActivity {
 
         @Override
         public void onCollectClick() {
-            initTitle().toggleCollect();
+            getCollectPresenter().toggleCollect();
         }
 
         @Override
@@ -537,7 +537,7 @@ public class CloudClassDetailsActivity extends DetailsBaseCompatActivity {
                     // The dialog closes before the rating is submitted.
                     evaluateDialog.dismiss();
                     //提交评价
-                    initBackButton().submitEvaluation(rating);
+                    getDetailsPresenter().submitEvaluation(rating);
                 }
             }
         }

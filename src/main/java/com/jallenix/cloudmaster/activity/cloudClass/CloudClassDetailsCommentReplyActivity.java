@@ -84,7 +84,7 @@ public class CloudClassDetailsCommentReplyActivity extends BaseNormalActivity {
      * Lazily creates the reply presenter. It captures comment and recyclerView once, so both must
      * be set before the first call.
      */
-    public CloudClassCommentReplyPresenter initBackButton() {
+    public CloudClassCommentReplyPresenter getPresenter() {
         if (replyPresenter == null) {
             replyPresenter = new CloudClassCommentReplyPresenter();
             replyPresenter
@@ -109,7 +109,7 @@ public class CloudClassDetailsCommentReplyActivity extends BaseNormalActivity {
         this.comment = (CloudClassCommentResult) getIntent().getSerializableExtra("comment");
         this.relation = getIntent().getIntExtra("relation", 0);
         showComment(comment);
-        initBackButton().loadComments();
+        getPresenter().loadComments();
     }
 
     private void showComment(BaseResultInterFace data) {
@@ -153,7 +153,7 @@ public class CloudClassDetailsCommentReplyActivity extends BaseNormalActivity {
                 // inputContent.
                 replyInput.getText().clear();
                 //回复
-                initBackButton().sendReply(inputContent);
+                getPresenter().sendReply(inputContent);
             }
         }
     }

@@ -94,7 +94,7 @@ public class CloudDocumentCompileActivity extends BaseBackDialogActivity {
      * Creates the update presenter on first use only, with the presenter as its own listener.
      * Later calls reuse the same instance.
      */
-    private DocumentUpdatePresenter initBackButton() {
+    private DocumentUpdatePresenter getPresenter() {
         if (uploadPresenter == null) {
             uploadPresenter = new DocumentUpdatePresenter();
             uploadPresenter.setActivity(this)
@@ -195,7 +195,7 @@ public class CloudDocumentCompileActivity extends BaseBackDialogActivity {
                     uploadResult.setTitle(title);
                     uploadResult.setPrice(price);
 
-                    initBackButton().updateDocument(uploadResult);
+                    getPresenter().updateDocument(uploadResult);
                     break;
                 case R.id.tv_cloudDocument_upload_series:
                     intent = new Intent( CloudDocumentCompileActivity.this, DocumentPickerBrandActivity.class);

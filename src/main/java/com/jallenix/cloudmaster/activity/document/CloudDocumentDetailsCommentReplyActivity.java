@@ -70,7 +70,7 @@ public class CloudDocumentDetailsCommentReplyActivity extends BaseNormalActivity
      * Lazily builds the reply presenter from the "documentId" and "comment" extras, with the
      * presenter as its own listener. The first call creates it and later calls reuse it.
      */
-    private CommentPresenter initBackButton() {
+    private CommentPresenter getPresenter() {
         if ( replyPresenter == null) {
             replyPresenter = new CommentPresenter();
             replyPresenter.setActivity(this)
@@ -96,7 +96,7 @@ public class CloudDocumentDetailsCommentReplyActivity extends BaseNormalActivity
             return;
 
         // The presenter is only created and started once a comment is present.
-        initBackButton().start();
+        getPresenter().start();
 
         InfoCommentResult comment = (InfoCommentResult) result;
         // The commenter id kept in the tag is what the avatar click passes on as "accountId".
@@ -143,7 +143,7 @@ public class CloudDocumentDetailsCommentReplyActivity extends BaseNormalActivity
                     // The input is cleared before submitting, so the text survives only in the
                     // comment variable.
                     replyInput.getText().clear();
-                    initBackButton().submitComment(comment);
+                    getPresenter().submitComment(comment);
                     break;
                 case R.id.iv_document_comment_reply_icon:
                     Object tag = avatarImage.getTag(R.id.tag_one);

@@ -97,7 +97,7 @@ public class CloudDocumentUploadActivity extends BaseNormalActivity {
                 // this key.
                 String objectKey = FileUtils.buildFileName(selectedFile.getPath(), token); //获取该文件保存的名称
                 //传入上传需要的信息
-                ossUploader = initTitle().getOssUploader();
+                ossUploader = getPresenter().getOssUploader();
                 ossUploader.upload(signature.getDocumentUrl() + objectKey,
                         selectedFile.getPath(), new UploadProgressListener());
             }
@@ -175,7 +175,7 @@ public class CloudDocumentUploadActivity extends BaseNormalActivity {
     /**
      * Builds the loader once and reuses it for the signature request and the document submit.
      */
-    private UploadLoader initTitle() {
+    private UploadLoader getPresenter() {
         if (uploader == null) {
             uploader = new UploadLoader();
             //签名结果通过handler返回
@@ -311,7 +311,7 @@ public class CloudDocumentUploadActivity extends BaseNormalActivity {
                         // The reply comes back later as message 122 on handler, which starts the
                         // upload.
                         signatureRetried = false;
-                        initTitle().requestSignature();
+                        getPresenter().requestSignature();
                     }
                     break;
                 case R.id.tv_custom_dialog_networkState_cancel:
@@ -324,7 +324,7 @@ public class CloudDocumentUploadActivity extends BaseNormalActivity {
                     showProgressDialog();
                     dialogTitleText.setText("准备中...");
                     signatureRetried = false;
-                    initTitle().requestSignature();
+                    getPresenter().requestSignature();
                     break;
                 case R.id.tv_cloudDocument_upload_series:
                     intent = new Intent(CloudDocumentUploadActivity.this, DocumentPickerBrandActivity.class);
@@ -388,7 +388,7 @@ public class CloudDocumentUploadActivity extends BaseNormalActivity {
             //文档上传成功之后获取文档的url保存
             result.setDoc_url("http://" + putObjectRequest.getBucketName() + "." + signature.getEndPoint() + "/" + putObjectRequest.getObjectKey());
             //提交文档信息
-            initTitle().submitDocument(result);
+            getPresenter().submitDocument(result);
         }
 
         @Override
@@ -406,7 +406,7 @@ public class CloudDocumentUploadActivity extends BaseNormalActivity {
             if (serviceException != null && !signatureRetried) {
                 signatureRetried = true;
                 //服务端异常,重新获取签名
-                initTitle().requestSignature();
+                getPresenter().requestSignature();
             }
 
         }

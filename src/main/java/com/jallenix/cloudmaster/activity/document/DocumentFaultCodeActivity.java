@@ -84,7 +84,7 @@ public class DocumentFaultCodeActivity extends BaseNormalActivity {
     /**
      * Builds the loader once, bound to carList, and reuses it for every query.
      */
-    private FaultCodeLoader initBackButton() {
+    private FaultCodeLoader getPresenter() {
         if (faultCodeLoader == null) {
             faultCodeLoader = new FaultCodeLoader();
             faultCodeLoader.setActivity(this).setRecyclerView(carList)
@@ -124,7 +124,7 @@ public class DocumentFaultCodeActivity extends BaseNormalActivity {
             LoadingDialogs.showToast("请输入故障码");
             return;
         }
-        initBackButton().queryFaultCode(faultCodeString);
+        getPresenter().queryFaultCode(faultCodeString);
     }
 
 

@@ -45,7 +45,7 @@ public class DocumentModuleActivity extends BaseNormalActivity {
     /**
      * Creates and builds the loader once, bound to moduleList.
      */
-    private ModuleLoader initBackButton() {
+    private ModuleLoader getPresenter() {
         if (moduleLoader == null) {
             moduleLoader = new ModuleLoader();
             moduleLoader.setActivity(this)
@@ -57,7 +57,7 @@ public class DocumentModuleActivity extends BaseNormalActivity {
     }
 
     private void initTitle() {
-        initBackButton().loadModules();
+        getPresenter().loadModules();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class DocumentPickerBrandActivity extends BaseNormalActivity {
         indexBar.setRealIndex(true).setLayoutManager(layoutManager);
         indexAdapter.setTitleHeight(AppContext.dp2px(30));
         indexAdapter.setTitleBackgroundColor(AppContext.getColor(R.color.index_bar_press_bg));
-        initBackButton().loadBrands("brand", 0);
+        getPresenter().loadBrands("brand", 0);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class DocumentPickerBrandActivity extends BaseNormalActivity {
         }
     }
 
-    private BrandLoader initBackButton() {
+    private BrandLoader getPresenter() {
         if (brandLoader == null) {
             brandLoader = new BrandLoader();
             brandLoader.setActivity(this).setRecyclerView(brandList).setItemListener(new BrandSelectListener())

@@ -56,7 +56,7 @@ public class DocumentQueryActivity extends BaseNormalActivity {
     /**
      * Builds the loader only once. Later calls return the same instance.
      */
-    private DocumentLoader initBackButton() {
+    private DocumentLoader getPresenter() {
         if (loader == null) {
             loader = new DocumentLoader();
             loader
@@ -71,6 +71,6 @@ public class DocumentQueryActivity extends BaseNormalActivity {
     }
 
     private void initTitle() {
-        initBackButton().refresh();
+        getPresenter().refresh();
     }
 }

@@ -55,7 +55,7 @@ public class EarningsDetailsActivity extends BaseNormalActivity {
     /**
      * Creates the presenter once, registered as its own listener.
      */
-    private CashRecordPresenter initBackButton() {
+    private CashRecordPresenter getPresenter() {
         if (presenter == null) {
             presenter = new CashRecordPresenter();
             presenter
@@ -69,6 +69,6 @@ public class EarningsDetailsActivity extends BaseNormalActivity {
     }
 
     private void initTitle() {
-        initBackButton().refresh();
+        getPresenter().refresh();
     }
 }

@@ -111,7 +111,7 @@ public class GeneralizeActivity extends BaseNormalActivity {
      * Presenter相关
      *****************************************************************************************
      */
-    private GeneralizeHomePresenter initBackButton() {
+    private GeneralizeHomePresenter getPresenter() {
         if (presenter == null) {
             presenter = new GeneralizeHomePresenter();
             presenter
@@ -151,7 +151,7 @@ public class GeneralizeActivity extends BaseNormalActivity {
         // nothing.
         GeneralizeInviteResult result = (GeneralizeInviteResult) getIntent().getSerializableExtra("generalize");
         recommendView.setTag(result);
-        initBackButton().loadRecentHome();
+        getPresenter().loadRecentHome();
     }
 
     /**
@@ -358,21 +358,21 @@ public class GeneralizeActivity extends BaseNormalActivity {
                     // The 7-day option loads from 8 days back, and the 15 and 30 options likewise
                     // go one day further. Times are Unix seconds, so the milliseconds are divided
                     // by 1000.
-                    initBackButton().loadHomeFrom((int) (DateUtils.dateAfterDays(-8).getTime() / 1000));
+                    getPresenter().loadHomeFrom((int) (DateUtils.dateAfterDays(-8).getTime() / 1000));
                     break;
                 case R.id.tv_date_picker_15:
                     TextView fifteenView = (TextView) v;
                     dateCheckBox.setText(fifteenView.getText());
                     dateCheckBox.setEnabled(true);
                     datePopup.dismiss();
-                    initBackButton().loadHomeFrom((int) (DateUtils.dateAfterDays(-16).getTime() / 1000));
+                    getPresenter().loadHomeFrom((int) (DateUtils.dateAfterDays(-16).getTime() / 1000));
                     break;
                 case R.id.tv_date_picker_30:
                     TextView thirtyView = (TextView) v;
                     dateCheckBox.setText(thirtyView.getText());
                     dateCheckBox.setEnabled(true);
                     datePopup.dismiss();
-                    initBackButton().loadHomeFrom((int) (DateUtils.dateAfterDays(-31).getTime() / 1000));
+                    getPresenter().loadHomeFrom((int) (DateUtils.dateAfterDays(-31).getTime() / 1000));
                     break;
             }
         }

@@ -64,7 +64,7 @@ public class WithDrawActivity extends BaseNormalActivity {
         return new BasePresenter[]{presenter};
     }
 
-    private WithdrawPresenter initBackButton() {
+    private WithdrawPresenter getPresenter() {
         if (presenter == null) {
             presenter = new WithdrawPresenter();
             presenter
@@ -136,7 +136,7 @@ public class WithDrawActivity extends BaseNormalActivity {
                     double amount = Double.valueOf(amountEdit.getText().toString());
                     String name = nameEdit.getText().toString();
                     String account = accountEdit.getText().toString();
-                    initBackButton().withdraw(amount, name, account);
+                    getPresenter().withdraw(amount, name, account);
                     break;
                 case R.id.tv_bunding_alipay_cancel:
                     dialog.dismiss();

@@ -60,7 +60,7 @@ public class ProtocolActivity extends BaseNormalActivity {
     /**
      * 首次使用时创建Presenter
      */
-    private ProtocolPresenter initBackButton() {
+    private ProtocolPresenter getPresenter() {
         if (protocolPresenter == null) {
             protocolPresenter = new ProtocolPresenter();
             protocolPresenter.with(this).setListener(protocolPresenter).build();
@@ -70,7 +70,7 @@ public class ProtocolActivity extends BaseNormalActivity {
 
     private void initTitle() {
         int protocol = getIntent().getIntExtra("protocol", 0);
-        initBackButton().loadProtocol(protocol);
+        getPresenter().loadProtocol(protocol);
     }
 
     public void setContent(String content) {

@@ -50,7 +50,7 @@ public class AccountBindingAliPayActivity extends BaseNormalActivity {
      * Creates the presenter on first use and reuses it afterwards. Until then getListeners returns
      * an array that holds null.
      */
-    private AlipayBindPresenter initBackButton() {
+    private AlipayBindPresenter getPresenter() {
         if (aliPayPresenter == null) {
             aliPayPresenter = new AlipayBindPresenter();
             aliPayPresenter.setActivity(this).setListener(aliPayPresenter)
@@ -96,7 +96,7 @@ public class AccountBindingAliPayActivity extends BaseNormalActivity {
                     confirmDialog.dismiss();
                     // Binds the values captured when the confirmation dialog was shown, not the
                     // current text in the input fields.
-                    initBackButton().bindAlipay(boundName, boundAccount);
+                    getPresenter().bindAlipay(boundName, boundAccount);
                     break;
                 case R.id.tv_bunding_alipay_cancel:
                     confirmDialog.dismiss();

@@ -53,7 +53,7 @@ public class AccountBindingEmailActivity extends BaseNormalActivity {
      * Creates the presenter on first use and reuses it afterwards. Until then getListeners returns
      * an array that holds null.
      */
-    private EmailBindPresenter initTitle() {
+    private EmailBindPresenter getPresenter() {
         if (emailPresenter == null) {
             emailPresenter = new EmailBindPresenter();
             emailPresenter.setActivity(this).setListener(emailPresenter).onDetach();
@@ -130,7 +130,7 @@ public class AccountBindingEmailActivity extends BaseNormalActivity {
                     }
                     // The email is stored only when a request is actually sent.
                     email = emailInput.getText().toString();
-                    initTitle().onEmailEntered(email);
+                    getPresenter().onEmailEntered(email);
                     break;
                 case R.id.tv_bunding_email_bunding:
                     String code = codeInput.getText().toString();
@@ -138,7 +138,7 @@ public class AccountBindingEmailActivity extends BaseNormalActivity {
                         LoadingDialogs.showToast("请输入验证码");
                         return;
                     }
-                    initTitle().submitEmailCode(code);
+                    getPresenter().submitEmailCode(code);
                     break;
                 case R.id.tv_custom_dialog_single_ok:
                     successDialog.dismiss();

@@ -58,7 +58,7 @@ public class AccountCloudDocumentActivity extends BaseNormalActivity {
      * Creates the presenter only once and returns the same instance on later calls. The presenter
      * is set as its own parent.
      */
-    private DocumentPresenter initBackButton() {
+    private DocumentPresenter getPresenter() {
         if (documentHelper == null) {
             documentHelper = new DocumentPresenter();
             documentHelper.setActivity(this).setParentPresenter(documentHelper).onResume();
@@ -88,7 +88,7 @@ public class AccountCloudDocumentActivity extends BaseNormalActivity {
         binder.setBackgroundColor(AppContext.getColor(R.color.magic_bg));
         binder.bind();
         // The presenter is created here, only after the tabs have been bound.
-        initBackButton().loadTab("home");
+        getPresenter().loadTab("home");
     }
 
     /**

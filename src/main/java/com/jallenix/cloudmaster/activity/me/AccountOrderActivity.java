@@ -88,7 +88,7 @@ public class AccountOrderActivity extends BaseNormalActivity {
 
         // The tabs are not built here. onQtyLoaded builds them once the counts arrive, so the
         // titles can include the counts.
-        initBackButton().requestOrderQty();
+        getPresenter().requestOrderQty();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class AccountOrderActivity extends BaseNormalActivity {
     /**
      * Creates the presenter lazily, only once, and returns the same instance on later calls.
      */
-    public OrderPresenter initBackButton() {
+    public OrderPresenter getPresenter() {
         if (orderHelper == null) {
             orderHelper = new OrderPresenter();
             orderHelper.setActivity(this).setParentPresenter(orderHelper).onResume();

@@ -79,7 +79,7 @@ public class AccountOrderDetailsActivity extends BaseNormalActivity {
      * Creates the details presenter once, bound to this order's id, and reuses it on later calls.
      * orderResult must already be read from the intent, since the order id is taken from it.
      */
-    private OrderDetailsPresenter initBackButton() {
+    private OrderDetailsPresenter getPresenter() {
         if (orderDetailsPresenter == null) {
             orderDetailsPresenter = new OrderDetailsPresenter();
             orderDetailsPresenter
@@ -93,7 +93,7 @@ public class AccountOrderDetailsActivity extends BaseNormalActivity {
     private void initTitle() {
         // This has to be read before initBackButton, which takes the order id from it.
         orderResult = (AccountOrderResult) getIntent().getSerializableExtra("order");
-        initBackButton().loadOrderDetails();
+        getPresenter().loadOrderDetails();
     }
 
     /**

@@ -67,7 +67,7 @@ public class AccountUnBindingPhoneActivity extends BaseNormalActivity {
      * Creates the presenter on first use and reuses it for both sending and submitting. It is
      * registered as its own listener.
      */
-    private PhoneUpdatePresenter initBackButton() {
+    private PhoneUpdatePresenter getPresenter() {
         if (presenter == null) {
             presenter = new PhoneUpdatePresenter();
             presenter
@@ -114,12 +114,12 @@ public class AccountUnBindingPhoneActivity extends BaseNormalActivity {
             switch (view.getId()) {
                 case R.id.bt_bunding_phone_verification:
                     String newPhoneText = phoneInput.getText().toString();
-                    initBackButton().submitPhone(newPhoneText);
+                    getPresenter().submitPhone(newPhoneText);
                     break;
                 case R.id.tv_me_setting_unbunding_phone:
                     String newPhone = phoneInput.getText().toString();
                     String verificationCode = verificationInput.getText().toString();
-                    initBackButton().submitPhoneWithCode(newPhone,verificationCode);
+                    getPresenter().submitPhoneWithCode(newPhone,verificationCode);
                     break;
             }
         }

@@ -56,7 +56,7 @@ public class AccountUpdateAddressActivity extends BaseNormalActivity {
     /**
      * Creates the presenter once and reuses it for every submit; it is its own listener.
      */
-    private UpdateAccountInfoPresenter initBackButton() {
+    private UpdateAccountInfoPresenter getPresenter() {
         if (presenter == null) {
             presenter = new UpdateAccountInfoPresenter();
             presenter.setActivity(this).setListener(presenter).onDestroy();
@@ -88,7 +88,7 @@ public class AccountUpdateAddressActivity extends BaseNormalActivity {
                     if (TextUtils.isEmpty(addressText)) {
                         LoadingDialogs.showToast("地址不能为空");
                     } else {
-                        initBackButton().updateAccountInfo("address", addressText);
+                        getPresenter().updateAccountInfo("address", addressText);
                     }
                     break;
             }

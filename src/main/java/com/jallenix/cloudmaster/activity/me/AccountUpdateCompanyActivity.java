@@ -56,7 +56,7 @@ public class AccountUpdateCompanyActivity extends BaseNormalActivity {
     /**
      * Creates the presenter once and reuses it for every submit; it is its own listener.
      */
-    private UpdateAccountInfoPresenter initBackButton() {
+    private UpdateAccountInfoPresenter getPresenter() {
         if (presenter == null) {
             presenter = new UpdateAccountInfoPresenter();
             presenter.setActivity(this).setListener(presenter).onDestroy();
@@ -88,7 +88,7 @@ public class AccountUpdateCompanyActivity extends BaseNormalActivity {
                     } else if (companyText.length() < 5 || companyText.length() > 25) {
                         LoadingDialogs.showToast("公司名长度不符合要求");
                     } else {
-                        initBackButton().updateAccountInfo("company", companyText);
+                        getPresenter().updateAccountInfo("company", companyText);
                     }
                     break;
             }

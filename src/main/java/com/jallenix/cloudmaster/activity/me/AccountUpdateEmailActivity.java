@@ -68,7 +68,7 @@ public class AccountUpdateEmailActivity extends BaseNormalActivity {
      * Creates the presenter once and shares it between sending the code and binding; it is its own
      * listener.
      */
-    private EmailUpdatePresenter initTitle() {
+    private EmailUpdatePresenter getPresenter() {
         if (presenter == null) {
             presenter = new EmailUpdatePresenter();
             presenter
@@ -123,14 +123,14 @@ public class AccountUpdateEmailActivity extends BaseNormalActivity {
                     // emailText is set only here. bindEmail therefore uses the address a code was
                     // requested for, and the typed one only if none was requested on this screen.
                     emailText = emailInput.getText().toString();
-                    initTitle().sendEmailCode(emailText);
+                    getPresenter().sendEmailCode(emailText);
                     break;
                 case R.id.tv_update_email_ok:
                     String verificationCode = verificationInput.getText().toString();
                     if (TextUtils.isEmpty(verificationCode)) {
                         LoadingDialogs.showToast("请输入验证码");
                     } else {
-                        initTitle().bindEmail(emailText != null ? emailText
+                        getPresenter().bindEmail(emailText != null ? emailText
                                 : emailInput.getText().toString(), verificationCode);
                     }
                     break;

@@ -56,7 +56,7 @@ public class AccountUpdateNameActivity extends BaseNormalActivity {
     /**
      * Creates the presenter once and reuses it for every submit; it is its own listener.
      */
-    private UpdateAccountInfoPresenter initBackButton() {
+    private UpdateAccountInfoPresenter getPresenter() {
         if (presenter == null) {
             presenter = new UpdateAccountInfoPresenter();
             presenter.setActivity(this).setListener(presenter).onDestroy();
@@ -87,7 +87,7 @@ public class AccountUpdateNameActivity extends BaseNormalActivity {
                     } else if (nameText.length() < 5 || nameText.length() > 15) {
                         LoadingDialogs.showToast("用户名长度不符合要求");
                     } else {
-                        initBackButton().updateAccountInfo("name", nameText);
+                        getPresenter().updateAccountInfo("name", nameText);
                     }
                     break;
             }

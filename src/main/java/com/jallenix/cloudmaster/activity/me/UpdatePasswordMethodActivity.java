@@ -65,8 +65,8 @@ public class UpdatePasswordMethodActivity extends BaseNormalActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // initView2 uses the views found in initData, so they must already be set when this runs.
-        initView2();
+        // initViews uses the views found in initData, so they must already be set when this runs.
+        initViews();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class UpdatePasswordMethodActivity extends BaseNormalActivity {
      * Only the first call creates and configures the presenter. Later calls return the same
      * instance.
      */
-    private PasswordResetPresenter initTitle() {
+    private PasswordResetPresenter getPresenter() {
         if (presenter == null) {
             presenter = new PasswordResetPresenter();
             presenter.setActivity(this)
@@ -109,7 +109,7 @@ public class UpdatePasswordMethodActivity extends BaseNormalActivity {
         return presenter;
     }
 
-    private void initView2() {
+    private void initViews() {
         bindListeners();
         // The screen always opens in phone mode.
         updateMode(true);
@@ -239,9 +239,9 @@ public class UpdatePasswordMethodActivity extends BaseNormalActivity {
                         return;
                     }
                     if (phoneMode){
-                        initTitle().sendPhonePasswordCode(str);
+                        getPresenter().sendPhonePasswordCode(str);
                     }else {
-                        initTitle().sendEmailPasswordCode(str);
+                        getPresenter().sendEmailPasswordCode(str);
                     }
                     break;
             }

@@ -57,7 +57,7 @@ public class MessageCommentActivity extends BaseNormalActivity {
         // bindListeners reads sendButton and clearButton, so initData must have set them before
         // this point.
         bindListeners();
-        initData3();
+        initManagers();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class MessageCommentActivity extends BaseNormalActivity {
      * Only the first call creates the presenter and binds it to the list. Later calls return the
      * same instance.
      */
-    private CommentPushPresenter initTitle() {
+    private CommentPushPresenter getPresenter() {
         if (presenter == null) {
             presenter = new CommentPushPresenter();
             presenter.setActivity(this)
@@ -109,9 +109,9 @@ public class MessageCommentActivity extends BaseNormalActivity {
         return presenter;
     }
 
-    private void initData3() {
+    private void initManagers() {
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        initTitle();
+        getPresenter();
         initCommentManager();
     }
 
@@ -273,7 +273,7 @@ public class MessageCommentActivity extends BaseNormalActivity {
                     if (inputDialog != null)
                         inputDialog.dismiss();
                     inputEdit.getText().clear();
-                    initTitle().sendReply(comment);
+                    getPresenter().sendReply(comment);
                     // 键盘显示时将其隐藏
                     if (isKeyboardShown())
                         hideInput();
@@ -284,7 +284,7 @@ public class MessageCommentActivity extends BaseNormalActivity {
                     MessageCommentPushResult object = (MessageCommentPushResult) view.getTag();
                     if (inputDialog != null)
                         inputDialog.dismiss();
-                    initTitle().removeResult(object);
+                    getPresenter().removeResult(object);
                     break;
                 case R.id.tv_custom_dialog_view_cancel:
                     inputDialog.dismiss();
@@ -292,7 +292,7 @@ public class MessageCommentActivity extends BaseNormalActivity {
                 case R.id.tv_custom_dialog_view_ok:
                     inputDialog.dismiss();
                     // removeResult(null) is the path used by the confirm-clear-all dialog.
-                    initTitle().removeResult(null);
+                    getPresenter().removeResult(null);
                     break;
             }
         }
@@ -303,7 +303,7 @@ public class MessageCommentActivity extends BaseNormalActivity {
         @Override
         public void onCommentPush(MessageCommentPushResult result) {
             // Every pushed comment goes to the presenter through saveAndAdd.
-            initTitle().saveAndAdd(result);
+            getPresenter().saveAndAdd(result);
         }
     }
 }

@@ -78,7 +78,7 @@ public class PushNoticeMessageActivity extends BaseNormalActivity {
      * Only the first call creates the presenter and binds it to the refresh layout and list. Later
      * calls return the same instance.
      */
-    private NoticePushPresenter initBackButton() {
+    private NoticePushPresenter getPresenter() {
         if (presenter == null) {
             presenter = new NoticePushPresenter();
             presenter.setActivity(this)
@@ -95,7 +95,7 @@ public class PushNoticeMessageActivity extends BaseNormalActivity {
      * clear button.
      */
     private void initTitle() {
-        initBackButton();
+        getPresenter();
         initNoticeManager();
         ClickHandler clickHandler = new ClickHandler();
         clearButton.setOnClickListener(clickHandler);
@@ -148,7 +148,7 @@ public class PushNoticeMessageActivity extends BaseNormalActivity {
                     break;
                 case R.id.tv_custom_dialog_view_ok:
                     clearDialog.dismiss();
-                    initBackButton().clearAll();
+                    getPresenter().clearAll();
                     break;
             }
         }
@@ -160,7 +160,7 @@ public class PushNoticeMessageActivity extends BaseNormalActivity {
         @Override
         public void onNoticePush(MessageNoticePushResult result) {
             // Every pushed notice is handed to the presenter through markAsRead.
-            initBackButton().markAsRead(result);
+            getPresenter().markAsRead(result);
         }
     }
 }

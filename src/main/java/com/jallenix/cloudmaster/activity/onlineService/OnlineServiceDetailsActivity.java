@@ -146,7 +146,7 @@ public class OnlineServiceDetailsActivity extends DetailsBaseCompatActivity {
         super.onCreate(savedInstanceState);
         // Starts the details request. onDetailsLoaded uses the views found in initData, so those
         // must be bound before any result arrives.
-        initData4();//请求服务详细数据
+        loadDetails();//请求服务详细数据
     }
 
     @Override
@@ -337,7 +337,7 @@ public class OnlineServiceDetailsActivity extends DetailsBaseCompatActivity {
      * The "isMe" extra sets the starting relationship. A visitor (0) loads "relation" first, and a
      * known publisher or taker loads "info".
      */
-    private void initData4() {
+    private void loadDetails() {
         sessionKey = AppContext.getToken();
         relationship = getIntent().getIntExtra("isMe", 0);
         chatMode = getIntent().getBooleanExtra("chat", false);

@@ -46,7 +46,7 @@ public class BrandQueryActivity extends BaseNormalActivity {
         super.onCreate(savedInstanceState);
         // The presenter is handed brandRecyclerView, so it must be built only after initData has
         // assigned that field. Building it earlier would wire it to null.
-        initBackButton().loadData("brand", 0);
+        getPresenter().loadData("brand", 0);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class BrandQueryActivity extends BaseNormalActivity {
      * Builds the presenter once and returns the same instance on later calls. Until this has run,
      * getListeners reports an array holding null.
      */
-    private SearchBrandPresenter initBackButton() {
+    private SearchBrandPresenter getPresenter() {
         if (presenter == null) {
             presenter = new SearchBrandPresenter();
             presenter.attach(this)

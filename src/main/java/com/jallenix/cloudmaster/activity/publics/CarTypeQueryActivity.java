@@ -72,7 +72,7 @@ public class CarTypeQueryActivity extends BaseNormalActivity {
         return new BasePresenter[]{presenter};
     }
 
-    private SearchCarTypePresenter initBackButton() {
+    private SearchCarTypePresenter getPresenter() {
         if (presenter == null) {
             presenter = new SearchCarTypePresenter();
             presenter.attach(this)
@@ -95,7 +95,7 @@ public class CarTypeQueryActivity extends BaseNormalActivity {
         // The "brand" extra is required. Without it, getName throws NullPointerException.
         brandResult = (SearchBrandSeriesResult) intent.getSerializableExtra("brand");
         selectedPath = brandResult.getName();
-        initBackButton().loadCarTypes(brandResult.getBrand_id());
+        getPresenter().loadCarTypes(brandResult.getBrand_id());
     }
 
     private class CarTypeSelectCallback implements IndexedItemListener {
@@ -129,7 +129,7 @@ public class CarTypeQueryActivity extends BaseNormalActivity {
                 }
                 finish();
             } else {
-                initBackButton().loadYears(index, carTypeResult.getSub_series_id());
+                getPresenter().loadYears(index, carTypeResult.getSub_series_id());
             }
         }
 
@@ -154,7 +154,7 @@ public class CarTypeQueryActivity extends BaseNormalActivity {
                     selectedPath = brandResult.getName();
                     allTypeButton.setBackgroundColor(AppContext.getColor(R.color.black_selected));
                     allTypeButton.setTextColor(AppContext.getColor(R.color.white));
-                    initBackButton().setSelection(-1);
+                    getPresenter().setSelection(-1);
                     break;
                 case R.id.tv_search_brand_cartype_ok:
                     // the activity just below this one in the stack

@@ -42,7 +42,7 @@ public class ModuleQueryActivity extends BaseNormalActivity {
         moduleRecyclerView.addItemDecoration(itemDecoration);
         // Loading starts here, after the list view is set up, so the presenter receives a non-null
         // view.
-        initBackButton().loadModules();
+        getPresenter().loadModules();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ModuleQueryActivity extends BaseNormalActivity {
     /**
      * Built once and reused. Until initData has run, getListeners returns an array holding null.
      */
-    private ModulePresenter initBackButton() {
+    private ModulePresenter getPresenter() {
         if (presenter == null) {
             presenter = new ModulePresenter();
             presenter.attach(this)

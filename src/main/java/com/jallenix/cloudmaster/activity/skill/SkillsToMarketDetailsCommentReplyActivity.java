@@ -79,7 +79,7 @@ public class SkillsToMarketDetailsCommentReplyActivity extends BaseNormalActivit
      * Creates the presenter once and reuses it, and the presenter is its own listener. commentId
      * is 0 when the extra is absent.
      */
-    private CommentPresenter initBackButton() {
+    private CommentPresenter getPresenter() {
         if (presenter == null) {
             presenter = new CommentPresenter();
             presenter.setActivity(this)
@@ -100,7 +100,7 @@ public class SkillsToMarketDetailsCommentReplyActivity extends BaseNormalActivit
         ReplyClickListener clickListener = new ReplyClickListener();
         sendButton.setOnClickListener(clickListener);
 
-        initBackButton().loadComment();
+        getPresenter().loadComment();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class SkillsToMarketDetailsCommentReplyActivity extends BaseNormalActivit
                     return;
                 }
                 replyInput.getText().clear();
-                initBackButton().submitComment(msg);
+                getPresenter().submitComment(msg);
             }
         }
     }
