@@ -39,14 +39,11 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectHolder> {
     }
 
     /**
-     * Needs a prior tap; with selectedPosition at -1 nothing is removed. As an int,
-     * selectedPosition makes remove delete by index. It is reset here, so no row is highlighted
-     * after the refresh.
+     * Needs a prior tap, because with selectedPosition at -1 List.remove throws
+     * IndexOutOfBoundsException. As an int, selectedPosition makes remove delete by index. It is
+     * reset here, so no row is highlighted after the refresh.
      */
     public void removeSelected() {
-        if (selectedPosition < 0) {
-            return;
-        }
         documents.remove(selectedPosition);
         selectedPosition = -1;
         notifyDataSetChanged();

@@ -51,12 +51,9 @@ public class TakeReleaseAdapter extends RecyclerView.Adapter {
 
     /**
      * Call only after a tap has set selectedPosition, since it starts at -1. The value is reset
-     * to -1 after the removal, and a call with no row selected does nothing.
+     * to -1 after the removal.
      */
     public void removeSelected() {
-        if (selectedPosition < 0 || selectedPosition >= items.size()) {
-            return;
-        }
         items.remove(selectedPosition);
         selectedPosition = -1;
         notifyDataSetChanged();

@@ -69,22 +69,11 @@ public class ImageUtils {
 		}
 
 		// 将图片写到指定路径
-		FileOutputStream out=null;
-		try {
-			File file=new File(sb.toString());
-			out=new FileOutputStream(file);
+		try (FileOutputStream out=new FileOutputStream(new File(sb.toString()))) {
 			bitmap.compress(imgFormat, 60, out);
 			out.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 
 		return sb.toString();

@@ -48,9 +48,6 @@ public class SkillCollectAdapter extends RecyclerView.Adapter {
     public void removeSelected(){
         // remove(int) drops by index. Call this only after a tap has set selectedPosition to a
         // current index.
-        if (selectedPosition < 0 || selectedPosition >= skills.size()) {
-            return;
-        }
         skills.remove(selectedPosition);
         selectedPosition = -1;
         notifyDataSetChanged();

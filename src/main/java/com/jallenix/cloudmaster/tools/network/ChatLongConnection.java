@@ -156,6 +156,18 @@ public class ChatLongConnection {
     }
 
     /**
+     * A failed download still delivers its message, with the remote key it came with.
+     */
+    private Consumer<Throwable> deliverOnError(final ChatMessageResult chatMessageResult) {
+        return new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                listener.onMessageSent(chatMessageResult);
+            }
+        };
+    }
+
+    /**
      * 下载视频资源
      */
     private void downloadVideo(final ChatMessageResult chatMessageResult) {
@@ -168,7 +180,6 @@ public class ChatLongConnection {
                 if (!staysInside(AppConstants.audioPath, videoDir, videoName)) {
                     return;
                 }
-                final ObservableEmitter<DownloadTask> emitter = e;
                 FileDownloader.getInstance().download(chatMessageResult.getWmm_key(), videoDir, videoName, new FileDownloader.DownloadListener() {
                     @Override
                     public void onSuccess(File file) {
@@ -183,8 +194,8 @@ public class ChatLongConnection {
                     }
 
                     @Override
-                    public void onError(Exception e) {
-                        emitter.onError(e);
+                    public void onError(Exception ex) {
+                        e.onError(ex);
                     }
                 });
             }
@@ -212,12 +223,7 @@ public class ChatLongConnection {
                         chatMessageResult.setIsRead(1);
                         listener.onMessageSent(chatMessageResult);
                     }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                        listener.onMessageSent(chatMessageResult);
-                    }
-                });
+                }, deliverOnError(chatMessageResult));
     }
 
     /**
@@ -233,7 +239,6 @@ public class ChatLongConnection {
                 if (!staysInside(AppConstants.imagePath, photoDir, photoName)) {
                     return;
                 }
-                final ObservableEmitter<DownloadTask> emitter = e;
                 FileDownloader.getInstance().download(chatMessageResult.getWmm_key(),photoDir, photoName, new FileDownloader.DownloadListener() {
                     @Override
                     public void onSuccess(File file) {
@@ -248,8 +253,8 @@ public class ChatLongConnection {
                     }
 
                     @Override
-                    public void onError(Exception e) {
-                        emitter.onError(e);
+                    public void onError(Exception ex) {
+                        e.onError(ex);
                     }
                 });
             }
@@ -261,12 +266,7 @@ public class ChatLongConnection {
                 chatMessageResult.setLoadingType(1);
                 listener.onMessageSent(chatMessageResult);
             }
-        }, new Consumer<Throwable>() {
-            @Override
-            public void accept(Throwable throwable) {
-                listener.onMessageSent(chatMessageResult);
-            }
-        });
+        }, deliverOnError(chatMessageResult));
     }
 
     /**
@@ -282,7 +282,6 @@ public class ChatLongConnection {
                 if (!staysInside(AppConstants.videoPath, fileDir, videoName)) {
                     return;
                 }
-                final ObservableEmitter<DownloadTask> emitter = e;
                 FileDownloader.getInstance().download(chatMessageResult.getWmm_key(), fileDir, videoName, new FileDownloader.DownloadListener() {
                     @Override
                     public void onSuccess(File file) {
@@ -297,8 +296,8 @@ public class ChatLongConnection {
                     }
 
                     @Override
-                    public void onError(Exception e) {
-                        emitter.onError(e);
+                    public void onError(Exception ex) {
+                        e.onError(ex);
                     }
                 });
             }
@@ -310,11 +309,6 @@ public class ChatLongConnection {
                         chatMessageResult.setLoadingType(1);
                         listener.onMessageSent(chatMessageResult);
                     }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                        listener.onMessageSent(chatMessageResult);
-                    }
-                });
+                }, deliverOnError(chatMessageResult));
     }
 }

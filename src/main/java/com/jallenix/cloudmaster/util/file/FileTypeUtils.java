@@ -8,7 +8,6 @@ public class FileTypeUtils extends FileUtils {
      * The file's extension without its dot, e.g. "pdf", as the document reader takes it.
      */
     public static String getFileType(String path) {
-        String extension = getFileExtension(path);
-        return extension.isEmpty() ? "" : extension.substring(1);
+        return getFileExtension(path).replaceFirst("^\\.", "");
     }
 }

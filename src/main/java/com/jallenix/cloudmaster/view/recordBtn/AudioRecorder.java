@@ -66,10 +66,8 @@ public class AudioRecorder {
 				stateListener.onRecordFinished(outputPath);
 			}
 		}catch (IOException e){
-			if (recorder!=null){
-				recorder.release();
-				recorder=null;
-			}
+			recorder.release();
+			recorder=null;
 			if(stateListener!=null){
 				stateListener.onRecordError(e.getMessage());
 			}
@@ -91,15 +89,13 @@ public class AudioRecorder {
 	
 
 	  public void stopRecord(){
-		  if (recorder!=null) {
-			  try {
-				  recorder.stop();
-			  } catch (RuntimeException e) {
-				  e.printStackTrace();
-			  }
-			  recorder.release();
-			  recorder=null;
+		  try {
+			  recorder.stop();
+		  } catch (RuntimeException e) {
+			  e.printStackTrace();
 		  }
+		  recorder.release();
+		  recorder=null;
 		  recording=false;
 	  }
 	
