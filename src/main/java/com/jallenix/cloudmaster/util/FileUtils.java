@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.List;
+import java.util.UUID;
 
 public class FileUtils {
     /**
@@ -45,11 +46,11 @@ public class FileUtils {
      * 根据文件后缀+时间戳创建新的文件名
      *
      * @param name 文件名
-     * @param file 前缀文件名
+     * @param file 前缀文件名; the name carries only a UUID made from it, since it may be the login token
      * @return 带时间戳的文件名
      */
     public static String buildFileName(String name, String file) {
-        return file + "_" + DateUtils.now() + getFileExtension(name);
+        return UUID.nameUUIDFromBytes(file.getBytes()) + "_" + DateUtils.now() + getFileExtension(name);
     }
 
     /**

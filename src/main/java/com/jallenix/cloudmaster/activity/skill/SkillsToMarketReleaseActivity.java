@@ -29,7 +29,6 @@ import com.jallenix.cloudmaster.callbacks.OssUploadListener;
 import com.jallenix.cloudmaster.presenter.base.BasePresenter;
 import com.jallenix.cloudmaster.skill.SkillReleasePresenter;
 import com.jallenix.cloudmaster.util.AppContext;
-import com.jallenix.cloudmaster.util.DateUtils;
 import com.jallenix.cloudmaster.util.DigitInputFilter;
 import com.jallenix.cloudmaster.util.FileUtils;
 import com.jallenix.cloudmaster.util.ImageUtils;
@@ -72,7 +71,7 @@ public class SkillsToMarketReleaseActivity extends BaseBackDialogActivity {
 
     private VideoInfo videoInfo;
     /**
-     * The login token. It also names the uploaded video and cover files.
+     * The login token. The uploaded video and cover names are made from it.
      */
     private String uploadKey;
 
@@ -410,10 +409,9 @@ public class SkillsToMarketReleaseActivity extends BaseBackDialogActivity {
             if (isVideo) {
                 uploadResult.setSkill_video("http://" + request.getBucketName() + "." + signature.getEndPoint() + "/" + request.getObjectKey());
 
-                long now = DateUtils.now();
-                // The cover name is imgUrl + token + "_" + current time + ".png". The frame is
-                // first compressed with 500 passed as the limit in KB.
-                String fileName = signature.getImgUrl() + uploadKey + "_" + now + ".png";
+                // The cover is named like the video, with ".png". The frame is first compressed
+                // with 500 passed as the limit in KB.
+                String fileName = signature.getImgUrl() + FileUtils.buildFileName(".png", uploadKey);
                 Bitmap bitmap = videoInfo.getBitmap();
                 bitmap = ImageUtils.compressToMaxKb(bitmap, 500);
                 uploader.uploadBytes(fileName, ImageUtils.bitmapToBytes(bitmap, Bitmap.CompressFormat.PNG), new UploadCallback());

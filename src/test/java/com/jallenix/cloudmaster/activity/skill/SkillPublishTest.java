@@ -25,6 +25,7 @@ import com.jallenix.cloudmaster.activity.video.VideoPreviewActivity;
 import com.jallenix.cloudmaster.home.main.MainHomeFragment;
 import com.jallenix.cloudmaster.home.tab.ThemedListFragment;
 import com.jallenix.cloudmaster.util.AppConstants;
+import com.jallenix.cloudmaster.util.AppContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,6 +139,9 @@ public class SkillPublishTest {
         assertEquals("火花塞更换", skill.get("title").getAsString());
         String videoUrl = driver.server.skills.videos.get(skill.get("skill_id").getAsString());
         assertTrue(driver.server.files.containsKey(Uri.parse(videoUrl).getPath()));
+        // The stored video and cover names do not show the login token.
+        assertTrue(driver.server.files.keySet().toString(), driver.server.files.keySet().stream()
+                .noneMatch(name -> name.contains(AppContext.getToken())));
         assertEquals(1, driver.server.me.published.get(author.uuid).size());
 
         // It comes first in the home list, and opens as the author's own.
