@@ -53,8 +53,8 @@ public class EmailBindPresenter implements BasePresenter {
     }
 
     /**
-     * The address is stored for bindEmail. If submitEmailCode is called without onEmailEntered
-     * first, the bind request carries a null email.
+     * The address is stored for bindEmail. submitEmailCode stores the address typed in as well, so
+     * a bind inside the five-minute wait, when no code is requested, still carries it.
      */
     public void onEmailEntered(String email) {
         this.email = email;
@@ -62,7 +62,8 @@ public class EmailBindPresenter implements BasePresenter {
         requestMailCode(email);
     }
 
-    public void submitEmailCode(String code) {
+    public void submitEmailCode(String email, String code) {
+        this.email = email;
         bindEmail(code);
     }
 

@@ -138,7 +138,7 @@ public class AccountBindingEmailActivity extends BaseNormalActivity {
                         LoadingDialogs.showToast("请输入验证码");
                         return;
                     }
-                    getPresenter().submitEmailCode(code);
+                    getPresenter().submitEmailCode(emailInput.getText().toString(), code);
                     break;
                 case R.id.tv_custom_dialog_single_ok:
                     successDialog.dismiss();

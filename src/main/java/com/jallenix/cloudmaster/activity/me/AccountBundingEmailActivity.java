@@ -280,6 +280,8 @@ public class AccountBundingEmailActivity extends BaseCompatActivity {
                 case R.id.tv_bunding_email_get:
                     //获取验证码
                     //检测两次获取验证码时间,若超过5分钟,则重新发送,若未超过5分钟,则表示刚才获取了验证码
+                    // Captured on every tap, so bindEmail has the address even inside the wait.
+                    email = emailInput.getText().toString();
                     long now = TimeUtils.now();
                     long last = CodeSendTimer.lastSendTime;
                     // CodeSendTimer.lastSendTime is static, so the wait holds across instances of
@@ -291,8 +293,6 @@ public class AccountBundingEmailActivity extends BaseCompatActivity {
                         LoadingDialogs.showToast("\u9a8c\u8bc1\u7801\u5df2\u53d1\u9001,\u8bf7\u53bb\u90ae\u7bb1\u4e2d\u67e5\u770b");
                         return;
                     }
-                    // Captured only on a send attempt; bindEmail later reuses it.
-                    email = emailInput.getText().toString();
                     sendCode(email);
                     break;
 

@@ -113,11 +113,11 @@ public class UpdatePasswordByEmailActivity extends BaseCompatActivity {
                     // through the class, so the window survives reopening this screen. The check
                     // runs before the email is validated, so even a different address gets this
                     // toast inside the window.
+                    email = emailInput.getText().toString();
                     if ((TimeUtils.nowMillis() - CodeSendTimer.lastSendTime) < (5 * 60 * 1000)) {
                         LoadingDialogs.showToast("验证码已发送,请去邮箱中查看");
                         return;
                     }
-                    email = emailInput.getText().toString();
                     if (TextUtils.isEmpty(email)) {
                         LoadingDialogs.showToast("请输入邮箱地址");
                         return;

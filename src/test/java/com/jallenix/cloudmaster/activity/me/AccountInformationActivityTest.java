@@ -128,14 +128,18 @@ public class AccountInformationActivityTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.dialog() != null && AppDriver.texts(AppDriver.dialog()
                 .getWindow().getDecorView()).contains("验证码获取成功,请去邮箱收件箱或垃圾箱中查看")));
         AppDriver.click(AppDriver.dialog().getWindow().getDecorView(), "确定");
-        // a second code within five minutes is refused
-        assertEquals("验证码已发送,请去邮箱中查看", toastAfter(() -> tap(bind, R.id.tv_bunding_email_get)));
+        // a second code within five minutes is refused, also on the screen opened again
+        bind.finish();
+        tap(info, R.id.tv_account_info_email);
+        Activity again = driver.follow();
+        type(again, R.id.et_bunding_email_input, "wang@example.com");
+        assertEquals("验证码已发送,请去邮箱中查看", toastAfter(() -> tap(again, R.id.tv_bunding_email_get)));
 
-        type(bind, R.id.et_bunding_email_verification, "000000".equals(code()) ? "111111" : "000000");
-        assertEquals("验证码错误", toastAfter(() -> tap(bind, R.id.tv_bunding_email_bunding)));
-        type(bind, R.id.et_bunding_email_verification, code());
-        assertEquals("绑定成功", toastAfter(() -> tap(bind, R.id.tv_bunding_email_bunding)));
-        returnResult(info, bind);
+        type(again, R.id.et_bunding_email_verification, "000000".equals(code()) ? "111111" : "000000");
+        assertEquals("验证码错误", toastAfter(() -> tap(again, R.id.tv_bunding_email_bunding)));
+        type(again, R.id.et_bunding_email_verification, code());
+        assertEquals("绑定成功", toastAfter(() -> tap(again, R.id.tv_bunding_email_bunding)));
+        returnResult(info, again);
         assertEquals("wang@example.com", text(info, R.id.tv_account_info_email));
         assertEquals("wang@example.com", account.email);
 
