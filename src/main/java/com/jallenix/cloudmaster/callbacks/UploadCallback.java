@@ -8,12 +8,12 @@ import com.jallenix.cloudmaster.model.chat.ChatMessageResult;
 
 /**
  * OSS upload outcome. Success carries a request id and the chat message; failure carries the
- * client or service exception.
+ * client or service exception and the chat message.
  */
 public interface UploadCallback {
 
     void onUploadSuccess(int requestId, PutObjectRequest request, PutObjectResult result, ChatMessageResult msg);
 
-    void onUploadFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException);
+    void onUploadFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException, ChatMessageResult msg);
 
 }

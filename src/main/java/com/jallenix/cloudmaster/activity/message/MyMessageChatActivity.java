@@ -731,8 +731,13 @@ public class MyMessageChatActivity extends BaseChatActivity {
         }
 
         @Override
-        public void onUploadFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-
+        public void onUploadFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException, final ChatMessageResult message) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    handleResult(message, 0);
+                }
+            });
         }
     }
 

@@ -1124,9 +1124,15 @@ public class OnlineServiceChatActivity extends BaseChatActivity{
 
         }
 
-        //上传失败 未处理
+        //上传失败,消息标记为发送失败
         @Override
-        public void onUploadFailure(PutObjectRequest putObjectRequest, ClientException e, ServiceException e1) {
+        public void onUploadFailure(PutObjectRequest putObjectRequest, ClientException e, ServiceException e1, final ChatMessageResult chatMessageResult) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    handleResult(chatMessageResult, 0);
+                }
+            });
         }
 
     }

@@ -70,7 +70,7 @@ public class OssUploader {
             }
 
             public void notifyFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-                callback.onUploadFailure(request, clientException, serviceException);
+                callback.onUploadFailure(request, clientException, serviceException, chatMessageResult);
             }
         });
     }
@@ -95,7 +95,7 @@ public class OssUploader {
             }
 
             public void notifyFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-                callback.onUploadFailure(request, clientException, serviceException);
+                callback.onUploadFailure(request, clientException, serviceException, chatMessageResult);
             }
         });
     }
@@ -120,7 +120,7 @@ public class OssUploader {
             }
 
             public void notifyFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-                callback.onUploadFailure(request, clientException, serviceException);
+                callback.onUploadFailure(request, clientException, serviceException, chatMessageResult);
             }
         });
     }

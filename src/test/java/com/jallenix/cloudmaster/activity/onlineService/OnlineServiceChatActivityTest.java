@@ -149,6 +149,13 @@ public class OnlineServiceChatActivityTest {
         ChatMessageResult received = stored().get(1);
         assertEquals(2, received.getMsg_id());
         assertTrue(received.getWmm_key(), new File(received.getWmm_key()).length() > 0);
+
+        // A picture the store cannot take shows as failed.
+        driver.server.stop();
+        chat.findViewById(R.id.layout_image).performClick();
+        gallery = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(AppDriver.waitFor(() -> stored().size() == 3 && stored().get(2).getLoadingType() == 2));
     }
 
     @Test
