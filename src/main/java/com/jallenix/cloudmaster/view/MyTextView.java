@@ -65,7 +65,7 @@ public class MyTextView extends AppCompatTextView {
             viewWidth = getMeasuredWidth();
             if (viewWidth > 0) {
                 paint = getPaint();
-                gradient = new LinearGradient(0, 0, 0, getMeasuredHeight(), colors, positions, tileMode);
+                gradient = new LinearGradient(0, 0, viewWidth, 0, colors, positions, tileMode);
                 paint.setShader(gradient);
                 gradientMatrix = new Matrix();
             }
@@ -86,6 +86,7 @@ public class MyTextView extends AppCompatTextView {
             }
             gradientMatrix.setTranslate(translateX, 0);
             gradient.setLocalMatrix(gradientMatrix);
+            postInvalidateDelayed(100);
         }
     }
 }

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.LinearGradient;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import com.jallenix.cloudmaster.activity.document.CloudDocumentHomeActivity;
 import com.jallenix.cloudmaster.activity.onlineService.OnlineServiceDetailsActivity;
 import com.jallenix.cloudmaster.activity.onlineService.OnlineServiceHomeActivity;
 import com.jallenix.cloudmaster.activity.search.SearchQueryActivity;
+import com.jallenix.cloudmaster.view.MyTextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** The older course, document and online-service homes (the home tabs are their live copies), by their Intents. */
@@ -82,12 +87,26 @@ public class OldHomeScreensTest {
         assertEquals(CloudDocumentHistoryActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
     }
 
+    /** Where the title gradient's x axis ends (LinearGradient keeps its end points private). */
+    private static float gradientEnd(MyTextView title) throws Exception {
+        Field x1 = LinearGradient.class.getDeclaredField("mX1");
+        x1.setAccessible(true);
+        return x1.getFloat(title.getPaint().getShader());
+    }
+
     @Test
-    public void serviceHomeShowsNewestAndListedServicesAndOpensOne() {
+    public void serviceHomeShowsNewestAndListedServicesAndOpensOne() throws Exception {
         OnlineServiceHomeActivity home = driver.start(OnlineServiceHomeActivity.class, new Intent());
         assertTrue(shown(home).toString(), AppDriver.waitFor(() ->
                 AppDriver.texts(home.findViewById(R.id.rl_swipe_menu)).contains("仪表故障灯常亮")));
         assertTrue(AppDriver.texts(home.findViewById(R.id.vp_home_onlineService_new)).contains("仪表故障灯常亮"));
+        // The title's gradient runs across the text and keeps redrawing itself.
+        MyTextView title = home.findViewById(R.id.tv_home_onlineService_new);
+        title.draw(new Canvas(Bitmap.createBitmap(title.getWidth(), title.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(title.getWidth(), gradientEnd(title), 0f);
+        shadowOf(title).clearWasInvalidated();
+        AppDriver.pass(500);
+        assertTrue(shadowOf(title).wasInvalidated());
         assertEquals(3, searchTabOpenedBy(home, R.id.rl_home_onlineService_search));
 
         AppDriver.click(home.findViewById(R.id.rl_swipe_menu), "接单");
