@@ -8,6 +8,7 @@ import com.jallenix.cloudmaster.download.DownloadTask;
 import com.jallenix.cloudmaster.download.FileDownloader;
 import com.jallenix.cloudmaster.download.RxSchedulers;
 import com.jallenix.cloudmaster.util.AppConstants;
+import com.jallenix.cloudmaster.view.loadingdialog.LoadingDialogs;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -52,6 +53,7 @@ public class DocumentLoader {
 
                     @Override
                     public void onError(Exception e) {         //下载失败
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -66,6 +68,11 @@ public class DocumentLoader {
             @Override
             public void accept(DownloadTask task) {
                 openDocument(task);
+            }
+        }, new io.reactivex.functions.Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                LoadingDialogs.showToast("文档下载失败");
             }
         });
     }

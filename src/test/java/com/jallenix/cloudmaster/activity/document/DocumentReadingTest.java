@@ -250,6 +250,7 @@ public class DocumentReadingTest {
         Users.settle();
         assertFalse(driver.screen(), new File(AppConstants.documentPath, "y_x_g_s_corolla.pdf").exists());
         assertEquals(0, ((NumberProgressBar) preview.findViewById(R.id.number_progress_bar)).getProgress());
+        assertTrue(AppDriver.waitFor(() -> "文档下载失败".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
