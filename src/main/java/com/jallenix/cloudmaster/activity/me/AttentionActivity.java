@@ -327,6 +327,7 @@ public class AttentionActivity extends BaseCompatActivity {
                 recyclerView.loadMoreEnabled = false;
             } else if (model.getState() == 1 && model.getMsg().size() != 0) {
                 followAdapter.addData(model.getMsg());
+                refreshView.loadMoreFinish(0);
             } else if (model.getState() == 2) {
                 onLoginExpired();
             } else {
