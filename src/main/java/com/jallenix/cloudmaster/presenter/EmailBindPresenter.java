@@ -53,8 +53,8 @@ public class EmailBindPresenter implements BasePresenter {
     }
 
     /**
-     * The address is stored for bindEmail. submitEmailCode stores the address typed in as well, so
-     * a bind inside the five-minute wait, when no code is requested, still carries it.
+     * The address is stored for bindEmail. submitEmailCode stores the one it is given as well, so a
+     * bind inside the five-minute wait, when no code is requested, still carries an address.
      */
     public void onEmailEntered(String email) {
         this.email = email;

@@ -138,7 +138,9 @@ public class AccountBindingEmailActivity extends BaseNormalActivity {
                         LoadingDialogs.showToast("请输入验证码");
                         return;
                     }
-                    getPresenter().submitEmailCode(emailInput.getText().toString(), code);
+                    // The address a code was requested for on this screen, else the typed one.
+                    getPresenter().submitEmailCode(email != null ? email
+                            : emailInput.getText().toString(), code);
                     break;
                 case R.id.tv_custom_dialog_single_ok:
                     successDialog.dismiss();
